@@ -1,0 +1,4 @@
+package com.torlatra.awidget.pro;
+
+// Empty placeholder class.
+public final class EmptyHolder {}

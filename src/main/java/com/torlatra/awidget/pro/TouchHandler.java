@@ -1,0 +1,212 @@
+package com.torlatra.awidget.pro;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.torlatra.awidget.pro.animation.AnimationHelper;
+import com.torlatra.awidget.pro.animation.AnimationState;
+import com.torlatra.awidget.pro.parts.DonateMessages;
+import com.torlatra.awidget.pro.render.ItemRenderer;
+import com.torlatra.awidget.pro.utils.ValueUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Turns touches on the main activity into taps. It holds the activity only weakly, so every entry
+ * point returns early once the activity is gone.
+ */
+class TouchHandler {
+
+	/**
+	 * The down position still waiting for its up or flush. Null means no tap is pending.
+	 */
+	private Point pendingPoint = null;
+
+	private final WeakReference<ActivityMain>  activityRef;
+	
+	public final String tag;
+	
+	public TouchHandler(ActivityMain activity, String tag) {
+		
+		this.tag = tag;
+		
+		this.activityRef = new WeakReference<ActivityMain>(activity);
+	}
+
+	/**
+	 * itemAtPoint must be non-null. The primary action is tried only when callAction is false,
+	 * then the secondary action. If neither runs, the item becomes the active group.
+	 */
+	private final void handleTapDown(Point p, ShortcutItem itemAtPoint, boolean callAction) {
+		
+		final ActivityMain activity = activityRef.get();
+		
+		if(activity != null) {
+			ValueUtils.playClickFeedback(activity);
+			
+			itemAtPoint.setSelected(!itemAtPoint.isSelected());
+			
+			boolean pressed = !callAction && WidgetFactory.launchPrimaryAction(activity, itemAtPoint, activity.currentWidget(), false, true);
+
+			if(!pressed)
+				pressed = WidgetFactory.launchSecondaryAction(activity, itemAtPoint, activity.currentWidget(), false, true);
+			
+			if(!pressed) 
+				activity.setActiveGroup(itemAtPoint);
+			
+			activity.mainView.refresh(true);
+		}
+	}
+	
+	/**
+	 * A hit on the buy button takes precedence. Otherwise the activity finishes if the selected
+	 * item is in single mode and not reversed, or the opening animation replays.
+	 */
+	private final void handleTapUp(MotionEvent me) {
+		final ActivityMain activity = activityRef.get();
+		if(activity == null)
+			return;
+		
+		switch (me.getAction()) 
+		{
+			case MotionEvent.ACTION_UP:
+				if(activity.currentGrid().isBuyButtonHit((int)me.getX(), (int)me.getY())) {
+					ValueUtils.playClickFeedback(activity);
+					DonateMessages.show(activity, "buy_open", false);
+					break;
+				}		
+				
+				ItemRenderer selectedItem = activity.currentGrid().getSelectedRenderer();
+				
+				AnimationState target = selectedItem.getAnimationState();
+				
+				if (AnimationHelper.isSingleMode(target.progress) && !(target.reversed)) 
+					activity.finishOnce();
+				else
+					activity.startAnimation(true);
+				
+				break;
+			default :
+				break;
+		} 
+	}
+	
+	// Right after opening, a tap on the center launches directly; otherwise the animation is replayed.
+	private final void launchShortcut() {
+		final ActivityMain activity = this.activityRef.get();
+		if(activity == null) 
+			return;
+		
+		Kernel kernel = Kernel.getInstance(activity);
+		
+		// Launches directly only when the launch manager is enabled, the variant is not showable,
+		// and the timeout since the activity started has not passed.
+		if(kernel.getLaunchManager().isEnabled() && !WidgetBitmapHolder.isShowable(kernel, activity.widgetInfo.variant) && SystemClock.uptimeMillis() - activity.startUptime < kernel.getTimeout((WidgetConfig) null, 4)) {
+			ValueUtils.playLaunchFeedback(activity);
+			if(kernel.getLaunchManager().launch(activity.widgetInfo.variant, ValueUtils.encodeTag(tag)))
+				activity.finish();
+		}
+		else {
+			ValueUtils.playClickFeedback(activity);
+			activity.startAnimation(true);
+		}
+	}
+	
+	/**
+	 * Always true, so the ACTION_DOWN branch that calls handleTapDown never runs. Taps are
+	 * resolved on up or on flush.
+	 */
+	private boolean isSingleTapEnabled(WidgetConfig config) {
+		return true;
+	}
+	
+	private boolean isDoubleTapEnabled(WidgetConfig config) {
+		final ActivityMain activity = this.activityRef.get();
+		// Only type 1 widgets with the tap-mode flag set. False when the activity is gone.
+		return activity != null ? config.getType() == 1 ? activity.widgetInfo.hasFlag(activity, WidgetConfig.TAP_MODE_CALL_ASSISTANT_FLAG_CODE) : false : false;
+	}
+	
+	/**
+	 * Consumes a pending down: a center hit opens the menu, any other point becomes an item tap.
+	 * Returns true whenever a pending point was consumed.
+	 */
+	public final boolean flushPendingTap() {
+		final ActivityMain activity = this.activityRef.get();
+		boolean hasPendingPoint = false;
+		if(activity != null && pendingPoint != null) {
+			if(activity.currentGrid().isCenterHit(pendingPoint.x, pendingPoint.y)) {
+				pendingPoint = null;
+				activity.openMenu();
+				hasPendingPoint = true;
+			}
+			else if(isSingleTapEnabled(activity.currentWidget())) {
+				Point p = pendingPoint;
+				pendingPoint = null;
+				ShortcutItem itemAtPoint = activity.currentGrid().getItemAt(p.x, p.y);
+				if(itemAtPoint != null) {
+					ValueUtils.playClickFeedback(activity);
+					// callAction is the inverse of the double-tap setting here, unlike on the
+					// ACTION_UP path.
+					handleTapDown(p, itemAtPoint, !isDoubleTapEnabled(activity.currentWidget()));
+				}
+				hasPendingPoint = true;
+			}
+		}
+		return hasPendingPoint;
+	}
+	
+	
+	public final void onTouchEvent(MotionEvent event) {
+		final ActivityMain activity = activityRef.get();
+		
+		if(activity == null)
+			return;
+		
+    	// Any exception while dispatching is logged and dropped, so a bad event does not end the
+    	// activity.
+    	try {
+	        switch (event.getAction()) {
+	        case MotionEvent.ACTION_DOWN:
+	        	Point p = new Point((int)event.getX(), (int)event.getY());
+	        	pendingPoint = p;
+	        	Kernel.logDebug("Touch: "+(int)event.getY());
+	        	ShortcutItem itemAtPoint = activity.currentGrid().getItemAt(p.x, p.y);
+	        	if(itemAtPoint == null) {
+	        		if(!activity.currentGrid().isCenterHit((int)event.getX(), (int)event.getY()))
+	        			handleTapUp(event);
+	        	} else {
+	        		if(activity.currentGrid().isCenterHit((int)event.getX(), (int)event.getY()))
+	        			launchShortcut();
+	        		else if(!isSingleTapEnabled(activity.currentWidget())) {
+		        		handleTapDown(p, itemAtPoint, isDoubleTapEnabled(activity.widgetInfo));
+	        		}
+	        	}
+	        	break;
+	        case MotionEvent.ACTION_UP:
+	        	// Acts only if a down was recorded and not yet flushed. The pending point is
+	        	// cleared before the tap runs, so a later flush cannot repeat it.
+	        	if(pendingPoint != null) {
+	        		ShortcutItem currentShortcutItem = activity.currentGrid().getItemAt((int)event.getX(), (int)event.getY());
+		        	if(currentShortcutItem == null && pendingPoint != null) {
+		        		handleTapUp(event);
+		            }
+	        		
+		        	pendingPoint = null;
+		        	
+		        	if(isSingleTapEnabled(activity.currentWidget())) {
+		        		currentShortcutItem = activity.currentGrid().getItemAt((int)event.getX(), (int)event.getY());
+			        	if(currentShortcutItem == null) 
+			        		break;
+			        	handleTapDown(new Point((int)event.getX(), (int)event.getY()), currentShortcutItem, isDoubleTapEnabled(activity.currentWidget()));
+	        		}
+				}
+	        	break;
+	        case MotionEvent.ACTION_CANCEL:
+	        	pendingPoint = null;
+	            break;
+	        }
+	    } catch (Exception ex) {Kernel.logError(ex, 3); }
+	}
+
+}

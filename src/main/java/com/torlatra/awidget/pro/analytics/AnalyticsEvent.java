@@ -1,0 +1,33 @@
+package com.torlatra.awidget.pro.analytics;
+
+/**
+ * Order is significant: Analytics.eventNames is indexed by ordinal(). Add new events at the end in
+ * both places.
+ */
+public enum AnalyticsEvent {
+    EVENT_NEW_WIDGET,
+    EVENT_WIDGET_CREATED,
+    EVENT_EDIT_WIDGET_SETTINGS,
+    EVENT_APP_SETTINGS,
+    EVENT_ALT_CONTACT_SELECTOR,
+    EVENT_TAP,
+    EVENT_WHATSNEW,
+    EVENT_BACKUP,
+    EVENT_RESTORE,
+    EVENT_COUNT_WIDGETS,
+    EVENT_BUY_CLICKED,
+    EVENT_CANCEL_BUY_CLICKED,
+    EVENT_ERROR,
+    EVENT_SINGLE_CONTACT_SELECTOR,
+    EVENT_VERSION1_0_IN_USE,
+    EVENT_GROUP_SMS,
+    EVENT_OTHER_APPLICATIONS,
+    EVENT_ADD_SHORTCUT,
+    EVENT_LONG_TAP,
+    EVENT_ACTIVITY_FACEBOOK_SELECTOR,
+    EVENT_PRO_FEATURE_REQUEST,
+    EVENT_EXPAND_SHORTCUT_ACTION,
+    EVENT_IM_HPA,
+    EVENT_SET_VALUE,
+    EVENT_SURROGATE,
+}

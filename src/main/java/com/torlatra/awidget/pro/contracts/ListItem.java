@@ -1,0 +1,9 @@
+package com.torlatra.awidget.pro.contracts;
+
+/**
+ * Something that knows its own position in a list.
+ */
+public interface ListItem {
+
+    int getPosition();
+}

@@ -1,0 +1,55 @@
+package com.torlatra.awidget.pro.group;
+
+import android.app.Activity;
+
+import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.callbacks.ResultCallback;
+import com.torlatra.awidget.pro.utils.ListCallback;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Receives the widgets chosen for backup and then asks for a file name.
+ */
+class BackupCreateCallback implements ListCallback<BackupEntry> {
+
+	final Activity activity;
+	final ResultCallback<String> callback;
+	
+	public BackupCreateCallback(Activity activity, ResultCallback<String> callback) {
+		this.activity = activity;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onItemsSelected(List<BackupEntry> items) {
+		// Null means the selection dialog was dismissed, so no result is shown.
+		if (items == null) {
+			return;
+		}
+		
+		try{
+			// An empty selection reports null, so the user sees "not created".
+			if (items.isEmpty()) {
+				this.callback.showResult(null);
+				return;
+			}
+			// The folder is looked up again when the selection arrives.
+			File outputFolder = BackupHelper.getBackupFolder(Kernel.getInstance(activity));
+			if (outputFolder == null) {
+				this.callback.showResult(null);
+			}else{
+				//Get backup folder
+				String folderPath = outputFolder.getAbsolutePath();
+	
+				String fileName = BackupHelper.generateBackupFileName(items);
+				BackupHelper.showFilenameDialog(this.activity, folderPath, fileName, 
+						new BackupNameCallback(this, folderPath, items));
+			}
+		}catch(Exception ex){
+			Kernel.logError(ex, 25);
+			Kernel.showError(activity, ex);
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.torlatra.awidget.pro.group;
+
+import com.torlatra.awidget.pro.utils.Describable;
+import com.torlatra.awidget.pro.utils.Pair;
+import com.torlatra.awidget.pro.utils.ValueUtils;
+
+/**
+ * A widget offered for backup or restore. toString gives the list label and getDescription gives
+ * the detail line.
+ */
+public class BackupEntry implements Describable {
+	
+	public final int id;
+	public final int widgetType;
+	public final String folder;
+	public final String name;
+	public final String description;
+	
+	public BackupEntry(int id, int widgetType, String folder, String name, String description){
+		this.id = id;
+		this.widgetType = widgetType;
+		this.folder = folder;
+		this.name = name;
+		this.description = description;
+	}
+	
+	public final String getBackupId() {
+		return this.id + "*" + this.folder;
+	}
+
+	public static Pair<Integer, String> parseBackupId(String paramString) {
+		// Splits at the first '*', so the folder part may contain more of them. A string with no
+		// '*' throws.
+		int i = paramString.indexOf('*');
+		if (i == -1) {
+			throw new RuntimeException("backupId: " + paramString);
+		} else {
+			return new Pair<Integer, String>(Integer.valueOf(
+					ValueUtils.parseInt(paramString.substring(0, i))), 
+					paramString.substring(++i, paramString.length()));
+		}
+	}
+
+	@Override
+	public String toString() {
+		return this.name;
+	}
+
+	@Override
+	public String getDescription() {
+		return this.description;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.torlatra.awidget.pro.group;
+
+import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.utils.Callback;
+
+class BackupWidgetCallback implements Callback<BackupEntry> {
+	final BackupFileCallback owner;
+	
+	BackupWidgetCallback(BackupFileCallback paramBackupFileCallback) {
+		owner = paramBackupFileCallback;
+	}
+	
+	@Override
+	public void onResult(BackupEntry paramBackupEntry) {
+		try{
+			// Forwards the picked entry, or null, to the original caller. Exceptions from that
+			// callback are logged here.
+			owner.callback.onResult(paramBackupEntry);
+		}catch(Exception ex){
+			Kernel.logError(ex, 26);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.torlatra.awidget.pro.group;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.Locale;
+
+final class BrxmlFileFilter implements FilenameFilter {
+	@Override
+	public boolean accept(File paramFile, String paramString) {
+		boolean res = paramString != null; 
+		if(res){
+			// The suffix match ignores case, so "A.BRXML" is listed too.
+			res = paramString.toLowerCase(Locale.getDefault()).endsWith(".brxml");
+		}
+		return res;
+	}
+}

@@ -1,0 +1,36 @@
+package com.torlatra.awidget.pro.group;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.torlatra.awidget.pro.R;
+import com.torlatra.awidget.pro.utils.Callback;
+
+final class FilenameDialogClickListener implements View.OnClickListener {
+	final Dialog dialog;
+	final Callback callback;
+	final EditText nameField;
+
+	FilenameDialogClickListener(Dialog paramDialog, Callback paramCallback, EditText paramEditText) {
+		dialog = paramDialog;
+		callback = paramCallback;
+		nameField = paramEditText;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		// Dismissing does not fire the cancel listener, so one click yields a single result.
+		dialog.dismiss();
+		String str;
+		// Any button other than OK reports null, the same as a cancel.
+		if (paramView.getId() == R.id.bt_ok) {
+			str = nameField.getText().toString();
+		}else{
+			str = null;
+		}
+		
+		callback.onResult(str);
+	    return;
+	}
+}

@@ -1,0 +1,7 @@
+package com.torlatra.awidget.pro.group;
+
+/**
+ * Declares no members.
+ */
+class GroupPlaceholder {
+}

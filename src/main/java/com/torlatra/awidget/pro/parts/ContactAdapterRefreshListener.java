@@ -1,0 +1,20 @@
+package com.torlatra.awidget.pro.parts;
+
+import com.torlatra.awidget.pro.base.ResultCallback;
+
+class ContactAdapterRefreshListener implements ResultCallback<Object>
+{
+	final ActivitySelectContacts activity;
+
+	ContactAdapterRefreshListener (ActivitySelectContacts activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDataChanged(Object sender)
+	{
+		// Only redraws the list; the sender value is ignored.
+		activity.contactsAdapter.notifyDataSetChanged();
+	}
+}

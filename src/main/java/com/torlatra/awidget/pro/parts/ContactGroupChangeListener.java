@@ -1,0 +1,20 @@
+package com.torlatra.awidget.pro.parts;
+
+import com.torlatra.awidget.pro.base.ResultCallback;
+
+class ContactGroupChangeListener implements ResultCallback<Object>
+{
+	final ActivitySelectContacts activity;
+
+	ContactGroupChangeListener (ActivitySelectContacts activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDataChanged(Object sender)
+	{
+		// Reruns the list update when group data changes; the sender is ignored.
+		activity.listUpdater.update();
+	}
+}

@@ -1,0 +1,20 @@
+package com.torlatra.awidget.pro.parts;
+
+import android.view.View;
+
+/**
+ * Forwards any click on its view to the owner's onButtonClicked.
+ */
+class SocialAppClickListener implements View.OnClickListener {
+    final EnterSocialAppUid owner;
+
+    SocialAppClickListener(EnterSocialAppUid owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.onButtonClicked();
+    }
+}

@@ -1,0 +1,151 @@
+package com.torlatra.awidget.pro.settings;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Bundle;
+
+import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.WidgetFactory;
+import com.torlatra.awidget.pro.WidgetRow;
+import com.torlatra.awidget.pro.WidgetTypes;
+import com.torlatra.awidget.pro.animation.AnimationController;
+import com.torlatra.awidget.pro.animation.AnimationTask;
+import com.torlatra.awidget.pro.external.AccelerometerManager;
+import com.torlatra.awidget.pro.model.AnimationParams;
+import com.torlatra.awidget.pro.draw.AnimatedSurfaceView;
+import com.torlatra.awidget.pro.draw.ScreenRenderer;
+import com.torlatra.awidget.pro.utils.TitleBarHelper;
+import com.torlatra.awidget.pro.utils.ValueUtils;
+
+import java.util.Timer;
+
+/**
+ * Preview of the widget with its animation; pausing stops drawing and cancels the timer.
+ */
+public class ActivityDemo extends Activity {
+
+    private AnimationParams settings;
+    private ScreenRenderer widgetLayout;
+    private AnimatedSurfaceView widgetView;
+    private AnimationController animator;
+    boolean pendingStart = false;
+    private DemoViewUpdater viewRefresher;
+    private AnimationTask animationTask = null;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Kernel.log("ActivityDemo: onCreate.1");
+        // Zero animations suppress the opening transition; onPause does the same on leaving.
+        skipTransition();
+        final Kernel kernel = Kernel.getInstance(this);
+        settings = kernel.getSettings();
+        Bundle extras = this.getIntent().getExtras();
+        String widgetPos = extras.getString("com.torlatra.awidget.pro.widgetPos");
+        final int labelsHeight = TitleBarHelper.getHeight(this);
+        // Without a widgetPos extra the widget is a kernel-size square below the title bar, e.g.
+        // size 200 and bar 50 give Rect(0, 50, 200, 250).
+        final Rect widgetRect = widgetPos == null
+                ? new Rect(0, labelsHeight, kernel.getWidgetSize(), kernel.getWidgetSize() + labelsHeight)
+                : ValueUtils.parseRect(widgetPos);
+        widgetLayout = new ScreenRenderer(widgetRect, this, WidgetFactory.create(kernel, settings, (WidgetRow) null),
+                TitleBarHelper.getHeight(this), 0);
+        widgetView = new AnimatedSurfaceView(this, widgetLayout, new DemoTimerTask(this));
+        setContentView(widgetView);
+        Kernel.log("ActivityDemo: onCreate.2");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onStop() {
+        Kernel.log("ActivityDemo: onStop.1");
+        super.onStop();
+        // onPause checks this for null before using it.
+        widgetLayout = null;
+        Kernel.log("ActivityDemo: onStop.2");
+    }
+
+    @Override
+    protected void onResume() {
+        Kernel.log("ActivityDemo: onResume.1");
+        super.onResume();
+        // Tilt drives the demo only when animation is allowed and an accelerometer exists.
+        if (isDemoAllowed() && AccelerometerManager.isAvailable()) {
+            viewRefresher = new DemoViewUpdater(widgetView);
+            AccelerometerManager.startListening(viewRefresher);
+        }
+        widgetView.setOnClickListener(new DemoSaveClickListener(this));
+        if (widgetView != null) {
+            widgetView.setStopped(false);
+            widgetView.drawFrame(true);
+        }
+        // With pendingStart set the timer is restarted without triggering a run.
+        if (pendingStart) {
+            startAnimation(false);
+        }
+        Kernel.log("ActivityDemo: onResume.2");
+    }
+
+    @Override
+    protected void onPause() {
+        Kernel.log("ActivityDemo: onPause.1");
+        super.onPause();
+        skipTransition();
+        if (widgetView != null) {
+            widgetView.setStopped(true);
+            widgetView.setOnClickListener(null);
+        }
+        // Cleared so the next startAnimation schedules a new timer.
+        if (animationTask != null) {
+            animationTask.cancel();
+            animationTask = null;
+        }
+        if (widgetLayout != null) {
+            widgetLayout.resetLayout();
+        }
+        if (AccelerometerManager.isListening()) {
+            AccelerometerManager.stopListening();
+        }
+        Kernel.log("ActivityDemo: onPause.2");
+    }
+
+    private boolean isDemoAllowed() {
+        // && binds tighter than ||, so the global flag alone suffices; otherwise the other three
+        // must all hold.
+        return settings.isAnimationEnabled() || settings.isTypeAnimationEnabled()
+                && WidgetTypes.supportsAnimation(settings.getWidgetType()) && settings.isAnimationAllowed();
+    }
+
+    private void skipTransition() {
+        overridePendingTransition(0, 0);
+    }
+
+    /**
+     * One timer task at a time; the controller is built once and reused. animate triggers a run
+     * even if the task already existed.
+     */
+    final void startAnimation(boolean animate) {
+        widgetView.resetCountdown();
+        if (animationTask == null) {
+            if (animator == null) {
+                animator = new AnimationController(widgetView, widgetLayout, new CloseCallback(this), isDemoAllowed());
+            }
+            final AnimationController animator = this.animator;
+            animator.setFinished(false);
+            // Create timer task
+            final Timer timer = new Timer();
+            // Ticks start after 1 ms, then every 40 ms, about 25 per second.
+            animationTask = new AnimationTask(animator, timer);
+
+            // Run animation
+            timer.scheduleAtFixedRate(animationTask, 1, 40);
+        }
+        if (animate && animationTask != null) {
+            animationTask.trigger();
+        }
+    }
+}

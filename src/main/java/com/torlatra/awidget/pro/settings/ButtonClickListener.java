@@ -1,0 +1,29 @@
+package com.torlatra.awidget.pro.settings;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.torlatra.awidget.pro.config.SettingsBundle;
+
+class ButtonClickListener implements View.OnClickListener
+{
+	final SettingsPage settings;
+
+    ButtonClickListener(SettingsPage par1)
+	{
+        settings = par1;
+    }
+
+    /**
+     * Casts to Button, so it must be attached only to Button views, as bindListeners does.
+     */
+    public void onClick(View par1View)
+	{
+        SettingsBundle l = settings.getSettingsActivity();
+
+		if (par1View != null && l != null)
+		{
+            l.onButtonClick((Button)par1View);
+        }
+    }
+}

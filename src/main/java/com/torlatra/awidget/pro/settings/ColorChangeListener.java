@@ -1,0 +1,26 @@
+package com.torlatra.awidget.pro.settings;
+
+import com.torlatra.awidget.pro.config.SettingsBundle;
+
+class ColorChangeListener implements IntegerCallback
+{
+	final SettingsPage settings;
+
+    ColorChangeListener(SettingsPage par1)
+	{
+        settings = par1;
+    }
+
+    /**
+     * The chosen color value is ignored. The activity is told only that colors changed.
+     */
+    public void onColorChosen(Integer color)
+	{
+        SettingsBundle bundle = settings.getSettingsActivity();
+
+		if (bundle != null)
+		{
+            bundle.onColorsChanged(3);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.torlatra.awidget.pro.settings;
+
+import com.torlatra.awidget.pro.parts.ColorSelectionCallback;
+import com.torlatra.awidget.pro.utils.RowHolder;
+
+class ColorPickCallback implements ColorSelectionCallback {
+
+    final ColorItem item;
+    final ColorAdapter adapter;
+    final RowHolder holder;
+
+    ColorPickCallback(ColorAdapter adapter, ColorItem item, RowHolder holder) {
+        this.adapter = adapter;
+        this.item = item;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onColorSelected(Integer selectedColor) {
+        // A null selection means the picker was cancelled, and the previous color stays.
+        if (selectedColor != null) {
+            item.setColor(selectedColor);
+            adapter.applyRowStyle(holder.icon, item, selectedColor);
+        }
+        // Resyncs the box with the item, which unchecks it when a cancelled pick leaves no color.
+        holder.checkBox.setChecked(item.getColor() != null);
+    }
+}

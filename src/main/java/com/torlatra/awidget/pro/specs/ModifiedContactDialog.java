@@ -1,0 +1,83 @@
+package com.torlatra.awidget.pro.specs;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.R;
+import com.torlatra.awidget.pro.helpers.ResourceUtils;
+import com.torlatra.awidget.pro.parts.ContactDataKind;
+import com.torlatra.awidget.pro.parts.ContactQueries;
+import com.torlatra.awidget.pro.utils.ActionItem;
+import com.torlatra.awidget.pro.utils.DialogOptions;
+import com.torlatra.awidget.pro.utils.PopupMenuHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Finds actions whose stored text no longer matches the contact's data and asks the user what to
+ * do for each value.
+ */
+public class ModifiedContactDialog {
+
+    public static void checkModifiedActions(Activity activity, ContactShortcut item, ArrayList<ShortcutItem> actions) {
+        ArrayList<ModifiedContact> modifiedContacts = new ArrayList<ModifiedContact>();
+        alreadyChecked:
+        for (ShortcutItem action : item.getActions()) {
+            if (action == null) {
+                continue;
+            }
+            ActionTarget target = ShortcutUtils.findByType(activity, item.getContactInfo(), action.action, action.actionId);
+            // && binds tighter than ||, so the action is skipped when its target text still
+            // matches, or when it has no text at all.
+            if (target != null && target.name != null && target.name.equals(action.data) || action.data == null || action.data.equals("")) {
+                continue;
+            }
+            // Each stale text gets only one prompt, however many actions share it.
+            for (ModifiedContact contact : modifiedContacts) {
+                if (contact.contactName.equals(action.data)) {
+                    continue alreadyChecked;
+                }
+            }
+
+            // Actions whose kind maps to no ContactDataKind are never offered.
+            ContactDataKind source = ContactQueries.toContactKind(action.action);
+            if (source != null) {
+                modifiedContacts.add(new ModifiedContact(action.data, source));
+            }
+        }
+
+        if (modifiedContacts.size() == 0) {
+            return;
+        }
+
+        // Every menu edits the same actions list, which may differ from item.getActions() that was
+        // scanned above.
+        for (ModifiedContact contact : modifiedContacts) {
+            showModifiedDialog(activity, item, contact, actions);
+        }
+    }
+
+    private static void showModifiedDialog(Activity activity, ContactShortcut item, ModifiedContact change, ArrayList<ShortcutItem> actions) {
+        Kernel kernel = Kernel.getInstance(activity);
+        DialogOptions param = new DialogOptions(
+                com.c.a.a.a(ResourceUtils.getStringRes((Context) kernel, R.string.contact_was_modified))
+                        .a("contact", change.contactName).a().toString(), false, false);
+
+        ArrayList<ActionItem> optionArgs = new ArrayList<ActionItem>();
+        // Id -1 marks the remove option. Replacement options use ids 0 and up, so they never
+        // collide with it.
+        optionArgs.add(new ActionItem(-1, com.c.a.a.a(ResourceUtils.getStringRes((Context) kernel, R.string.remove_actions_for))
+                .a("item", change.contactName).a().toString(), null, null));
+
+        ArrayList<ActionTarget> contacts = item.getContactInfo().getContacts(change.source, activity);
+        for (int index = 0; index < contacts.size(); ++index) {
+            optionArgs.add(new ActionItem(index, com.c.a.a.a(ResourceUtils.getStringRes((Context) kernel, R.string.change_to))
+                    .a("from", change.contactName).a("to", contacts.get(index).name).a().toString(),
+                    null, contacts.get(index)));
+        }
+
+        PopupMenuHelper.showMenu(activity, param, optionArgs, new ChangeListener(actions, change, activity));
+    }
+
+}

@@ -1,0 +1,244 @@
+package com.torlatra.awidget.pro.specs;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.R;
+import com.torlatra.awidget.pro.actions.ActionType;
+import com.torlatra.awidget.pro.actions.ActionUtils;
+import com.torlatra.awidget.pro.cache.GenericIconProvider;
+import com.torlatra.awidget.pro.draw.FacadeIconRenderer;
+import com.torlatra.awidget.pro.items.AnimationParams;
+import com.torlatra.awidget.pro.items.ItemAdapter;
+import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
+import com.torlatra.awidget.pro.settings.ItemListController;
+import com.torlatra.awidget.pro.settings.ItemViewHolder;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * Adapter to render list of actions binding to some contact
+ */
+@SuppressWarnings("JavaDoc")
+public class ShortcutListAdapter implements ItemAdapter {
+	
+	/**
+	 * Colors are parsed again only when the settings color string changes.
+	 */
+	private final ValueCache colorCache = new ValueCache(this);
+
+	/**
+	 * Icon cache
+	 */
+	private final FacadeIconRenderer iconCache;
+
+	public final Kernel kernel;
+
+	/**
+	 * Source of actions
+	 */
+	public final ContactShortcut source;
+
+	final AnimationParams settings;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public String getItemTitle(Object item) {
+		return buildSubtitle((ShortcutItem)item);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void bindView(Object item, int position, ItemViewHolder holder, View.OnClickListener listener, ItemListController controller, View.OnClickListener listener2) {
+		bindView((ShortcutItem)item, position, holder, listener, (ItemListController<ShortcutItem>) controller, listener2);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public int getItemPosition(Object item) {
+		// This returns the item's generated id, not its index in the list. Ids are assigned on
+		// construction, so they differ each time items are parsed.
+		return getItemId((ShortcutItem)item);
+	}
+
+	@Override
+	public Object[] toItems(String[] items) {
+		return parseItems(items);
+	}
+
+	/** Creates a new {@code ShortcutListAdapter}
+	 * @param kernel Application
+	 * @param source Source of data
+	 * @param settings Settings
+	 */
+	public ShortcutListAdapter(Kernel kernel, ContactShortcut source, AnimationParams settings) {
+		this.kernel = kernel;
+		this.source = source;
+		this.settings = settings;
+
+		iconCache = new FacadeIconRenderer(new GenericIconProvider(kernel, settings, null));
+	}
+
+	@Override
+	public ArrayList<ShortcutItem> getItems() {
+		return source.getActions();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void setItems(ArrayList items) {
+		source.setActions(kernel, (ArrayList<ShortcutItem>)items);
+	}
+
+	/**
+	 * Returns a new array parsed from JSON strings, skipping nulls and invalid entries
+	 */
+	public ShortcutItem[] parseItems(String[] obj) {
+		ArrayList<ShortcutItem> list = new ArrayList<>();
+		int length = obj.length;
+		for (int i = 0; i < length; i++) {
+			String json = obj[i];
+			if (json != null) {
+				try {
+					// Entries are handled one at a time. Null or malformed JSON is dropped (and
+					// logged when malformed), so the result can be shorter than the input and
+					// indices need not match.
+					list.add(new ShortcutItem(kernel, json));
+				} catch (JSONException e) {
+					Kernel.logError(e, 70, json);
+				}
+			}
+		}
+		return list.toArray(new ShortcutItem[list.size()]);
+	}
+
+	/**
+	 * Returns id of {@link ShortcutItem}
+	 */
+	public int getItemId(ShortcutItem obj) {
+		return obj.id;
+	}
+
+	/**
+	 * Creates subtitle for item
+	 */
+	public String buildSubtitle(ShortcutItem item) {
+		final String subtitle;
+		// ACTION_MORE rows get no subtitle.
+		if (item.action == ActionType.ACTION_MORE) {
+			subtitle = null;
+		} else {
+			String app = item.getExtra();
+			String action = ActionUtils.getTitle(kernel, item.action);
+			// An empty action title adds no prefix and no ": ". With a start application, its key
+			// part is named in the prefix. For example, action "Call", no app and title "Home"
+			// give "Call: Home".
+			subtitle =
+				(action.length() == 0 ? "" : ((app != null ?
+					com.c.a.a.a(kernel, R.string.label_start_shortcut_with_application).
+						a("action", action).
+						a("app", LengthPrefixCodec.getKey(app)).a().toString() : action ) + ": ")
+				) + ShortcutUtils.buildTitle (kernel, item, source, false);
+		}
+		return subtitle;
+	}
+
+	/**
+	 * Binds information to view
+	 * @param item
+	 * @param position
+	 * @param holder
+	 * @param listener
+	 * @param listener2
+ 	 */
+	public void bindView(ShortcutItem item, final int position, ItemViewHolder holder, View.OnClickListener listener, ItemListController<ShortcutItem> controller, View.OnClickListener listener2) {
+		final TextView titleText = holder.titleText;
+
+		switch (item.action) {
+			case ACTION_EDIT_CONTACT:
+				titleText.setText(R.string.label_open_contact);
+				break;
+			case ACTION_MORE:
+				titleText.setText(R.string.mi_at_more);
+				break;
+			default:
+				String title1 = item.getCustomTitle();
+				String title2 = item.getDefaultTitle();
+				// A custom title is shown followed by " / " and the default title when the default
+				// is non-null. Without a custom title, only the default is shown.
+				if (title1 == null || title1.length() == 0) {
+					title1 = item.getDefaultTitle();
+				} else {
+					if (title2 != null) {
+						title1 += " / " + title2;
+					}
+				}
+				titleText.setText(title1);
+		}
+
+		final TextView subTitleText = holder.subtitleText;
+
+		// The subtitle row uses the cached label, not buildSubtitle. A null label hides the row.
+		String subTitle = item.getLabel();
+		if (subTitle == null) {
+			subTitleText.setVisibility(View.GONE);
+		} else {
+			subTitleText.setVisibility(View.VISIBLE);
+			subTitleText.setText(subTitle);
+		}
+
+		// icon
+		final ImageView iconView = holder.iconView;
+		
+		// Tags carry the item so that listeners shared across rows can tell which item was hit.
+		iconView.setTag(item);
+		
+		// The icon is requested by row position with the current color set.
+		iconView.setImageBitmap(iconCache.getIcon(kernel, position, colorCache.getValues()));
+
+		final ImageButton actionButton = holder.actionButton;
+
+		actionButton.setOnClickListener(listener);
+		actionButton.setTag(item);
+
+		final ImageButton moreButton = holder.moreButton;
+
+		moreButton.setOnClickListener(listener2);
+		moreButton.setTag(item);
+	}
+
+	@Override
+	public AnimationParams getSettings() {
+		return settings;
+	}
+
+	/**
+	 * Removes cached bitmaps
+	 */
+	@Override
+	public void refresh() {
+		// Settings are invalidated before the icons are cleared, so rebuilt icons use fresh
+		// settings.
+		settings.invalidate();
+		clearIconCache();
+	}
+
+	/**
+	 * Remove all cached icons
+	 */
+	public void clearIconCache() {
+		iconCache.clearCache();
+	}
+
+	/**
+	 * Returns cached icons
+	 */
+	public FacadeIconRenderer getIconCache() {
+		return iconCache;
+	}
+}

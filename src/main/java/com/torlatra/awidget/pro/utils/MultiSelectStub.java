@@ -1,0 +1,9 @@
+package com.torlatra.awidget.pro.utils;
+
+/**
+ * Empty class with no members and no behavior.
+ */
+@SuppressWarnings("EmptyClass")
+class MultiSelectStub
+{
+}
