@@ -28,25 +28,25 @@ public class AWidgetProvider extends AppWidgetProvider {
     private void startUpdateService(Context context, int[] appWidgetIds) {
         // Ids and the force flag go through static setters, not intent extras, so they must be set
         // before the service starts.
-        UpdateService.setWidgetIds(appWidgetIds);
-        UpdateService.setForceUpdate(true);
+        UpdateService.requestUpdate(appWidgetIds);
+        UpdateService.setUseThread(true);
         context.startService(new Intent(context, UpdateService.class));
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        Kernel kernel = Kernel.getInstance(context);
+        Kernel kernel = Kernel.fromContext(context);
 
         if (context != null && appWidgetIds != null) {
             for (int widgetId : appWidgetIds) {
                 // Each widget is cleaned up in its own try, so a failure on one still lets the
                 // remaining ids be processed. Errors are reported with code 50.
                 try {
-                    PreferencesStore.removeContactEntries(context, widgetId);
+                    PreferencesStore.removeWidgetEntries(context, widgetId);
                     WidgetBitmapCache.clearWidget(kernel, widgetId);
-                    CustomImages.deleteWidgetImages(kernel, widgetId);
+                    CustomImages.deleteSlotImages(kernel, widgetId);
                 } catch (Exception e) {
-                    Kernel.reportError(e, 50);
+                    Kernel.reportExceptionWithCode(e, 50);
                 }
             }
         }
@@ -102,7 +102,7 @@ public class AWidgetProvider extends AppWidgetProvider {
                     }
                 }
             } catch (Exception e) {
-                Kernel.reportError(e, 49);
+                Kernel.reportExceptionWithCode(e, 49);
             }
         }
         // Runs for every intent, custom actions included, so the standard update and delete
@@ -112,8 +112,8 @@ public class AWidgetProvider extends AppWidgetProvider {
 
     private boolean dispatchWidgetClick(Context context, int widgetId, Rect sourceBounds) {
 
-        Kernel kernel = Kernel.getInstance(context);
-        return kernel.getWidgetController().handleClick(widgetId, sourceBounds);
+        Kernel kernel = Kernel.fromContext(context);
+        return kernel.getPartsLoader().scheduleUpdate(widgetId, sourceBounds);
     }
 
     private boolean isWidgetEnabled(int widgetId) {
@@ -125,9 +125,9 @@ public class AWidgetProvider extends AppWidgetProvider {
      * item, or an exception all return false.
      */
     public static boolean makeAction(Context context, int widgetId, Rect sourceBounds, boolean forceLaunch) {
-        Kernel.log("AWidgetProvider.MakeAction.Start");
+        Kernel.logVerbose("AWidgetProvider.MakeAction.Start");
         try {
-            WidgetSettings widgetData = new WidgetSettings(Kernel.getInstance(context), widgetId);
+            WidgetSettings widgetData = new WidgetSettings(Kernel.fromContext(context), widgetId);
 
             boolean validShortcut = !ShortcutChecks.isShortcutUnset(context, widgetData) && ShortcutChecks.hasShortcutFlag(context, widgetData);
             boolean launchActivity = forceLaunch || validShortcut;
@@ -136,7 +136,7 @@ public class AWidgetProvider extends AppWidgetProvider {
             forceLaunch = forceLaunch ^ validShortcut;
 
             if (!forceLaunch) {
-                WidgetConfig widget = WidgetFactory.createWidget(Kernel.getInstance(context), widgetId);
+                WidgetConfig widget = WidgetFactory.createWidget(Kernel.fromContext(context), widgetId);
                 if (widget != null) {
                     Integer actionId = widget.getDefaultValue(context);
                     if (actionId != null) {
@@ -169,17 +169,17 @@ public class AWidgetProvider extends AppWidgetProvider {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            Kernel.reportError(e, 51);
+            Kernel.reportExceptionWithCode(e, 51);
         }
 
-        Kernel.log("AWidgetProvider.MakeAction.End");
+        Kernel.logVerbose("AWidgetProvider.MakeAction.End");
         return false;
     }
 
     public static void updateAlternativeView(Context context, int widgetId, AppWidgetManager manager) {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_alternative);
-        WidgetBitmapHolder holder = new WidgetBitmapHolder(widgetId, Kernel.getInstance(context));
+        WidgetBitmapHolder holder = new WidgetBitmapHolder(widgetId, Kernel.fromContext(context));
         views.setImageViewBitmap(R.id.widget_image_view, holder.getBitmap());
         bindControlIntent(context, widgetId, views);
         manager.updateAppWidget(holder.widgetId, views);

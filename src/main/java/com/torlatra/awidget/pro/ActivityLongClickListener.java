@@ -15,6 +15,6 @@ class ActivityLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View view) {
-        return this.activity.widgetPosition.handleLongClick();
+        return this.activity.widgetPosition.flushPendingTap();
     }
 }

@@ -58,8 +58,8 @@ public class ActivitySelectWidgetType extends SherlockListActivity {
 
 		for (int i = 0; i < labelIds.length; ++i) {
 			ActionItem action = new ActionItem(i,
-					ResourceUtils.resolveResId(this, labelIds[i]),
-					BitmapUtils.drawableResToBitmap(kernel.getAppResources(), ResourceUtils.resolveResId(kernel, iconIds[i])), null);
+					ResourceUtils.getStringRes(this, labelIds[i]),
+					BitmapUtils.drawableResToBitmap(kernel.getAppResources(), iconIds[i]), null);
 			actions.add(action);
 		}
 		

@@ -16,7 +16,7 @@ class ActivityTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        this.activity.widgetPosition.handleTouch(event);
+        this.activity.widgetPosition.onTouchEvent(event);
         // The view then does its own handling, so its normal click and long-click detection keep
         // working.
         return view.onTouchEvent(event);

@@ -50,7 +50,7 @@ public final class AppSettings {
 	 * applies each step in order. AppBuild is written last.
 	 */
 	private void migrate(Context context, SharedPreferences pref, int build81Mode) {
-		int buildCode = ValueUtils.getAppBuild(context);
+		int buildCode = ValueUtils.getVersionCode(context);
 		long savedBuild = PreferenceCache.readInt(pref, "AppBuild", 0);
 		// A missing AppBuild reads as 0, so a fresh install also takes this step and the next one.
 		if ((long)44 > savedBuild) {
@@ -107,7 +107,7 @@ public final class AppSettings {
 	public final boolean refreshWidgetsStat(Context context) {
 		boolean shouldUpdate = false;
 		try {
-			int appBuild = ValueUtils.getAppBuild(context);
+			int appBuild = ValueUtils.getVersionCode(context);
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			Integer lastBuild = PreferenceCache.readIntSafe(prefs, "BuildLastCountWidgetsStat", 0);
 			if (lastBuild != appBuild) {
@@ -117,7 +117,7 @@ public final class AppSettings {
 				shouldUpdate = true;
 			}
 		} catch (Exception e) {
-			Kernel.reportError(e, 92);
+			Kernel.reportExceptionWithCode(e, 92);
 		}
 		return shouldUpdate;
 	}
@@ -134,7 +134,7 @@ public final class AppSettings {
 			editor.putBoolean(AppPrefs.withPrefix("TrackAppUsage"), value);
 			editor.commit();
 		} catch (Exception e) {
-			Kernel.reportError(e, 12);
+			Kernel.reportExceptionWithCode(e, 12);
 		}
 	}
 
@@ -154,7 +154,7 @@ public final class AppSettings {
 				long diff = cur.toMillis(false) - first.toMillis(false);
 				result = (int)(diff / (long)(1000 * 60 * 60 * 24));
 			} catch (Exception e) {
-				Kernel.reportErrorDetails(e, 57, date);
+				Kernel.reportExceptionWithContext(e, 57, date);
 			}
 		}
 		return result;

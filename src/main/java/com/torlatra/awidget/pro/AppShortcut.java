@@ -4,7 +4,7 @@ import com.torlatra.awidget.pro.contracts.ItemRef;
 import com.torlatra.awidget.pro.contracts.ItemStyled;
 
 /**
- * Holds an id and a name. getIndex and getCount both return the id, getName and getValue both
+ * Holds an id and a name. getIndex and getId both return the id, getName and getValue both
  * return the name, getItemCount is always 0 and getLabel is always null.
  */
 public class AppShortcut implements ItemRef, ItemStyled {
@@ -38,7 +38,7 @@ public class AppShortcut implements ItemRef, ItemStyled {
 	}
 
 	@Override
-	public int getCount() {
+	public int getId() {
 		return id;
 	}
 

@@ -56,9 +56,9 @@ public class CustomMenuBuilder {
      */
     public static void showCustomMenu(ActivityMain activity, int mode) {
 
-        Kernel.trace("showCustomMenu.1");
+        Kernel.logTrace("showCustomMenu.1");
 
-        Kernel kernel = Kernel.getInstance(activity);
+        Kernel kernel = Kernel.fromContext(activity);
         DialogOptions options = new DialogOptions(ResourceUtils.getStringRes((Context) kernel, R.string.app_name), true, false);
         ArrayList<CustomMenuEntry> entries = new ArrayList<CustomMenuEntry>();
         for(int i = 0; i < menuIds.length; ++i) {
@@ -80,9 +80,9 @@ public class CustomMenuBuilder {
             entries.add(new CustomMenuEntry(kernel, i));
         }
 
-        PopupMenuHelper.showMenu(activity, options, entries, new CustomMenuListener(activity));
+        PopupMenuHelper.showSingleSelect(activity, options, entries, new CustomMenuListener(activity));
 
-        Kernel.trace("showCustomMenu.2");
+        Kernel.logTrace("showCustomMenu.2");
 
     }
 }

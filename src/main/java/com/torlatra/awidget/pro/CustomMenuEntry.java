@@ -33,7 +33,7 @@ class CustomMenuEntry implements MenuItemSource {
     @Override
     public String toString() {
         if (CustomMenuBuilder.menuIds[menuIndex] == R.id.mi_donate) {
-            return DonateMessages.getMenuTitle(kernel, false);
+            return DonateMessages.getDonateLabel(kernel, false);
         }
         else {
             return ResourceUtils.getStringRes((Context) kernel, CustomMenuBuilder.menuTitles[menuIndex]);
@@ -45,9 +45,9 @@ class CustomMenuEntry implements MenuItemSource {
      * null.
      */
     @Override
-    public Bitmap getBadge() {
+    public Bitmap getSecondIcon() {
         Bitmap result = null;
-        if (CustomMenuBuilder.menuIds[menuIndex] == R.id.mi_donate && DonateMessages.isSaleActive(kernel)) {
+        if (CustomMenuBuilder.menuIds[menuIndex] == R.id.mi_donate && DonateMessages.isSalePeriod(kernel)) {
             result = BitmapUtils.drawableResToBitmap(kernel.getAppResources(), R.drawable.sales_marker);
         }
         return result;

@@ -14,7 +14,7 @@ final class CustomMenuListener implements Callback<CustomMenuEntry> {
      * A null item means nothing was chosen.
      */
     @Override
-    public void onItemSelected(CustomMenuEntry item) {
+    public void onPicked(CustomMenuEntry item) {
         if (item != null) {
             this.activity.handleMenuItem(CustomMenuBuilder.menuIds[item.menuIndex]);
         }

@@ -22,7 +22,7 @@ class EditAutoColorsClickListener implements Preference.OnPreferenceClickListene
     public boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent(settings, ActivityEditAutoColors.class);
         // The editor receives the string held at cache index 22 as its starting value.
-        intent.putExtra("com.torlatra.aw.aeacv", kernel.getPreferenceCache().getString(22));
+        intent.putExtra("com.torlatra.aw.aeacv", kernel.getLanguageLoader().getString(22));
         // Request code 16 identifies this result in the settings activity's onActivityResult.
         settings.startActivityForResult(intent, 16);
         return true;

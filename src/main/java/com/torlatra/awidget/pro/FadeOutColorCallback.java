@@ -20,7 +20,7 @@ class FadeOutColorCallback implements ColorSelectionCallback {
         AppPrefs.putString(this.parent.kernel, "FadeOutColor", String.valueOf(color));
         this.parent.settings.refreshSummaries(this.parent.settings.mFadeOutColorName.getKey());
         // Drops the cached value so the next getInt reads the new string.
-        this.parent.kernel.getPreferenceCache().invalidateKey(AppPrefs.withPrefix("FadeOutColor"));
+        this.parent.kernel.getLanguageLoader().onPrefChanged(AppPrefs.withPrefix("FadeOutColor"));
     }
 
 }

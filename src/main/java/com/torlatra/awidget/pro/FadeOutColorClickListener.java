@@ -20,7 +20,7 @@ class FadeOutColorClickListener implements Preference.OnPreferenceClickListener 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // The picker starts at the cached int at index 0, not a fixed color.
-        int defaultColor = this.kernel.getPreferenceCache().getInt(0);
+        int defaultColor = this.kernel.getLanguageLoader().getInt(0);
         ColorPickerDialog.show(this.settings, defaultColor, new FadeOutColorCallback(this));
         return true;
     }

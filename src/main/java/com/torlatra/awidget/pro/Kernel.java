@@ -19,7 +19,6 @@ import com.torlatra.awidget.pro.analytics.ElapsedTimer;
 import com.torlatra.awidget.pro.bookmarks.BookmarkCache;
 import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.external.AccelerometerManager;
-import com.torlatra.awidget.pro.external.SparseCache;
 import com.torlatra.awidget.pro.parts.AppIconsManager;
 import com.torlatra.awidget.pro.parts.WidgetUpdateScheduler;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
@@ -161,7 +160,7 @@ public final class Kernel extends Application {
 
     public static void showError(Activity activity, Exception e) {
     	com.torlatra.awidget.pro.utils.DialogUtils
-    		.createAlertDialogBuilderWide(activity)
+    		.createAlertDialogBuilder(activity)
         	.setMessage(e.getMessage())
         	.show()
         ;
@@ -202,8 +201,6 @@ public final class Kernel extends Application {
 	private final String language = Locale.getDefault().getLanguage();
 
 	private final String country = Locale.getDefault().getCountry();
-
-	private SparseCache<Bitmap> bitmapCache = null ;
 
 	public AnimationParams getSettings() {
 		return settings;
@@ -308,5 +305,42 @@ public final class Kernel extends Application {
 	
 	public static Kernel fromContext(Context context) {
 		return (Kernel) context.getApplicationContext();
+	}
+
+	/**
+	 * There is no billing in the app, so nothing sets this: the purchase checks below answer
+	 * unpaid.
+	 */
+	private boolean purchased;
+
+	public boolean isPremium() {
+		return purchased;
+	}
+
+	public boolean isFullVersion() {
+		return purchased;
+	}
+
+	/** 1 for the paid edition, 0 otherwise; reported with the analytics events. */
+	public int getProType() {
+		return isFullVersion() ? 1 : 0;
+	}
+
+	/** WhatsApp counts as a VoIP app only while it is installed. */
+	public boolean isWhatsAppEnabled() {
+		try {
+			getPackageManager().getPackageInfo("com.whatsapp", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	public int getScreenDpi() {
+		return getResources().getDisplayMetrics().densityDpi;
+	}
+
+	public int toPixels(int dp) {
+		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

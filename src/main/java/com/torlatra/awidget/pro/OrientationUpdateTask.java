@@ -35,9 +35,9 @@ class OrientationUpdateTask extends TimerTask {
         ActivityMain activity = activityRef.get();
         if (activity != null) {
             int newTitleBarHeight = TitleBarHelper.getStatusBarHeight(activity);
-            if (activity.widgetGrid != null && newTitleBarHeight != activity.widgetGrid.getTitleBarHeight()) {
+            if (activity.widgetGrid != null && newTitleBarHeight != activity.widgetGrid.getOffset()) {
                 TitleBarHelper.saveTitleBarHeight(activity, newTitleBarHeight);
-                activity.widgetGrid.updateTitleBarHeight(activity, newTitleBarHeight);
+                activity.widgetGrid.relayout(activity, newTitleBarHeight);
             }
         }
     }

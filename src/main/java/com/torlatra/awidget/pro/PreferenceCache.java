@@ -43,7 +43,7 @@ public class PreferenceCache {
         }
         catch (Exception ex) {
             result = defaultValue;
-            Kernel.reportException(ex, 11);
+            Kernel.reportExceptionWithCode(ex, 11);
         }
         return result;
     }
@@ -62,7 +62,7 @@ public class PreferenceCache {
             }
         }
         catch (Exception ex) {
-            Kernel.reportException(ex, 68);
+            Kernel.reportExceptionWithCode(ex, 68);
             result = (Boolean)WidgetDefaults.getDefault(index);
         }
         return result;
@@ -81,7 +81,7 @@ public class PreferenceCache {
             }
         }
         catch (Exception ex) {
-            Kernel.reportException(ex, 67);
+            Kernel.reportExceptionWithCode(ex, 67);
             result = (String)WidgetDefaults.getDefault(index);
         }
         return result;
@@ -161,7 +161,7 @@ public class PreferenceCache {
             result = sp.getInt(AppPrefs.withPrefix(key), defValue);
         }
         catch (ClassCastException ex) {
-            Kernel.reportException(ex, 75);
+            Kernel.reportExceptionWithCode(ex, 75);
         }
         return result;
     }
@@ -172,7 +172,7 @@ public class PreferenceCache {
             result = sp.getString(AppPrefs.withPrefix(key), defValue);
         }
         catch (Exception ex) {
-            Kernel.reportException(ex, 9);
+            Kernel.reportExceptionWithCode(ex, 9);
         }
         return result;
     }
@@ -193,7 +193,7 @@ public class PreferenceCache {
             result = sp.getBoolean(AppPrefs.withPrefix(key), defValue);
         }
         catch (Exception ex) {
-            Kernel.reportException(ex, 10);
+            Kernel.reportExceptionWithCode(ex, 10);
         }
         return result;
     }
@@ -204,7 +204,7 @@ public class PreferenceCache {
             result = sp.getBoolean(AppPrefs.withPrefix(key), defValue);
         }
         catch (Exception ex) {
-            Kernel.reportException(ex, 10);
+            Kernel.reportExceptionWithCode(ex, 10);
         }
         return result;
     }

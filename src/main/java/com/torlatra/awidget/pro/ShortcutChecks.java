@@ -15,7 +15,7 @@ public class ShortcutChecks {
 		
 			result = modelId == null || modelId.length() == 0;
 		} catch (Exception ex) {
-			Kernel.logError(ex, 18);
+			Kernel.reportExceptionWithCode(ex, 18);
 		}
 		
 		return result;
@@ -28,7 +28,7 @@ public class ShortcutChecks {
 			// Code 2 has no case of its own in keyForFlag, so this reads the tap-mode flag key.
 			result = settings.getInt(context, WidgetConfig.keyForFlag(2)) != 0;
 		} catch (Exception ex) {
-			Kernel.logError(ex, 18);
+			Kernel.reportExceptionWithCode(ex, 18);
 		}
 		
 		return result;

@@ -50,13 +50,13 @@ public class ShortcutItem implements ItemRef, ItemStyled {
 		this.source = null;
 	}
 
-	public ShortcutItem(com.torlatra.awidget.pro.launcher.LauncherEntry launcherItem) throws JSONException {
+	public ShortcutItem(com.torlatra.awidget.pro.launcher.LauncherItem2 launcherItem) throws JSONException {
 		this.actionType = ActionType.ACTION_LAUNCHER;
-		this.item = new AppShortcut(launcherItem.getPosition(), launcherItem.toJsonString());
+		this.item = new AppShortcut(launcherItem.getId(), launcherItem.toJsonString());
 		this.source = launcherItem;
 	}
 
-	public ShortcutItem(com.torlatra.awidget.pro.specs.ShortcutSpec shortcutItem) {
+	public ShortcutItem(com.torlatra.awidget.pro.specs.ShortcutItem shortcutItem) {
 		this.actionType = shortcutItem.action;
 		this.item = shortcutItem;
 		this.source = shortcutItem;
@@ -85,9 +85,9 @@ public class ShortcutItem implements ItemRef, ItemStyled {
 	}
 
 	@Override
-	public int getCount() {
+	public int getId() {
 		// The item must also implement ItemRef, or this cast throws ClassCastException.
-		return (item == null) ? 0 : ((ItemRef) item).getCount();
+		return (item == null) ? 0 : ((ItemRef) item).getId();
 	}
 
 	@Override
@@ -117,6 +117,14 @@ public class ShortcutItem implements ItemRef, ItemStyled {
 
 	public boolean isEmpty() {
 		return this.item == null;
+	}
+
+	/**
+	 * An action with no value (no number or address to act on) is not offered.
+	 */
+	public boolean isHidden() {
+		String value = getValue();
+		return value == null || value.length() == 0;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.support.v4.util.LruCache;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
-import com.torlatra.awidget.pro.render.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 import com.torlatra.awidget.pro.utils.FileUtils;
 
@@ -173,7 +173,7 @@ public class SkinBitmapCache {
 					}
 					skinLists.put(typeIndex(skinType), list);
 				} catch (Exception ex) {
-					Kernel.logError(ex, 93);
+					Kernel.reportExceptionWithCode(ex, 93);
 				}
 			}
 		}
@@ -213,7 +213,7 @@ public class SkinBitmapCache {
 				}
 			}	
 		} catch (Exception ex) {
-			Kernel.logErrorDetail(ex, 52, path);
+			Kernel.reportExceptionWithContext(ex, 52, path);
 		}
 		return bitmap;
 	}
@@ -231,7 +231,7 @@ public class SkinBitmapCache {
 	public final Bitmap getBitmap(SkinType skinType, String runtimeName, int resId) {
 		synchronized (this) {
 			if(runtimeName == null || runtimeName.length() == 0 || "?NONE".equals(runtimeName))
-				runtimeName = skinType == SkinType.ICONSSET ? resolveIconset(kernel.getGlobalSettings().getDefaultSkinName(skinType), null, false) : kernel.getGlobalSettings().getDefaultSkinName(skinType);
+				runtimeName = skinType == SkinType.ICONSSET ? resolveIconset(kernel.getLanguageLoader().getSkinName(skinType), null, false) : kernel.getLanguageLoader().getSkinName(skinType);
 			
 			Bitmap result = bitmapCache.get(cacheKey(runtimeName, resId));
 			if(result != null)
@@ -381,11 +381,11 @@ public class SkinBitmapCache {
 				// Mode 1: a substrate skin gives light with focus and dark without. Any other skin
 				// gives light.
 				result = 
-						isSubstrateSkin(animationParams.getSubstrateSkin()) ? 
+						isSubstrateSkin(animationParams.getSubstratesSkinName()) ? 
 								(supportFocusedMode ? iconsetDirs[1] : iconsetDirs[0]) : 
 								iconsetDirs[1];
 			} else {
-				boolean isTransparent =  isNotGlossSkin(animationParams.getSubstrateSkin());
+				boolean isTransparent =  isNotGlossSkin(animationParams.getSubstratesSkinName());
 				// Dark when a non-gloss skin has no focus mode, or a gloss skin has it; light
 				// otherwise. A null skin counts as gloss.
 				result = ((isTransparent ^ supportFocusedMode) ? iconsetDirs[0] : iconsetDirs[1]);
@@ -423,27 +423,27 @@ public class SkinBitmapCache {
 	 * These static helpers all go through the cache owned by the Kernel singleton.
 	 */
 	public static Bitmap loadSubstrate(Context context, AnimationParams animationParams, int id) {
-		return loadSubstrateByName(context, animationParams.getSubstrateSkin(), id);
+		return loadSubstrateByName(context, animationParams.getSubstratesSkinName(), id);
 	}
 	
 	public static Bitmap loadSubstrateByName(Context context, String skinName, int id) {
-		return Kernel.getInstance(context).getSkinCache().getSubstrateBitmap(skinName, id);
+		return Kernel.fromContext(context).getComponents().getSubstrateBitmap(skinName, id);
 	}
 	
 	public static Bitmap loadIcon(Context context, AnimationParams animationPrefs, int resId, boolean supportFocusedMode) {
-		return Kernel.getInstance(context).getSkinCache().getIconBitmapWithMode(animationPrefs.getIconset(), resId, animationPrefs, supportFocusedMode);
+		return Kernel.fromContext(context).getComponents().getIconBitmapWithMode(animationPrefs.getIconssetSkinName(), resId, animationPrefs, supportFocusedMode);
 	}
 	
 	public static Bitmap loadIconByName(Context context, String skinName, int id) {
-		return Kernel.getInstance(context).getSkinCache().getIconBitmap(skinName, id, null);
+		return Kernel.fromContext(context).getComponents().getIconBitmap(skinName, id, null);
 	}
 	
 	public static BitmapDrawable loadSubstrateDrawable(Context context, String skinName, int id) {
-		return Kernel.getInstance(context).getSkinCache().getBitmapDrawable(SkinType.SUBSTRATES, skinName, id);
+		return Kernel.fromContext(context).getComponents().getBitmapDrawable(SkinType.SUBSTRATES, skinName, id);
 	}
 	
 	public static BitmapDrawable loadIconDrawable(Context context, String skinName, int id, AnimationParams animationParams) {
-		return Kernel.getInstance(context).getSkinCache().getBitmapDrawable(SkinType.ICONSSET, resolveIconset(skinName, animationParams, false), id);
+		return Kernel.fromContext(context).getComponents().getBitmapDrawable(SkinType.ICONSSET, resolveIconset(skinName, animationParams, false), id);
 	}
 
 	/**

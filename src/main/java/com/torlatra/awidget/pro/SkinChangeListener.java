@@ -17,17 +17,17 @@ class SkinChangeListener implements SharedPreferences.OnSharedPreferenceChangeLi
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-        Kernel kernel = Kernel.getInstance(this.activity);
-        kernel.onPreferenceChanged(key);
+        Kernel kernel = Kernel.fromContext(this.activity);
+        kernel.initLanguage(key);
         // Keys arrive with the "APP_" prefix, so they are compared with the prefixed name.
         if (key.equals(AppPrefs.withPrefix("AppearenceSubstratesSkinName"))) {
-            kernel.getSkinManager().reload(SkinType.SUBSTRATES);
+            kernel.getComponents().evictBitmaps(SkinType.SUBSTRATES);
             // Widgets are redrawn only after the skin manager has reloaded, so they pick up the
             // new skin.
             Navigator.updateWidgets(this.activity);
         }
         else if (key.equals(AppPrefs.withPrefix("AppearenceIconssetSkinName"))) {
-            kernel.getSkinManager().reload(SkinType.ICONSSET);
+            kernel.getComponents().evictBitmaps(SkinType.ICONSSET);
             Navigator.updateWidgets(this.activity);
         }
     }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.torlatra.awidget.pro.animation.AnimationHelper;
 import com.torlatra.awidget.pro.animation.AnimationState;
 import com.torlatra.awidget.pro.parts.DonateMessages;
-import com.torlatra.awidget.pro.render.ItemRenderer;
+import com.torlatra.awidget.pro.contracts.ItemRenderer;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
 import java.lang.ref.WeakReference;
@@ -43,25 +43,25 @@ class TouchHandler {
 		final ActivityMain activity = activityRef.get();
 		
 		if(activity != null) {
-			ValueUtils.playClickFeedback(activity);
+			ValueUtils.vibrateShort(activity);
 			
-			itemAtPoint.setSelected(!itemAtPoint.isSelected());
+			itemAtPoint.setActive(!itemAtPoint.isActive());
 			
-			boolean pressed = !callAction && WidgetFactory.launchPrimaryAction(activity, itemAtPoint, activity.currentWidget(), false, true);
+			boolean pressed = !callAction && WidgetFactory.performAction(activity, itemAtPoint, activity.currentWidget(), false, true);
 
 			if(!pressed)
-				pressed = WidgetFactory.launchSecondaryAction(activity, itemAtPoint, activity.currentWidget(), false, true);
+				pressed = WidgetFactory.performLongAction(activity, itemAtPoint, activity.currentWidget(), false, true);
 			
 			if(!pressed) 
 				activity.setActiveGroup(itemAtPoint);
 			
-			activity.mainView.refresh(true);
+			activity.mainView.drawFrame(true);
 		}
 	}
 	
 	/**
 	 * A hit on the buy button takes precedence. Otherwise the activity finishes if the selected
-	 * item is in single mode and not reversed, or the opening animation replays.
+	 * item's animation is complete and not reversed, or the opening animation replays.
 	 */
 	private final void handleTapUp(MotionEvent me) {
 		final ActivityMain activity = activityRef.get();
@@ -71,17 +71,17 @@ class TouchHandler {
 		switch (me.getAction()) 
 		{
 			case MotionEvent.ACTION_UP:
-				if(activity.currentGrid().isBuyButtonHit((int)me.getX(), (int)me.getY())) {
-					ValueUtils.playClickFeedback(activity);
-					DonateMessages.show(activity, "buy_open", false);
+				if(activity.currentGrid().hitBadge((int)me.getX(), (int)me.getY())) {
+					ValueUtils.vibrateShort(activity);
+					DonateMessages.showDonateDialog(activity, "buy_open", false);
 					break;
 				}		
 				
-				ItemRenderer selectedItem = activity.currentGrid().getSelectedRenderer();
+				ItemRenderer selectedItem = activity.currentGrid().getRenderer();
 				
-				AnimationState target = selectedItem.getAnimationState();
+				AnimationState target = selectedItem.getState();
 				
-				if (AnimationHelper.isSingleMode(target.progress) && !(target.reversed)) 
+				if (AnimationHelper.isComplete(target.progress) && !(target.reversed)) 
 					activity.finishOnce();
 				else
 					activity.startAnimation(true);
@@ -98,17 +98,17 @@ class TouchHandler {
 		if(activity == null) 
 			return;
 		
-		Kernel kernel = Kernel.getInstance(activity);
+		Kernel kernel = Kernel.fromContext(activity);
 		
 		// Launches directly only when the launch manager is enabled, the variant is not showable,
 		// and the timeout since the activity started has not passed.
-		if(kernel.getLaunchManager().isEnabled() && !WidgetBitmapHolder.isShowable(kernel, activity.widgetInfo.variant) && SystemClock.uptimeMillis() - activity.startUptime < kernel.getTimeout((WidgetConfig) null, 4)) {
-			ValueUtils.playLaunchFeedback(activity);
-			if(kernel.getLaunchManager().launch(activity.widgetInfo.variant, ValueUtils.encodeTag(tag)))
+		if(kernel.getPartsLoader().isPending() && !WidgetBitmapHolder.isShowable(kernel, activity.widgetInfo.variant) && SystemClock.uptimeMillis() - activity.startUptime < kernel.runTask((WidgetConfig) null, 4)) {
+			ValueUtils.vibrateLong(activity);
+			if(!kernel.getPartsLoader().scheduleUpdate(activity.widgetInfo.variant, tag == null ? null : ValueUtils.stringToRect(tag)))
 				activity.finish();
 		}
 		else {
-			ValueUtils.playClickFeedback(activity);
+			ValueUtils.vibrateShort(activity);
 			activity.startAnimation(true);
 		}
 	}
@@ -135,7 +135,7 @@ class TouchHandler {
 		final ActivityMain activity = this.activityRef.get();
 		boolean hasPendingPoint = false;
 		if(activity != null && pendingPoint != null) {
-			if(activity.currentGrid().isCenterHit(pendingPoint.x, pendingPoint.y)) {
+			if(activity.currentGrid().containsPoint(pendingPoint.x, pendingPoint.y)) {
 				pendingPoint = null;
 				activity.openMenu();
 				hasPendingPoint = true;
@@ -143,9 +143,9 @@ class TouchHandler {
 			else if(isSingleTapEnabled(activity.currentWidget())) {
 				Point p = pendingPoint;
 				pendingPoint = null;
-				ShortcutItem itemAtPoint = activity.currentGrid().getItemAt(p.x, p.y);
+				ShortcutItem itemAtPoint = activity.currentGrid().itemAt(p.x, p.y);
 				if(itemAtPoint != null) {
-					ValueUtils.playClickFeedback(activity);
+					ValueUtils.vibrateShort(activity);
 					// callAction is the inverse of the double-tap setting here, unlike on the
 					// ACTION_UP path.
 					handleTapDown(p, itemAtPoint, !isDoubleTapEnabled(activity.currentWidget()));
@@ -170,13 +170,13 @@ class TouchHandler {
 	        case MotionEvent.ACTION_DOWN:
 	        	Point p = new Point((int)event.getX(), (int)event.getY());
 	        	pendingPoint = p;
-	        	Kernel.logDebug("Touch: "+(int)event.getY());
-	        	ShortcutItem itemAtPoint = activity.currentGrid().getItemAt(p.x, p.y);
+	        	Kernel.logVerbose("Touch: "+(int)event.getY());
+	        	ShortcutItem itemAtPoint = activity.currentGrid().itemAt(p.x, p.y);
 	        	if(itemAtPoint == null) {
-	        		if(!activity.currentGrid().isCenterHit((int)event.getX(), (int)event.getY()))
+	        		if(!activity.currentGrid().containsPoint((int)event.getX(), (int)event.getY()))
 	        			handleTapUp(event);
 	        	} else {
-	        		if(activity.currentGrid().isCenterHit((int)event.getX(), (int)event.getY()))
+	        		if(activity.currentGrid().containsPoint((int)event.getX(), (int)event.getY()))
 	        			launchShortcut();
 	        		else if(!isSingleTapEnabled(activity.currentWidget())) {
 		        		handleTapDown(p, itemAtPoint, isDoubleTapEnabled(activity.widgetInfo));
@@ -187,7 +187,7 @@ class TouchHandler {
 	        	// Acts only if a down was recorded and not yet flushed. The pending point is
 	        	// cleared before the tap runs, so a later flush cannot repeat it.
 	        	if(pendingPoint != null) {
-	        		ShortcutItem currentShortcutItem = activity.currentGrid().getItemAt((int)event.getX(), (int)event.getY());
+	        		ShortcutItem currentShortcutItem = activity.currentGrid().itemAt((int)event.getX(), (int)event.getY());
 		        	if(currentShortcutItem == null && pendingPoint != null) {
 		        		handleTapUp(event);
 		            }
@@ -195,7 +195,7 @@ class TouchHandler {
 		        	pendingPoint = null;
 		        	
 		        	if(isSingleTapEnabled(activity.currentWidget())) {
-		        		currentShortcutItem = activity.currentGrid().getItemAt((int)event.getX(), (int)event.getY());
+		        		currentShortcutItem = activity.currentGrid().itemAt((int)event.getX(), (int)event.getY());
 			        	if(currentShortcutItem == null) 
 			        		break;
 			        	handleTapDown(new Point((int)event.getX(), (int)event.getY()), currentShortcutItem, isDoubleTapEnabled(activity.currentWidget()));
@@ -206,7 +206,7 @@ class TouchHandler {
 	        	pendingPoint = null;
 	            break;
 	        }
-	    } catch (Exception ex) {Kernel.logError(ex, 3); }
+	    } catch (Exception ex) {Kernel.reportExceptionWithCode(ex, 3); }
 	}
 
 }

@@ -20,6 +20,6 @@ final class UninstallDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Navigator.openWidgetConfig(activity, widgetId, null);
+		Navigator.openLauncherSettings(activity, widgetId, null);
 	}
 }

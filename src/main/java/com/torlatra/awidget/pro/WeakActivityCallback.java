@@ -1,6 +1,6 @@
 package com.torlatra.awidget.pro;
 
-import com.torlatra.awidget.pro.callbacks.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 import java.lang.ref.WeakReference;
 

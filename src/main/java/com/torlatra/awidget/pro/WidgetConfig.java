@@ -91,7 +91,7 @@ public abstract class WidgetConfig {
 				build = Integer.parseInt(value);
 		} 
 		catch (Exception ex)
-		{Kernel.logError(ex, 19);}
+		{Kernel.reportExceptionWithCode(ex, 19);}
 		
 		return build;
 	}
@@ -104,7 +104,7 @@ public abstract class WidgetConfig {
 		try {
 			result = settings.getLong(context, "TimeStamp");
 		} catch (Exception ex)
-		{Kernel.logError(ex, 20);result = SystemClock.uptimeMillis();}
+		{Kernel.reportExceptionWithCode(ex, 20);result = SystemClock.uptimeMillis();}
 		return result;
 	}
 	
@@ -137,7 +137,7 @@ public abstract class WidgetConfig {
 	}
 	
 	public final void saveWidgetType(Context context, int typeId) {
-		this.settings.putInt(context, "WidgetType", WidgetTypes.toTypeCode(typeId));
+		this.settings.putString(context, "WidgetType", WidgetTypes.toTypeCode(typeId));
 	}
 
 	public final String getSubstratesSkinName(Context context) {
@@ -259,7 +259,7 @@ public abstract class WidgetConfig {
 			// An unset value gives 1. The global default is used only when the read fails.
 			res = fromStorage != null ? fromStorage : 1;
 		} catch (Exception ex) 
-		{ Kernel.logError(ex, 19); res = Kernel.getInstance(context).getGlobalSettings().getDefaultSurrogateMode(); }
+		{ Kernel.reportExceptionWithCode(ex, 19); res = Kernel.fromContext(context).getLanguageLoader().getLaunchCount(); }
 		return res;
 	}
 	

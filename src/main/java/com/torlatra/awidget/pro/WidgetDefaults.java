@@ -137,9 +137,9 @@ public class WidgetDefaults {
 
 		if (conf != null && key != null) {
 			Integer value = conf.getIntSetting(kernel, key);
-			returnValue = (value == null) ? kernel.getGlobalSettings().getInt(prefValue) : value.intValue();
+			returnValue = (value == null) ? kernel.getLanguageLoader().getInt(prefValue) : value.intValue();
 		} else {
-			returnValue = kernel.getGlobalSettings().getInt(prefValue);
+			returnValue = kernel.getLanguageLoader().getInt(prefValue);
 		}
 
 		return returnValue;
@@ -149,9 +149,9 @@ public class WidgetDefaults {
 		String key = getLocalKey(prefValue);
 		if (conf != null && key != null) {
 			Boolean value = conf.getBooleanSetting(kernel, key);
-			return value == null ? kernel.getGlobalSettings().getBoolean(prefValue) : value.booleanValue();
+			return value == null ? kernel.getLanguageLoader().getBoolean(prefValue) : value.booleanValue();
 		} else {
-			return kernel.getGlobalSettings().getBoolean(prefValue);
+			return kernel.getLanguageLoader().getBoolean(prefValue);
 		}
 	}
 }

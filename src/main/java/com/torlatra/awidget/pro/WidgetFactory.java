@@ -23,7 +23,7 @@ import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.launcher.LauncherItem;
 import com.torlatra.awidget.pro.launcher.LauncherListAction;
 import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
-import com.torlatra.awidget.pro.params.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.parts.ContactPickerUtils;
 import com.torlatra.awidget.pro.parts.ContactQueries;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
@@ -72,20 +72,20 @@ public final class WidgetFactory {
 			WidgetConfig widget,
 			boolean restartActivity,
 			boolean fireIntent) {
-		Analytics.trackTap(widget.getType(), item.action);
+		Analytics.trackTap(widget.getType(), item.actionType);
 
 		switch (widget.getType()) {
 		case WidgetTypes.WIDGET_TYPE_CONTACT:
-			ActionDispatcher.performContactAction(context, item, (ContactShortcut) widget, restartActivity, fireIntent, false);
+			ActionDispatcher.performAction(context, item, (ContactShortcut) widget, restartActivity, fireIntent, false);
 			return true;
 		case WidgetTypes.WIDGET_TYPE_GROUP:
 			// Common actions are handled first. Only when none applies is the tapped group item
 			// turned into a contact widget.
-			if (ActionDispatcher.handleCommonAction(context, item, false)) {
+			if (ActionDispatcher.handleMoreAction(context, item, false)) {
 				return true;
 			} else {
 				GroupWidget group = (GroupWidget) widget;
-				WidgetConfig contact = createContactFromGroup(Kernel.getInstance(context), item, group);
+				WidgetConfig contact = createContactFromGroup(Kernel.fromContext(context), item, group);
 				if (contact != null) {
 					Integer defaultValue = contact.getDefaultValue(context);
 					if (defaultValue != null) {
@@ -103,7 +103,7 @@ public final class WidgetFactory {
 			}
 			return true;
 		case WidgetTypes.WIDGET_TYPE_APPLICATION:
-			if (!ActionDispatcher.handleCommonAction(context, item, false)) {
+			if (!ActionDispatcher.handleMoreAction(context, item, false)) {
 				ArrayList<String> packageNames = ((LauncherListAction) widget).getPackageNames();
 				final int length = packageNames.size();
 
@@ -111,18 +111,18 @@ public final class WidgetFactory {
 				// id.
 				for (int i = 0; i < length; ++i) {
 					String component = packageNames.get(i);
-					if (component != null && LauncherItem.getItemId(Kernel.getInstance(context), component) == item.getWidgetId()) {
+					if (component != null && LauncherItem.idOf(Kernel.fromContext(context), component) == item.getIndex()) {
 						String pkg = LengthPrefixCodec.getValue(component);
-						Kernel kernel = Kernel.getInstance(context);
-						LauncherItem launcherItem = kernel.getApplicationList().find(pkg);
+						Kernel kernel = Kernel.fromContext(context);
+						LauncherItem launcherItem = kernel.getPartsFactory().getInfo(pkg);
 						// A miss may come from a stale cached list, so the list is reloaded once
 						// and searched again before the app counts as missing.
 						if (launcherItem == null) {
-							kernel.getApplicationList().reload();
-							launcherItem = kernel.getApplicationList().find(pkg);
+							kernel.getPartsFactory().refresh();
+							launcherItem = kernel.getPartsFactory().getInfo(pkg);
 						}
 						if (launcherItem != null) {
-							LauncherAppHelper.launch(context, launcherItem.launchTarget, restartActivity, fireIntent);
+							LauncherAppHelper.launchApp(context, launcherItem.resolveInfo, restartActivity, fireIntent);
 							return true;
 						} else if (context instanceof Activity) {
 							showUninstalledDialog((Activity) context, pkg, widget.getSettings().getWidgetId());
@@ -133,7 +133,7 @@ public final class WidgetFactory {
 
 			return true;
 		case WidgetTypes.WIDGET_TYPE_BOOKMARK:
-			ActionDispatcher.performBookmarkAction(context, item, widget, false);
+			ActionDispatcher.dispatchToGroupMembers(context, item, widget, false);
 			return true;
 		}
 
@@ -147,17 +147,17 @@ public final class WidgetFactory {
 	public static ContactShortcut createContactFromGroup(Kernel kernel, ShortcutItem item, GroupWidget group) {
 		ContactShortcut contact = null;
 
-		String linkSrc = group.getItemXml(kernel, item.getWidgetId());
+		String linkSrc = group.getItemXml(kernel, item.getIndex());
 		if (linkSrc != null) {
-			WidgetSettings groupCache = new WidgetSettings(kernel, item.getWidgetId(), new XmlPreferences(new XmlWidgetStore(linkSrc)));
-			contact = new ContactShortcut(item.getWidgetId(), kernel, groupCache, null);
+			WidgetSettings groupCache = new WidgetSettings(kernel, item.getIndex(), new XmlPreferences(new XmlWidgetStore(linkSrc)));
+			contact = new ContactShortcut(item.getIndex(), kernel, groupCache, null);
 		}
 
 		return contact;
 	}
 
 	private static void showUninstalledDialog(final Activity activity, String pkg, final int widgetId) {
-		String message = com.c.a.a.a(ResourceUtils.getStringRes(activity, R.string.warning_application_was_uninstalled))
+		String message = com.calnodor.format.Template.a(ResourceUtils.getStringRes(activity, R.string.warning_application_was_uninstalled))
 				.a("app", pkg)
 				.a().toString();
 
@@ -176,11 +176,11 @@ public final class WidgetFactory {
 	public static IconProvider createViewHandler(Kernel kernel,
 			AnimationParams animParams,
 			WidgetConfig widget) {
-		switch (animParams.getIconType()) {
+		switch (animParams.getMode()) {
 		case 1:
-			return new NoSdCardIconProvider(kernel, animParams, widget);
-		case 2:
 			return new ShortcutIconProvider(kernel, animParams, widget);
+		case 2:
+			return new NoSdCardIconProvider(kernel, animParams, widget);
 		case 3:
 			return new BookmarkIconProvider(kernel, animParams, widget);
 		}
@@ -192,18 +192,18 @@ public final class WidgetFactory {
 	 * An unknown type opens no screen.
 	 */
 	public static void showWidgetMessage(Activity activity, int widgetId, int resultCode, String message) {
-		switch (WidgetConfig.loadWidgetType(Kernel.getInstance(activity), widgetId)) {
+		switch (WidgetConfig.loadWidgetType(Kernel.fromContext(activity), widgetId)) {
 		case WidgetTypes.WIDGET_TYPE_CONTACT:
-			Navigator.openContactConfig(activity, widgetId, resultCode, null, message);
+			Navigator.startButtonSettingsForContact(activity, widgetId, resultCode, null, message);
 			break;
 		case WidgetTypes.WIDGET_TYPE_GROUP:
-			Navigator.openGroupConfig(activity, widgetId, resultCode, message);
+			Navigator.startGroupSettingsForResult(activity, widgetId, resultCode, message);
 			break;
 		case WidgetTypes.WIDGET_TYPE_APPLICATION:
-			Navigator.openLauncherConfig(activity, widgetId, resultCode, message);
+			Navigator.startLauncherSettingsForResult(activity, widgetId, resultCode, message);
 			break;
 		case WidgetTypes.WIDGET_TYPE_BOOKMARK:
-			Navigator.openBookmarkConfig(activity, widgetId, resultCode, message);
+			Navigator.startBookmarkSettingsForResult(activity, widgetId, resultCode, message);
 			break;
 		}
 	}
@@ -224,7 +224,7 @@ public final class WidgetFactory {
 		case WidgetTypes.WIDGET_TYPE_BOOKMARK:
 			if (animationKind == null) {
 				// bookmark widgets share the launcher's default animation kind
-				defaultValue = kernel.getGlobalSettings().getAnimationKind(type == WidgetTypes.WIDGET_TYPE_BOOKMARK ? WidgetTypes.WIDGET_TYPE_APPLICATION : type);
+				defaultValue = kernel.getLanguageLoader().getSizeForMode(type == WidgetTypes.WIDGET_TYPE_BOOKMARK ? WidgetTypes.WIDGET_TYPE_APPLICATION : type);
 			} else {
 				defaultValue = animationKind.intValue();
 			}
@@ -243,17 +243,17 @@ public final class WidgetFactory {
 			AnimationParams iconInfo,
 			List<ShortcutItem> actions) {
 		// index 18 is "ShowMoreButtonAlways"
-		boolean showMoreButtonAlways = kernel.getGlobalSettings().getBoolean(18);
+		boolean showMoreButtonAlways = kernel.getLanguageLoader().getBoolean(18);
 
-		if (iconInfo.getIconType() != WidgetTypes.TYPE_SHORTCUT && showMoreButtonAlways) {
+		if (iconInfo.getMode() != WidgetTypes.TYPE_SHORTCUT && showMoreButtonAlways) {
 			return true;
-		} else if (!iconInfo.isMoreButtonHidden()) {
-			if (iconInfo.getIconType() == WidgetTypes.TYPE_SHORTCUT) {
+		} else if (!iconInfo.isHideMoreButton()) {
+			if (iconInfo.getMode() == WidgetTypes.TYPE_SHORTCUT) {
 				if (!showMoreButtonAlways) {
 					return false;
 				} else {
 					for (int i = 0; i < actions.size(); i++) {
-						if (actions.get(i).action == ActionType.ACTION_MORE) {
+						if (actions.get(i).actionType == ActionType.ACTION_MORE) {
 							return false;
 						}
 					}
@@ -275,19 +275,19 @@ public final class WidgetFactory {
 			boolean restartActivity,
 			boolean fireIntent) {
 		boolean callSuper = true;
-		Analytics.trackLongTap(widget.getType(), action.action);
+		Analytics.trackLongTap(widget.getType(), action.actionType);
 		switch (widget.getType()) {
 		case WidgetTypes.WIDGET_TYPE_CONTACT:
-			ActionDispatcher.performContactAction(context, action, (ContactShortcut) widget, restartActivity, fireIntent, true);
+			ActionDispatcher.performAction(context, action, (ContactShortcut) widget, restartActivity, fireIntent, true);
 			return true;
 		case WidgetTypes.WIDGET_TYPE_GROUP:
-			callSuper = ActionDispatcher.handleCommonAction(context, action, true);
+			callSuper = ActionDispatcher.handleMoreAction(context, action, true);
 			break;
 		case WidgetTypes.WIDGET_TYPE_BOOKMARK:
-			ActionDispatcher.performBookmarkAction(context, action, widget, true);
+			ActionDispatcher.dispatchToGroupMembers(context, action, widget, true);
 			return true;
 		default:
-			ActionDispatcher.performAction(context, action, widget, restartActivity, fireIntent, true);
+			ActionDispatcher.dispatchToLauncher(context, action, widget, restartActivity, fireIntent, true);
 			break;
 		}
 
@@ -389,17 +389,17 @@ public final class WidgetFactory {
 	public static IconBundle buildWidgetInfo(Kernel kernel,
 			AnimationParams obtainedParams,
 			IconProvider iconProvider) {
-		boolean isShortcut = obtainedParams.getIconType() == WidgetTypes.TYPE_SHORTCUT;
-		String title = obtainedParams.getTitle(isShortcut);
+		boolean isShortcut = obtainedParams.getMode() == WidgetTypes.TYPE_SHORTCUT;
+		String title = obtainedParams.getWidgetName(isShortcut);
 		if (isShortcut && title == null) {
-			String address = obtainedParams.getAddress();
+			String address = obtainedParams.getContactKey();
 			if (address != null) {
-				title = ValueUtils.valueOrDefault(ContactQueries.getDisplayName(kernel, obtainedParams.getContactId(), address), "");
+				title = ValueUtils.firstNonNull(ContactQueries.getDisplayName(kernel, obtainedParams.getContactId(), address), "");
 			}
 		}
 
-		return new IconBundle(iconProvider.getIcon(),
+		return new IconBundle(iconProvider.createDefaultBitmap(),
 				TextLayout.wrapText(title == null ? "" : title),
-				obtainedParams.getStyle());
+				obtainedParams.showWidgetTitle());
 	}
 }

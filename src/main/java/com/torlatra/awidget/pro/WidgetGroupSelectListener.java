@@ -22,10 +22,10 @@ class WidgetGroupSelectListener implements Callback<BackupEntry> {
     }
 
     @Override
-    public void onItemSelected(BackupEntry item) {
+    public void onPicked(BackupEntry item) {
         // The restore is tracked before the intent is built, so unknown widget types are counted
         // even though nothing opens.
-        if (item != null && this.activity.canCreateWidget(item.widgetType)) {
+        if (item != null && this.activity.isOptionAvailable(item.widgetType)) {
             Analytics.trackRestore(item.widgetType);
             Intent intent = createIntent(item);
             if (intent != null) {
@@ -40,8 +40,7 @@ class WidgetGroupSelectListener implements Callback<BackupEntry> {
     }
 
     /**
-     * These are widget type codes, not the action codes of WidgetTypeSelectListener. Here 0 means
-     * a button, while there 0 means a launcher.
+     * These are widget type codes: 0 button, 1 group, 2 launcher, 3 bookmarks.
      */
     private Intent createIntent(BackupEntry item) {
         Intent intent;

@@ -54,10 +54,10 @@ public final class WidgetStatistics {
     public static void reportWidgetStats(Context context) {
         try {
             SparseIntArray counts = getWidgetTypeCounts(context);
-            Analytics.trackWidgetCounts(counts, ValueUtils.getReportValue(context), Kernel.getInstance(context).getReportData());
+            Analytics.trackWidgetCounts(counts, ValueUtils.getVersionCode(context), Kernel.fromContext(context).getProType());
         }
         catch (Exception ex) {
-            Kernel.reportException(ex, 7);
+            Kernel.reportExceptionWithCode(ex, 7);
         }
     }
 }

@@ -12,27 +12,28 @@ class WidgetTypeSelectListener implements Callback<ActionItem> {
     }
 
     /**
-     * Action codes 0 to 4 map to the five creation choices.
+     * Action ids 0 to 4 are the rows of ActivitySelectWidgetType: single contact, group, launcher,
+     * bookmarks, restore.
      */
     @Override
-    public void onItemSelected(ActionItem item) {
+    public void onPicked(ActionItem item) {
         // A null item or any other code does nothing.
         if (item != null) {
-            switch (item.actionCode) {
+            switch (item.id) {
                 case 0:
-                    this.activity.createLauncher();
+                    this.activity.pickSingleContact();
                     break;
 
                 case 1:
-                    this.activity.createBookmark();
+                    this.activity.pickGroupContact();
                     break;
 
                 case 2:
-                    this.activity.createButton();
+                    this.activity.pickLauncher();
                     break;
 
                 case 3:
-                    this.activity.createGroup();
+                    this.activity.pickBookmark();
                     break;
 
                 case 4:

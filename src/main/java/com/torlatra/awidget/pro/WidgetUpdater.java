@@ -18,15 +18,15 @@ class WidgetUpdater implements Runnable {
 	public void run() {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		PreferencesStore settings = new PreferencesStore(context);
-		while(UpdateService.hasQueuedUpdates()) {
+		while(UpdateService.hasPending()) {
 			try {
-				int id = UpdateService.pollWidgetId();
+				int id = UpdateService.pollNextId();
 				Object isWidgetEnabled = settings.getValue(context, id, "WidgetType");
 				if(isWidgetEnabled != null) {
 					AWidgetProvider.updateAlternativeView(context, id, appWidgetManager);
 				}
 			} catch (Exception ex) {
-				Kernel.logError(ex, 17);
+				Kernel.reportExceptionWithCode(ex, 17);
 			}
 		}
 	}

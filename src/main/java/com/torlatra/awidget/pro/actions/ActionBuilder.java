@@ -58,14 +58,14 @@ public class ActionBuilder {
             listController.getItems().add(item);
             // Analytics receives the data only for application shortcuts; every other type passes
             // null.
-            Analytics.trackAddShortcut(item.action, item.action == ActionType.ACTION_APPLICATION ? item.data : null, item.type, item.getExtra());
+            Analytics.trackAddShortcut(item.action, item.action == ActionType.ACTION_APPLICATION ? item.data : null, item.type, item.getLabel());
         }
     }
 
     public static ShortcutItem createAction(Kernel kernel, ActionSpec currentSpec, HashSet<Integer> existedPosition) {
         ShortcutItem shortcutItem;
         ActionTarget target = currentSpec.getTarget();
-        shortcutItem = ShortcutUtils.buildTitle(kernel, currentSpec.getType(), target, existedPosition, currentSpec.getNote());
+        shortcutItem = ShortcutUtils.createItem(kernel, currentSpec.getType(), target, existedPosition, currentSpec.getNote());
         return shortcutItem;
     }
 
@@ -76,7 +76,7 @@ public class ActionBuilder {
         int type = socialTarget.type;
         String name = socialTarget.name;
 
-        return new ShortcutItem(kernel, actionType, 0, name, 0, 0, ActionIdMapper.toId(actionType, 0, null), null);
+        return new ShortcutItem(kernel, actionType, 0, name, 0, 0, ActionIdMapper.pickFreeIconId(actionType, 0, null), null);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ActionBuilder {
         String appId = LengthPrefixCodec.getValue(fullname);
 
         if (appId != null) {
-            LauncherItem item = kernel.getLauncherData().getItem(appId);
+            LauncherItem item = kernel.getPartsFactory().getInfo(appId);
             if (item != null)
                 return new ShortcutItem(kernel, ActionType.ACTION_APPLICATION, item.id, fullname, 0, 0, 0, null);
         }
@@ -101,7 +101,7 @@ public class ActionBuilder {
     private static HashSet<Integer> collectIds(ItemListController<ShortcutItem> listController) {
         HashSet<Integer> existedPosition = new HashSet<Integer>();
         for (ShortcutItem item : listController.getItems()) {
-            existedPosition.add(item.getPosition());
+            existedPosition.add(item.getItemCount());
         }
         return existedPosition;
     }

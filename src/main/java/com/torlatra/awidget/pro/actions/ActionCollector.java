@@ -20,7 +20,7 @@ public class ActionCollector {
 
 	public static ArrayList<ActionSpec> getActions(Kernel c, ActionKind actionKind, ActionTarget target, int apps,
 			ActionFilter filter) {
-		final PackageManager pm = c.getAppPackageManager();
+		final PackageManager pm = c.getPackageMgr();
 		final ArrayList<ActionSpec> actions = new ArrayList<ActionSpec>();
 		switch (actionKind) {
 		case CALL: {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torlatra.awidget.pro.ActivityMain;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
-import com.torlatra.awidget.pro.WidgetAction;
+import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.WidgetFactory;
 import com.torlatra.awidget.pro.bookmarks.Bookmark;
@@ -34,7 +34,7 @@ public class ActionDispatcher {
 	/**
 	 * Vibration comes before any lookup, so it fires even when the target data has been removed.
 	 */
-	public static void performAction(final Context context, final WidgetAction item,
+	public static void performAction(final Context context, final ShortcutItem item,
 			final ContactShortcut contactData,
 			boolean showAddressDialog, boolean vibrate, boolean showCallsDialog) {
 		if (vibrate) {
@@ -52,7 +52,7 @@ public class ActionDispatcher {
 			if (target != null) {
 				switch (item.actionType) {
 				case ACTION_IM:
-					IntentLauncher.openIm(context, target,
+					IntentLauncher.startIm(context, target,
 					showAddressDialog, item.getLabel());
 					break;
 				case ACTION_IM_CALL:
@@ -66,7 +66,7 @@ public class ActionDispatcher {
 			return;
 		}
 		case ACTION_EDIT_CONTACT: {
-			Navigator.openContact(context,
+			Navigator.openWidgetTarget(context,
 			contactData.getContactInfo().id, showAddressDialog);
 			return;
 		}
@@ -133,7 +133,7 @@ public class ActionDispatcher {
 		case ACTION_EMAIL: {
 			// Email, website and address targets come by index from the shortcut's primary,
 			// secondary and tertiary action lists.
-			ActionTarget target = ActionLoader.findInPrimaryActions(context,
+			ActionTarget target = ActionLoader.findInContactActions(context,
 			contactData, item.getIndex(), false);
 			if (target != null) {
 				IntentLauncher.startEmail(context,
@@ -174,7 +174,7 @@ public class ActionDispatcher {
 			// the key. An app that is not found is skipped silently.
 			String activityKey = item.getName();
 			LauncherItem itemToLaunch = Kernel.fromContext(context).getPartsFactory()
-					.findItem(LengthPrefixCodec.getValue(activityKey));
+					.getInfo(LengthPrefixCodec.getValue(activityKey));
 			 
 			if (itemToLaunch != null) {
 				LauncherAppHelper.launchApp(context, itemToLaunch.resolveInfo,
@@ -208,8 +208,8 @@ public class ActionDispatcher {
 	 * message is replaced with the action's title.
 	 */
 	private static void showRemovedContactWarning(Context context, 
-			WidgetAction actionItem, ContactShortcut contactData) {
-		DialogUtils.createAlertDialogBuilder(context).setMessage(com.c.a.a.a(ResourceUtils
+			ShortcutItem actionItem, ContactShortcut contactData) {
+		DialogUtils.createAlertDialogBuilder(context).setMessage(com.calnodor.format.Template.a(ResourceUtils
 				.getStringRes(context, R.string.warning_contact_data_were_removed))
 				.a("contact", ActionUtils.getTitle(context, actionItem.actionType)).a().toString())
 				.setPositiveButton(context.getString(android.R.string.yes),
@@ -223,7 +223,7 @@ public class ActionDispatcher {
 	 * Returns true for ACTION_MORE even when the context is not ActivityMain. Callers stop there,
 	 * and nothing is opened.
 	 */
-	public static boolean handleMoreAction(Context context, WidgetAction item,
+	public static boolean handleMoreAction(Context context, ShortcutItem item,
 			boolean showShortOptionsDialog) {
 		if (item.actionType != ActionType.ACTION_MORE) return false;
 		
@@ -238,7 +238,7 @@ public class ActionDispatcher {
 		return true;
 	}
 	
-	public static void dispatchToGroupMembers(Context context, WidgetAction item,
+	public static void dispatchToGroupMembers(Context context, ShortcutItem item,
 			WidgetConfig config, boolean showShortOptionsDialog) {
 		if (handleMoreAction(context, item, showShortOptionsDialog)) {
 			return;
@@ -254,7 +254,7 @@ public class ActionDispatcher {
 		}
 	}
 	
-	public static void dispatchToLauncher(Context context, WidgetAction item,
+	public static void dispatchToLauncher(Context context, ShortcutItem item,
 			WidgetConfig config, boolean showAddressDialog,
 			boolean vibrate, boolean showShortOptionsDialog) {
 		if (handleMoreAction(context, item, showShortOptionsDialog)) {

@@ -44,7 +44,7 @@ public class ActionGroup {
      * group always comes last.
      */
     public static void addGroups(final Context context, final int contactId, final String contactKey, final ArrayList<ActionGroup> groups) {
-        final Kernel kernel = Kernel.getInstance(context);
+        final Kernel kernel = Kernel.fromContext(context);
         final ArrayList<ActionTarget> phones = ContactQueries.getContactItems(context, ContactDataKind.PHONES, contactId, contactKey);
         final int n = phones.size();
         for (int i = 0; i < n; i++) {

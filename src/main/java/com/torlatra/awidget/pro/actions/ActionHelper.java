@@ -43,7 +43,7 @@ public class ActionHelper {
 		if (actionId == ActionType.ACTION_CALL_SKYPE_OUT || actionId == ActionType.ACTION_CALL_VIBER) {
 			return value;
 		} else {
-			return com.c.a.a.a(c, R.string.label_start_shortcut_with_application).a("action", value)
+			return com.calnodor.format.Template.a(c, R.string.label_start_shortcut_with_application).a("action", value)
 					.a("app", key != null ? key : ResourceUtils.getStringRes(c, R.string.default_application)).a()
 					.toString();
 		}
@@ -65,9 +65,9 @@ public class ActionHelper {
 
 	public static Bitmap getActionIcon(Context c, ActionType actionId) {
 		// Only the first mapped id chooses the icon.
-		int[] ids = ActionIdMapper.getIds(actionId, 0);
-		int icon = ActionIdMapper.toIconRes(ids[0]);
-		return Kernel.getInstance(c).getImageCache().getBitmap("?AUTO", icon, null);
+		int[] ids = ActionIdMapper.iconIdsFor(actionId, 0);
+		int icon = ActionIdMapper.getIcon(ids[0]);
+		return Kernel.fromContext(c).getComponents().getIconBitmap("?AUTO", icon, null);
 	}
 
 	public static String getItemValue(Kernel c, ActionSpec action, String defaultValue) {
@@ -82,7 +82,7 @@ public class ActionHelper {
 		try {
 			String className = LengthPrefixCodec.getValue(source);
 			if (className != null && className.length() != 0) {
-				ResolveInfo app = ActivityResolver.resolveActivityInfo(c.getAppPackageManager(), className);
+				ResolveInfo app = ActivityResolver.resolveActivityInfo(c.getPackageMgr(), className);
 				if (app != null) {
 					Drawable icon = ActivityResolver.loadIcon(c, app);
 					if (icon != null) {
@@ -91,7 +91,7 @@ public class ActionHelper {
 				}
 			}
 		} catch (Exception e) {
-			Kernel.reportError(e, 121);
+			Kernel.reportExceptionWithCode(e, 121);
 		}
 		return null;
 	}

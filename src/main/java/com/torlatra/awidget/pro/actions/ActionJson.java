@@ -45,7 +45,7 @@ public class ActionJson {
                     actionList.add(ActionSpec.fromJson(json));
             }
         } catch (JSONException e) {
-            Kernel.reportError(e, 70);
+            Kernel.reportExceptionWithCode(e, 70);
         }
         return actionList;
     }

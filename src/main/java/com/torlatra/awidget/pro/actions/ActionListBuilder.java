@@ -51,7 +51,7 @@ public class ActionListBuilder {
                 final String name = names.get(i);
                 if (name != null) {
                     // Each name is registered with the app registry before its item is built.
-                    context.getAppRegistry().register(name);
+                    context.getValueStore().getIdFor(name);
                     final ActionSpec action = new ActionSpec(new ActionTarget(0, name, 0), ActionType.ACTION_APPLICATION, null, false);
                     final ActionItem item = new ActionItem(context, action, false);
                     item.setChecked(true);

@@ -43,7 +43,7 @@ public class ActionsAdapter extends BaseExpandableListAdapter {
     public ActionsAdapter(final ActivitySelectAction activity, final Context context, final ArrayList<ActionGroup> groups) {
         super();
         this.activity = activity;
-        this.kernel = Kernel.getInstance(context);
+        this.kernel = Kernel.fromContext(context);
         this.groups = groups;
     }
 
@@ -143,7 +143,7 @@ public class ActionsAdapter extends BaseExpandableListAdapter {
             moreView.setTag(item);
             moreView.setImageBitmap(item.getIcon());
             moreView.setOnClickListener(clickListener);
-            moreView.setAnimation(activity.animation);
+            moreView.setAnimation(activity.scaleAnimation);
         } else {
             iconView.setVisibility(View.VISIBLE);
             moreView.setVisibility(View.GONE);

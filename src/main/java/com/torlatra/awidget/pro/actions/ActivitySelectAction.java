@@ -44,7 +44,7 @@ public class ActivitySelectAction extends SherlockActivity {
 		
 		Intent intent = getIntent();
 		// A missing extra gives 0. The value is passed unchanged to the app and social pickers
-		// started in performAction.
+		// started in pickAction.
 		appWidgetId = intent.getIntExtra("com.torlatra.awidget.pro.appWidgetId", 0);
 		int contactId = intent.getIntExtra("contact_id", 0);
 		String lookupKey = intent.getStringExtra("lookup_key");
@@ -143,7 +143,7 @@ public class ActivitySelectAction extends SherlockActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results and results without extras are ignored. Request codes 19 and 20 are
-		// the ones passed in performAction.
+		// the ones passed in pickAction.
 		if ((data != null) && (resultCode == RESULT_OK)) {
 			ActionsAdapter adapter = this.adapter;
 			Bundle bundle = data.getExtras();
@@ -172,7 +172,7 @@ public class ActivitySelectAction extends SherlockActivity {
 	 * Email, IM, website and address items expand in place. Application and social network items
 	 * open another activity, whose result arrives in onActivityResult.
 	 */
-	private void performAction(ActionItem item) {
+	void pickAction(ActionItem item) {
 		
 		switch (item.getAction().getType()) {
 		case ACTION_EMAIL: Analytics.trackExpandShortcut("email"); bindActionToGroup(ActionKind.EMAIL, item); break;
@@ -248,7 +248,7 @@ public class ActivitySelectAction extends SherlockActivity {
 					if (sAction.action != ActionType.ACTION_SMS) {
 						return true;
 					}
-					String sActionSms = sAction.getExtra();
+					String sActionSms = sAction.getLabel();
 					String actionSms = action.getNote();
 					if ((sActionSms == null) && (actionSms == null)) {
 						return true;

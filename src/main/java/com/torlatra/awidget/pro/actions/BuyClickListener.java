@@ -13,8 +13,8 @@ final class BuyClickListener implements View.OnClickListener {
     }
 
     /**
-     * Records which locked feature was tapped when the item has a spec. The "buy_feature" flag is
-     * set on the activity in every case.
+     * Records which locked feature was tapped when the item has a spec. The donate dialog with the
+     * "buy_feature" text opens in every case.
      */
     public void onClick(final View view) {
         if (view != null) {
@@ -24,7 +24,7 @@ final class BuyClickListener implements View.OnClickListener {
             if (spec != null) {
                 Analytics.trackProFeature(spec.getNote());
             }
-            DonateMessages.setFlag(adapter.activity, "buy_feature", true);
+            DonateMessages.showDonateDialog(adapter.activity, "buy_feature", true);
         }
     }
 }

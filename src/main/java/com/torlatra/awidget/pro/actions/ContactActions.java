@@ -19,7 +19,7 @@ public final class ContactActions {
 
 	public static ArrayList<ShortcutItem> getContactActions(Context context, int contactId, String lookupKey) {
 		final ArrayList<ActionSpec> actions = new ArrayList<ActionSpec>();
-		final Kernel kernel = Kernel.getInstance(context);
+		final Kernel kernel = Kernel.fromContext(context);
 		{ // Phones
 			ArrayList<ActionTarget> items = ContactQueries.getContactItems(context, ContactDataKind.PHONES, contactId,
 					lookupKey);
@@ -48,7 +48,7 @@ public final class ContactActions {
 			shortcut = ActionBuilder.createAction(kernel, actions.get(i), used);
 			if (shortcut != null) {
 				shortcuts.add(shortcut);
-				if (!used.contains(shortcut.getPosition())) used.add(shortcut.getPosition());
+				if (!used.contains(shortcut.getItemCount())) used.add(shortcut.getItemCount());
 			}
 		}
 		shortcuts.add(new ShortcutItem(kernel, ActionType.ACTION_EDIT_CONTACT, 0, "", 0, 0, 0, null));

@@ -21,8 +21,7 @@ final class ContactRemovedClickListener implements DialogInterface.OnClickListen
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which is ignored, because only the positive button uses this listener. null is passed
-		// where the dispatcher passes showAddressDialog.
-		Navigator.openContact(context, contactData.contactId, null);
+		// which is ignored, because only the positive button uses this listener.
+		Navigator.openWidgetTarget(context, contactData.getContactInfo().id, false);
 	}
 }

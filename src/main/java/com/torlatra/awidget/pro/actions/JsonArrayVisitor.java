@@ -25,7 +25,7 @@ final class JsonArrayVisitor implements ActionVisitor {
             } catch (JSONException e) {
                 // A failing item is reported and skipped, so the remaining items are still
                 // written.
-                Kernel.reportError(e, 70);
+                Kernel.reportExceptionWithCode(e, 70);
             }
         }
     }

@@ -11,7 +11,7 @@ public class ResolveInfoLabels {
    * LengthPrefixCodec.
    */
   public static String resolveLabel(ResolveInfo app, String label) {
-    String key = LauncherItem.getAppId(app);
+    String key = LauncherItem.packageKeyOf(app);
     String value = null;
     if (key != null)
       value = LengthPrefixCodec.encodeLengthPrefixed(key, label, null);

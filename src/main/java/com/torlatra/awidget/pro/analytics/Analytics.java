@@ -2,6 +2,7 @@ package com.torlatra.awidget.pro.analytics;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.SparseIntArray;
 
 import com.apsalar.sdk.Apsalar;
@@ -52,7 +53,7 @@ public class Analytics {
      * A null result means the user has not been asked yet; true and false are stored answers.
      */
     public static Boolean queryConsent(Kernel kernel) {
-        return kernel.getSettings().getStatisticsConsent();
+        return kernel.getLanguageLoader().getTrackAppUsage();
     }
 
     /**
@@ -62,7 +63,7 @@ public class Analytics {
     public static final void initialize(Context context) {
         try {
             if (!enabled) {
-                Kernel kernel = Kernel.getInstance(context);
+                Kernel kernel = Kernel.fromContext(context);
 
                 // check consent questioned
                 Boolean consented = queryConsent(kernel);
@@ -93,13 +94,13 @@ public class Analytics {
                 }
             }
         } catch (Exception e) {
-            Kernel.handleError(e, 91);
+            Kernel.reportExceptionWithCode(e, 91);
         }
     }
 
     private static void startTrackingIfConsented(Context context) {
         // shouldReportWidgetStats gets the context; a null context skips reporting.
-        if (context != null && Kernel.getInstance(context).getSettings().shouldReportWidgetStats(context)) {
+        if (context != null && Kernel.fromContext(context).getLanguageLoader().refreshWidgetsStat(context)) {
             WidgetStatistics.reportWidgetStats(context);
         }
     }
@@ -126,7 +127,7 @@ public class Analytics {
         track2(
                 isNewWidget ? AnalyticsEvent.EVENT_NEW_WIDGET : AnalyticsEvent.EVENT_EDIT_WIDGET_SETTINGS,
                 "widget_type", Analytics.widgetTypeName(widgetType),
-                "protype", String.valueOf(Kernel.getInstance(widgetConfig).getProType())
+                "protype", String.valueOf(Kernel.fromContext(widgetConfig).getProType())
         );
     }
 
@@ -252,6 +253,23 @@ public class Analytics {
     public static void trackFacebookSelector(boolean finished, boolean appInstalled) {
         // Value is "appInstalled:finished", e.g. "true:false".
         Analytics.track2(AnalyticsEvent.EVENT_ACTIVITY_FACEBOOK_SELECTOR, "start_mode", String.valueOf(appInstalled) + ":" + String.valueOf(finished));
+    }
+
+    /**
+     * Error reports are sent with the log collector app: it is opened when installed, otherwise
+     * the user is offered to install it.
+     */
+    public static void sendErrorReport(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.xtralogic.android.logcollector");
+        if (intent != null) {
+            activity.startActivity(intent);
+        } else {
+            DialogUtils.createAlertDialogBuilder(activity)
+                    .setMessage(activity.getString(R.string.send_error_report))
+                    .setPositiveButton(activity.getString(android.R.string.yes), new LogCollectorInstallListener(activity))
+                    .setNegativeButton(activity.getString(android.R.string.no), null)
+                    .show();
+        }
     }
 
     public static void trackProFeature(String featureName) {

@@ -18,7 +18,7 @@ final class ConsentAcceptListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Persists consent and starts a session, but enabled stays false, so track2 stays silent
         // until a later initialize call reads the stored consent.
-        kernel.getSettings().setStatisticsConsent(activity, true);
+        kernel.getLanguageLoader().setTrackAppUsage(activity, true);
         Analytics.startSession(activity);
     }
 }

@@ -17,6 +17,6 @@ final class ConsentDeclineListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // A stored false means initialize neither prompts again nor starts a session.
-        kernel.getSettings().setStatisticsConsent(activity, false);
+        kernel.getLanguageLoader().setTrackAppUsage(activity, false);
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.draw.PointLayout;
 import com.torlatra.awidget.pro.draw.ShortcutsPainter;
-import com.torlatra.awidget.pro.render.AnimationParams;
-import com.torlatra.awidget.pro.render.ItemRenderer;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.ItemRenderer;
 
 /**
  * Shared timing and toggle state for item animations. Positions are offsets from the cell center.
@@ -36,7 +36,7 @@ public abstract class AbstractAnimation implements ItemRenderer {
 		this.layout = layout;
 		this.centerX = rcCell.left + rcCell.width() / 2;
 		this.centerY = rcCell.top + rcCell.height() / 2;
-		this.size = parameters.getScalePercent();
+		this.size = parameters.getLocalShortcutsScale();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public abstract class AbstractAnimation implements ItemRenderer {
 
 		synchronized (this) {
 			double progress = AnimationHelper.progressOf(startTime, duration);
-			Kernel.debugLog("startOrToggleAnimation.1: " + progress + " " + toggled);
+			Kernel.logVerbose("startOrToggleAnimation.1: " + progress + " " + toggled);
 
 			// If idle or finished, the animation restarts from now. Mid-way, the start time is
 			// shifted so progress becomes 1 - progress, and the reversal continues from the
@@ -59,7 +59,7 @@ public abstract class AbstractAnimation implements ItemRenderer {
 			}
 
 			toggled = !toggled;
-			Kernel.debugLog("startOrToggleAnimation.2: " + AnimationHelper.progressOf(startTime, duration) + " " + toggled);
+			Kernel.logVerbose("startOrToggleAnimation.2: " + AnimationHelper.progressOf(startTime, duration) + " " + toggled);
 		}
 	}
 

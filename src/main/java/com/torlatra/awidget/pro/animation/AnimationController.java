@@ -3,8 +3,8 @@ package com.torlatra.awidget.pro.animation;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.draw.AnimatedSurfaceView;
 import com.torlatra.awidget.pro.draw.ScreenRenderer;
-import com.torlatra.awidget.pro.render.ItemRenderer;
-import com.torlatra.awidget.pro.render.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ItemRenderer;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -77,7 +77,7 @@ public final class AnimationController {
 
 				if (null != cb) {
 
-					Kernel.debugLog("make_step.3");
+					Kernel.logVerbose("make_step.3");
 
 					cb.onResult(null);
 					if (release) {
@@ -91,7 +91,7 @@ public final class AnimationController {
 
 		if (AnimationHelper.isComplete(progress) && !reversed) {
 
-			Kernel.debugLog("make_step.6");
+			Kernel.logVerbose("make_step.6");
 
 			pending = true;
 		}
@@ -99,14 +99,14 @@ public final class AnimationController {
 
 	public final void cancel(boolean value) {
 
-		Kernel.debugLog("AnimationController.cancel");
+		Kernel.logVerbose("AnimationController.cancel");
 
 		cancelled = value;
 	}
 
 	public final void startAnimation() {
 
-		Kernel.debugLog("AnimationController.startAnimation");
+		Kernel.logVerbose("AnimationController.startAnimation");
 
 		// Clears completion state before reversing the active renderer.
 		finished = false;
@@ -144,7 +144,7 @@ public final class AnimationController {
 
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
-					Kernel.reportError(ex, 71);
+					Kernel.reportExceptionWithCode(ex, 71);
 					break;
 				}
 			}

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.draw.PointLayout;
 import com.torlatra.awidget.pro.draw.ShortcutsPainter;
-import com.torlatra.awidget.pro.render.AnimationParams;
-import com.torlatra.awidget.pro.render.ItemRenderer;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.ItemRenderer;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
 public final class AnimationHelper {
@@ -63,8 +63,8 @@ public final class AnimationHelper {
 			Rect rcWidget, Rect rcHolder, Rect rcCell, int index, Kernel kernel, int cols, boolean enumByCols, boolean changeDir) {
 
 		// Cells are 9% larger than the icon: a 100 px icon gives 109.
-		PointLayout layout = new PointLayout(rcWidget, rcHolder, (int)(kernel.getIconWidth() * 1.09), (int)(kernel.getIconHeight() * 1.09),
-				index, parameters.getSpacing(), parameters.getScalePercent(), cols, enumByCols, changeDir);
+		PointLayout layout = new PointLayout(rcWidget, rcHolder, (int)(kernel.getLinkWidth() * 1.09), (int)(kernel.getLinkWidth() * 1.09),
+				index, parameters.getAnimationKind(), parameters.getLocalShortcutsScale(), cols, enumByCols, changeDir);
 
 		AbstractAnimation result;
 

@@ -1,7 +1,7 @@
 package com.torlatra.awidget.pro.animation;
 
 import com.torlatra.awidget.pro.draw.ScreenRenderer;
-import com.torlatra.awidget.pro.render.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 /**
  * A renderer paired with the callback fired when its animation completes. It is used as a

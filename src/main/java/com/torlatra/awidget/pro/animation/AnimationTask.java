@@ -20,7 +20,7 @@ public class AnimationTask extends TimerTask {
 		try {
 			controller.step();
 		} catch (Exception ex) {
-			Kernel.reportError(ex, 1);
+			Kernel.reportExceptionWithCode(ex, 1);
 		}
 	}
 	@Override

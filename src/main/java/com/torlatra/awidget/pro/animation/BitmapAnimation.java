@@ -11,7 +11,7 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.draw.PointLayout;
 import com.torlatra.awidget.pro.draw.ShortcutsPainter;
-import com.torlatra.awidget.pro.render.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.shake.ShakeEffect;
 
 /**
@@ -44,7 +44,7 @@ public abstract class BitmapAnimation extends AbstractAnimation {
 		// The bitmap is re-rendered when it is not cached, or when the group's cell is not the
 		// selected one for lastItem, so lastItem must be non-null. The item is drawn centered at
 		// scale 1.0.
-		if (null == bitmap || !target.isCellSelected(groupIndex, lastItem.getCellIndex())) {
+		if (null == bitmap || !target.isCellSelected(groupIndex, lastItem.isActive())) {
 			Bitmap b = Bitmap.createBitmap(maxSize, maxSize, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(b);
 			target.draw(c, groupIndex,
@@ -95,8 +95,8 @@ public abstract class BitmapAnimation extends AbstractAnimation {
 	public double getScale(double alphaDestination, boolean selected, int groupIndex) {
 
 		double scale;
-		// Selected items run from 1 to 0 as alphaDestination rises; others run from 0 to 1.
-		scale = selected ? 1.0 - alphaDestination : alphaDestination;
+		// Selected (opening) items run from 0 to 1 as alphaDestination rises; others from 1 to 0.
+		scale = selected ? alphaDestination : 1.0 - alphaDestination;
 
 		return scale;
 	}

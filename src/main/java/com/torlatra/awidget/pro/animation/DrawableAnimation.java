@@ -9,7 +9,7 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.draw.PointLayout;
 import com.torlatra.awidget.pro.draw.ShortcutsPainter;
-import com.torlatra.awidget.pro.render.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.shake.ShakeEffect;
 
 public class DrawableAnimation extends BitmapAnimation {
@@ -28,7 +28,7 @@ public class DrawableAnimation extends BitmapAnimation {
 
 		// Bitmap side is 1.25 times the icon height, times the scale percent. Icon 80 with size
 		// 100 gives 100 px.
-		int maxSize = (int)((int)(kernel.getIconHeight() * 1.25) * scale);
+		int maxSize = (int)((int)(kernel.getLinkWidth() * 1.25) * scale);
 		// mutate keeps the alpha change below from reaching other users of the drawable's shared
 		// state.
 		final Drawable drawable = getBitmap(groupIndex, 0.0, scale, maxSize, hitResult, shakeMode).mutate();
@@ -57,7 +57,7 @@ public class DrawableAnimation extends BitmapAnimation {
 	public double getScale(double alphaDestination, boolean selected, int groupIndex) {
 
 		double scale;
-		scale = selected ? 1.0 - alphaDestination : alphaDestination;
+		scale = selected ? alphaDestination : 1.0 - alphaDestination;
 
 		return scale;
 	}

@@ -15,7 +15,7 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.draw.PointLayout;
 import com.torlatra.awidget.pro.draw.ShortcutsPainter;
-import com.torlatra.awidget.pro.render.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.shake.ShakeEffect;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 
@@ -38,7 +38,7 @@ public class PieAnimation extends BitmapAnimation {
 
 		// Must match the maxSize computed in drawItem, because buffer and srcRect are sized once
 		// here.
-		int maxSize = (int)((int)(kernel.getIconHeight() * 1.25) * size / 100.0);
+		int maxSize = (int)((int)(kernel.getLinkWidth() * 1.25) * size / 100.0);
 
 		this.buffer = Bitmap.createBitmap(maxSize, maxSize, Bitmap.Config.ARGB_8888);
 		this.srcRect = new Rect(0, 0, maxSize, maxSize);
@@ -65,7 +65,7 @@ public class PieAnimation extends BitmapAnimation {
 
 		double scale = size / (double)100;
 
-		int maxSize = (int)((int)(kernel.getIconHeight() * 1.25) * scale);
+		int maxSize = (int)((int)(kernel.getLinkWidth() * 1.25) * scale);
 		Drawable b = getBitmap(groupIndex, 0.0, scale, maxSize, hitResult, shakeMode);
 
 		int posX = centerX + dest.x - maxSize / 2;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.draw.PointLayout;
 import com.torlatra.awidget.pro.draw.ShortcutsPainter;
-import com.torlatra.awidget.pro.render.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.shake.ShakeEffect;
 
 public class ScaleAnimation extends AbstractAnimation {

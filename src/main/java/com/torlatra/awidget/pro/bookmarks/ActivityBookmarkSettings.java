@@ -153,7 +153,7 @@ public class ActivityBookmarkSettings extends SherlockActivity implements Result
     public void setOpenSelectorFlag(boolean openForListItem) {
         Intent intent = new Intent(this, ActivityBookmarksSelector.class);
         intent.setAction(Intent.ACTION_PICK);
-        intent.putExtra("com.torlatra.awidget.pro.appWidgetId", widgetSettings.widgetId);
+        intent.putExtra("com.torlatra.awidget.pro.appWidgetId", widgetSettings.variant);
         // buildBookmarkText never returns null, so from this screen the selector never starts in
         // selectionMode.
         intent.putExtra("listSelectedItems", BookmarkListHelper.buildBookmarkText(bookmarkList.getItems(), null));

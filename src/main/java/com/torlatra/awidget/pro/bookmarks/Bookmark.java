@@ -3,8 +3,8 @@ package com.torlatra.awidget.pro.bookmarks;
 import android.content.Context;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.items.IconTarget;
-import com.torlatra.awidget.pro.items.ListItem;
+import com.torlatra.awidget.pro.contracts.IconTarget;
+import com.torlatra.awidget.pro.contracts.ListItem;
 import com.torlatra.awidget.pro.utils.JsonSettings;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class Bookmark implements IconTarget, ListItem, Comparable
         // Trim before the id lookup so the same URL with surrounding whitespace maps to the same
         // id.
         this.url = url.trim();
-        this.id = Kernel.getInstance(context).getIdRegistry().getId(this.url);
+        this.id = Kernel.fromContext(context).getValueStore().getIdFor(this.url);
     }
 
     public Bookmark(Context context, String dataJson) throws JSONException
@@ -46,7 +46,7 @@ public class Bookmark implements IconTarget, ListItem, Comparable
         this.positionY = JsonSettings.getIntOrNull(BOOKMARK_JSON_POSITION_Y, jsonObject);
         this.extraData = JsonSettings.getString(BOOKMARK_JSON_EXTRA_DATA, jsonObject);
 
-        this.id = Kernel.getInstance(context).getIdRegistry().getId(this.url);
+        this.id = Kernel.fromContext(context).getValueStore().getIdFor(this.url);
     }
 
     /**
@@ -97,7 +97,7 @@ public class Bookmark implements IconTarget, ListItem, Comparable
     public final String getDisplayTitle()
     {
         // An empty custom title counts as unset.
-        return (this.customTitle != null && this.customTitle.length() != 0) ? this.customTitle : getTitle();
+        return (this.customTitle != null && this.customTitle.length() != 0) ? this.customTitle : getHint();
     }
 
     public final String toJson() throws JSONException
@@ -113,7 +113,7 @@ public class Bookmark implements IconTarget, ListItem, Comparable
      */
     public static int loadId(Context context, String json)
     {
-        return Kernel.getInstance(context).getIdRegistry().getId(getUrlFromJson(json));
+        return Kernel.fromContext(context).getValueStore().getIdFor(getUrlFromJson(json));
     }
 
     @SuppressWarnings("UnusedDeclaration")
@@ -166,49 +166,49 @@ public class Bookmark implements IconTarget, ListItem, Comparable
     }
 
     @Override
-    public Integer getPositionX()
+    public Integer getSkinColor()
     {
         return positionX;
     }
 
     @Override
-    public void setPositionX(Integer x)
+    public void setSkinColor(Integer x)
     {
         this.positionX = x;
     }
 
     @Override
-    public Integer getPositionY()
+    public Integer getTextColor()
     {
         return positionY;
     }
 
     @Override
-    public void setPositionY(Integer y)
+    public void setTextColor(Integer y)
     {
         this.positionY = y;
     }
 
     @Override
-    public Integer getIconResource()
+    public Integer getTextStyle()
     {
         return null;
     }
 
     @Override
-    public String getCustomTitle()
+    public String getText()
     {
         return customTitle;
     }
 
     @Override
-    public void setCustomTitle(String s)
+    public void setText(String s)
     {
         this.customTitle = s;
     }
 
     @Override
-    public String getTitle()
+    public String getHint()
     {
         // Falls back to the URL when there is no title.
         return title == null ? url : title;
@@ -221,13 +221,13 @@ public class Bookmark implements IconTarget, ListItem, Comparable
     }
 
     @Override
-    public String getExtraData()
+    public String getSubstrate()
     {
         return extraData;
     }
 
     @Override
-    public void setExtraData(String s)
+    public void setSubstrate(String s)
     {
         extraData = s;
     }

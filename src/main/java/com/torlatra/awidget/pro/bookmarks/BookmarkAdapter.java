@@ -9,8 +9,8 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.cache.BookmarkIconProvider;
 import com.torlatra.awidget.pro.draw.FacadeIconRenderer;
-import com.torlatra.awidget.pro.items.AnimationParams;
-import com.torlatra.awidget.pro.items.ItemAdapter;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.ItemListAdapterHost;
 import com.torlatra.awidget.pro.settings.ItemListController;
 import com.torlatra.awidget.pro.settings.ItemViewHolder;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Connects the generic item list UI to the bookmarks stored in a GridWidget.
  */
-public class BookmarkAdapter implements ItemAdapter
+public class BookmarkAdapter implements ItemListAdapterHost
 {
     private final ActivityBookmarkSettings activity;
     private final GridWidget widgetData;
@@ -33,18 +33,18 @@ public class BookmarkAdapter implements ItemAdapter
         this.activity = context;
         this.widgetData = widgetData;
         this.callbacks = params;
-        this.bookmarkIconLoader = new BookmarkIconLoader(Kernel.getInstance(context));
-        this.bitmapCache = new FacadeIconRenderer(new BookmarkIconProvider(Kernel.getInstance(context), params, null));
+        this.bookmarkIconLoader = new BookmarkIconLoader(Kernel.fromContext(context));
+        this.bitmapCache = new FacadeIconRenderer(new BookmarkIconProvider(Kernel.fromContext(context), params, null));
     }
 
     @Override
-    public ArrayList<Bookmark> loadItems()
+    public ArrayList<Bookmark> getItems()
     {
-        return BookmarkStorage.load(activity, widgetData.getBookmarkData());
+        return BookmarkListHelper.loadBookmarks(activity, widgetData.copyBookmarkKeys());
     }
 
     @Override
-    public void saveItems(ArrayList itemArray)
+    public void setItems(ArrayList itemArray)
     {
         widgetData.saveBookmarks(activity, itemArray);
     }
@@ -56,19 +56,19 @@ public class BookmarkAdapter implements ItemAdapter
     }
 
     @Override
-    public String getItemTitle(Object item)
+    public String formatItem(Object item)
     {
         return getBookmarkTitle((Bookmark) item);
     }
 
     @Override
-    public int getItemId(Object item)
+    public int indexOfItem(Object item)
     {
         return getBookmarkId((Bookmark) item);
     }
 
     @Override
-    public void bindItem(Object item, int position, ItemViewHolder holder, View.OnClickListener clickListener, ItemListController itemListController, View.OnClickListener dragListener)
+    public void bindRow(Object item, int position, ItemViewHolder holder, View.OnClickListener clickListener, ItemListController itemListController, View.OnClickListener dragListener)
     {
         bindView((Bookmark) item, position, holder, clickListener, itemListController, dragListener);
     }
@@ -78,9 +78,9 @@ public class BookmarkAdapter implements ItemAdapter
      * icons.
      */
     @Override
-    public void clear()
+    public void reload()
     {
-        callbacks.reset();
+        callbacks.clearShortcutsCache();
         bitmapCache.clearCache();
     }
 
@@ -95,7 +95,7 @@ public class BookmarkAdapter implements ItemAdapter
      */
     public Bookmark[] loadBookmarks(String[] itemStrings)
     {
-        List<Bookmark> bookmarkList = getKernel().getBookmarkCache().parseBookmarks(itemStrings);
+        List<Bookmark> bookmarkList = getKernel().getBookmarkManager().parseBookmarks(itemStrings);
         return bookmarkList.toArray(new Bookmark[bookmarkList.size()]);
     }
 
@@ -111,20 +111,20 @@ public class BookmarkAdapter implements ItemAdapter
 
     public void bindView(Bookmark item, int position, ItemViewHolder holder, View.OnClickListener clickListener, ItemListController<Bookmark> itemListController, View.OnClickListener dragListener)
     {
-        ImageView imageFavicon = holder.icon;
-        ImageButton buttonEdit = holder.buttonEdit;
-        ImageButton buttonFunction = holder.buttonFunction;
-        TextView textTitle = holder.textTitle;
+        ImageView imageFavicon = holder.iconView;
+        ImageButton buttonEdit = holder.moreButton;
+        ImageButton buttonFunction = holder.actionButton;
+        TextView textTitle = holder.titleText;
 
         // The favicon cache is keyed by the trimmed URL.
-        BookmarkEntry cachedImage = getKernel().getBookmarkCache().getImage(item.getUrlKey());
+        BookmarkEntry cachedImage = getKernel().getBookmarkManager().getImage(item.getUrlKey());
 
         // An entry counts as resolved if it has an icon or its download already finished, even
         // without an icon. Otherwise a download is started. Note that the rendered bitmap is
         // requested by list position, not by URL.
         if (cachedImage != null && (cachedImage.icon != null || cachedImage.downloaded))
         {
-            holder.icon.setImageBitmap(bitmapCache.getIconBitmap(getKernel(), position, null));
+            holder.iconView.setImageBitmap(bitmapCache.getIconBitmap(getKernel(), position, null));
         }
         else
         {
@@ -145,11 +145,11 @@ public class BookmarkAdapter implements ItemAdapter
 
     private Kernel getKernel()
     {
-        return Kernel.getInstance(activity);
+        return Kernel.fromContext(activity);
     }
 
     @Override
-    public AnimationParams getParams()
+    public AnimationParams getHelper()
     {
         return callbacks;
     }

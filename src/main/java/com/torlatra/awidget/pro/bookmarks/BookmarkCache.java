@@ -88,7 +88,7 @@ public final class BookmarkCache
     {
         synchronized (this)
         {
-            Kernel.logDebug("addImage.1: '" + url + "' " + imageCache.size());
+            Kernel.logVerbose("addImage.1: '" + url + "' " + imageCache.size());
             BookmarkEntry entry = imageCache.get(url);
 
             if (entry == null)
@@ -103,7 +103,7 @@ public final class BookmarkCache
                 entry = new BookmarkEntry(bitmap == null ? entry.icon : bitmap, entry.date, entry.folder, true);
                 imageCache.put(url, entry);
             }
-            Kernel.logDebug("addImage.2: '" + url + "' " + imageCache.size());
+            Kernel.logVerbose("addImage.2: '" + url + "' " + imageCache.size());
         }
     }
 
@@ -115,7 +115,7 @@ public final class BookmarkCache
     {
         synchronized(this)
         {
-            Kernel.logDebug("insertAddBookmarkInfo.1: '" + url + "' " + imageCache.size());
+            Kernel.logVerbose("insertAddBookmarkInfo.1: '" + url + "' " + imageCache.size());
             BookmarkEntry entry = imageCache.get(url);
 
             if (entry == null)
@@ -129,7 +129,7 @@ public final class BookmarkCache
                 entry = new BookmarkEntry(bitmap == null ? entry.icon : bitmap, entry.date, entry.folder, entry.downloaded);
                 imageCache.put(url, entry);
             }
-            Kernel.logDebug("insertAddBookmarkInfo.2: '" + url + "' " + imageCache.size());
+            Kernel.logVerbose("insertAddBookmarkInfo.2: '" + url + "' " + imageCache.size());
         }
     }
 }

@@ -26,7 +26,7 @@ public class BookmarkGroupsLoadTask extends AsyncTask<String, Integer, List<Book
     public BookmarkGroupsLoadTask(ActivityBookmarksSelector activity)
     {
         activityRef = new WeakReference<ActivityBookmarksSelector>(activity);
-        this.kernel = Kernel.getInstance(activity);
+        this.kernel = Kernel.fromContext(activity);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class BookmarkGroupsLoadTask extends AsyncTask<String, Integer, List<Book
             for (i = 0; i < progressSteps.length && !isCancelled(); ++i)
             {
                 step = progressSteps[i];
-                BookmarkFolder folder = kernel.getBookmarkCache().getFolder(step);
+                BookmarkFolder folder = kernel.getBookmarkManager().getFolder(step);
                 // Empty non-root folders are only listed when the browser reports them as available
-                if (folder.folderId == 0 || folder.bookmarks.size() != 0 || BrowserHelper.isFolderAvailable(kernel, step))
+                if (folder.folderId == 0 || folder.bookmarks.size() != 0 || BrowserHelper.isBrowserInstalled(kernel, step))
                     groups.add(folder);
                 // Progress is published before the index advances. With five steps this gives 0,
                 // 20, 40, 60, 80, never 100.
@@ -61,7 +61,7 @@ public class BookmarkGroupsLoadTask extends AsyncTask<String, Integer, List<Book
             // The logged code is the folder id plus 100, so a failure on folder 3 logs 103.
             // Folders loaded before the failure are still returned.
             step += 100;
-            Kernel.logException(e, step);
+            Kernel.reportExceptionWithCode(e, step);
         }
 
         return groups;
@@ -96,7 +96,7 @@ public class BookmarkGroupsLoadTask extends AsyncTask<String, Integer, List<Book
         ActivityBookmarksSelector activity = activityRef.get();
         if (activity != null)
         {
-            activity.onFoldersLoaded(result);
+            activity.onBookmarksLoaded(result);
         }
     }
 }

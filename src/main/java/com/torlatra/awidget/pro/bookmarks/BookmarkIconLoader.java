@@ -34,7 +34,7 @@ public class BookmarkIconLoader
 
     void cacheImage(String url, Bitmap image)
     {
-        BookmarkCache cache = kernel.getBookmarkCache();
+        BookmarkCache cache = kernel.getBookmarkManager();
         cache.addImage(url, image);
     }
 
@@ -79,7 +79,7 @@ public class BookmarkIconLoader
 
     final BookmarkEntry getCachedImage(String url)
     {
-        BookmarkCache cache = kernel.getBookmarkCache();
+        BookmarkCache cache = kernel.getBookmarkManager();
         return cache.getImage(url);
     }
 

@@ -17,7 +17,7 @@ class BookmarkIconProvider implements BitmapLoader<Bookmark> {
 
     @Override
     public Bitmap load(Bookmark record) {
-        final BookmarkEntry bookmarkEntry = activity.menuHelper.kernel.getBookmarkManager().findEntry(record.getUrlKey());
+        final BookmarkEntry bookmarkEntry = activity.menuHelper.kernel.getBookmarkManager().getImage(record.getUrlKey());
         // An entry without an icon also gives null.
         return bookmarkEntry == null ? null : bookmarkEntry.icon;
     }

@@ -18,6 +18,6 @@ class BookmarkInfoLookup implements EntryResolver<Bookmark> {
 
     @Override
     public BookmarkEntry resolveEntry(Bookmark record) {
-        return record == null ? null : kernel.getBookmarkManager().findEntry(record.getUrl());
+        return record == null ? null : kernel.getBookmarkManager().getImage(record.getUrl());
     }
 }

@@ -35,7 +35,7 @@ public class BookmarkListHelper {
     }
 
     public static final ArrayList<Bookmark> loadBookmarks(Context context, ArrayList<String> keys) {
-        return Kernel.fromContext(context).getBookmarkManager().loadBookmarks(ArrayUtils.listToStringArray(keys));
+        return Kernel.fromContext(context).getBookmarkManager().parseBookmarks(ArrayUtils.listToStringArray(keys));
     }
 
     /***

@@ -48,7 +48,7 @@ public final class BookmarkLoader
                 {
                     if (cursor.moveToFirst())
                     {
-                        BookmarkCache cache = kernel.getBookmarkCache();
+                        BookmarkCache cache = kernel.getBookmarkManager();
 
                         while (true)
                         {
@@ -114,7 +114,7 @@ public final class BookmarkLoader
         // This locks on the kernel. The cache lookup also takes its own lock.
         synchronized (kernel)
         {
-            BookmarkEntry cached = kernel.getBookmarkCache().getImage(bookmark.getUrlKey());
+            BookmarkEntry cached = kernel.getBookmarkManager().getImage(bookmark.getUrlKey());
             Bitmap image = cached == null ? null : cached.icon;
             // Returns null when there is no cache entry or the entry has no icon.
             return (image == null) ? null : IconRenderer.drawableIcon(kernel, new BitmapDrawable(kernel.getResources(), image));

@@ -60,7 +60,7 @@ final class BookmarkRowAdapter implements ItemBinder<Bookmark> {
 
 
         final Kernel kernel = Kernel.fromContext(selector);
-        final BookmarkEntry entry = kernel.getBookmarkManager().findEntry(shortCut.getUrlKey());
+        final BookmarkEntry entry = kernel.getBookmarkManager().getImage(shortCut.getUrlKey());
 
         // Update icon if not added yet
         if (selector.selectionStore.getIcon(shortCut.id) == null) {
@@ -78,8 +78,8 @@ final class BookmarkRowAdapter implements ItemBinder<Bookmark> {
 
         String browserCaption = null;
         // A browserId of 0 or less means no browser caption is shown.
-        if (entry != null && entry.browserId > 0) {
-            browserCaption = BrowserHelper.getBrowserName(kernel, entry.browserId);
+        if (entry != null && entry.folder > 0) {
+            browserCaption = BrowserHelper.getBrowserName(kernel, entry.folder);
         }
 
         if (browserCaption == null) {
@@ -90,7 +90,7 @@ final class BookmarkRowAdapter implements ItemBinder<Bookmark> {
             // "Web" gives "News Web" with spans over 5..8.
             ss.setSpan(new StyleSpan(Typeface.ITALIC), ss.length() - browserCaption.length(), ss.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(BrowserHelper.getBrowserColor(entry.browserId)),
+            ss.setSpan(new ForegroundColorSpan(BrowserHelper.getBrowserColor(entry.folder)),
                     ss.length() - browserCaption.length(), ss.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // With dip set to true, 12 means 12 density-independent pixels.

@@ -48,10 +48,10 @@ class FaviconDownloadTask extends AsyncTask<String, Void, Bitmap>
             String debugUrl = "?";
             try
             {
-                Kernel.logDebug("BitmapDownloaderTask.execute: " + url);
+                Kernel.logVerbose("BitmapDownloaderTask.execute: " + url);
 
                 URL localUrl = new URL(url);
-                URL faviconUrl = new URL(localUrl.getProtocol(), localUrl.getAuthority(), "/favicon.ico");
+                URL faviconUrl = new URL(localUrl.getProtocol(), localUrl.getHost(), localUrl.getPort(), "/favicon.ico");
 
                 debugUrl = faviconUrl.toString();
 
@@ -59,7 +59,7 @@ class FaviconDownloadTask extends AsyncTask<String, Void, Bitmap>
             }
             catch (Exception e)
             {
-                Kernel.logException(e, 122, url, debugUrl);
+                Kernel.reportExceptionWithContext(e, 122, url, debugUrl);
 
                 // A failure is not cached, so the URL stays undownloaded and is tried again on the
                 // next bind.
@@ -71,7 +71,7 @@ class FaviconDownloadTask extends AsyncTask<String, Void, Bitmap>
             // A cache hit is stored in the field, and null is returned. The field being set is
             // what stops onImageLoaded from caching again.
             this.bitmap = cached.icon;
-            Kernel.logDebug("BitmapDownloaderTask: image found in cache, download was canceled: " + url);
+            Kernel.logVerbose("BitmapDownloaderTask: image found in cache, download was canceled: " + url);
         }
         return bitmap;
     }

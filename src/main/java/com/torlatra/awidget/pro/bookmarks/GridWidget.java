@@ -26,24 +26,24 @@ public class GridWidget extends WidgetConfigBase {
         // The backup is restored before ListBookmarks is read, so the restored value is the one
         // loaded.
         if (resolvedId != null) {
-            restoreBackup(context, resolvedId);
+            setGroup(context, resolvedId);
         }
-        BookmarkListHelper.addKeysFromString(bookmarkKeys, readValue(context, "ListBookmarks"));
+        BookmarkListHelper.addKeysFromString(bookmarkKeys, getSetting(context, "ListBookmarks"));
     }
 
     @Override
-    public String getParamKey(int i) {
+    public String getKeyForFlag(int i) {
         // Slot 1 is stored under HideMoreButton for this widget; other slots use the base keys.
-        return i == 1 ? "HideMoreButton" : super.getParamKey(i);
+        return i == 1 ? "HideMoreButton" : super.getKeyForFlag(i);
     }
 
     @Override
-    public String getDescription(Context context) {
+    public String getTitle(Context context) {
         return ContactPickerUtils.joinLabels(context, bookmarkKeys, new BookmarkKeyProvider(this));
     }
 
     @Override
-    public ArrayList<ShortcutItem> loadItems(Context context) {
+    public ArrayList<ShortcutItem> createItems(Context context) {
         final ArrayList<ShortcutItem> res = new ArrayList<ShortcutItem>();
         // A string that fails to build a Bookmark is logged and skipped, so the result may be
         // shorter than bookmarkKeys.
@@ -59,7 +59,7 @@ public class GridWidget extends WidgetConfigBase {
     }
 
     @Override
-    public ShortcutItem findItem(Context context, int requestedId) {
+    public ShortcutItem createItem(Context context, int requestedId) {
         ShortcutItem shortcutItem = null;
         // The first key whose id equals requestedId wins; null is returned if none matches.
         for (String info : bookmarkKeys) {
@@ -79,13 +79,13 @@ public class GridWidget extends WidgetConfigBase {
 
 
     @Override
-    public Integer getDefaultItemId(Context context) {
-        return ContactPickerUtils.getDefaultItemId(context, getShortcuts(), bookmarkKeys, 3);
+    public Integer getDefaultValue(Context context) {
+        return ContactPickerUtils.getDefaultItemId(context, getSettings(), bookmarkKeys, 3);
     }
 
     @Override
-    public void setDefaultItemId(Context context, Integer itemId) {
-        ContactPickerUtils.setDefaultItem(context, getShortcuts(), itemId, bookmarkKeys, 3);
+    public void applyItem(Context context, Integer itemId) {
+        ContactPickerUtils.setDefaultItem(context, getSettings(), itemId, bookmarkKeys, 3);
     }
 
     /***
@@ -104,7 +104,7 @@ public class GridWidget extends WidgetConfigBase {
                 Kernel.logException(e);
             }
         }
-        writeValue(context, "ListBookmarks", BookmarkListHelper.serializeKeys(bookmarkKeys));
+        setSetting(context, "ListBookmarks", BookmarkListHelper.serializeKeys(bookmarkKeys));
     }
 
     /**

@@ -63,7 +63,7 @@ public final class BitmapCacheLoader {
                 reader.close();
             }
         } catch (Exception e) {
-            Kernel.logError(e, 14);
+            Kernel.reportExceptionWithCode(e, 14);
             result = new Pair<Long, String>(Long.valueOf(0), null);
         }
         return result;
@@ -95,15 +95,15 @@ public final class BitmapCacheLoader {
     public static Bitmap renderLauncherIcon(Kernel app, LauncherItem listItem) {
         // Locks the kernel around icon cache access.
         synchronized (app) {
-            return IconRenderer.drawableIcon(app, app.getIconCache().getIcon(listItem));
+            return IconRenderer.drawableIcon(app, app.getPartsFactory().getDrawable(listItem));
         }
     }
 
     public static Bitmap renderGroupIcon(Kernel app, GroupItem item) {
-        final int groupIconSize = app.largeIconSize();
+        final int groupIconSize = app.getLinkWidth();
         // Items for which ValueUtils.isSet(1, order) holds get no icon; others are scaled to the
         // large icon size.
-        if (!ValueUtils.isSet(1, item.order)) {
+        if (!ValueUtils.isBitSet(1, item.order)) {
             Bitmap bitmap = IconLoader.loadItemIcon(app, item);
             if (bitmap != null) {
                 return BitmapUtils.resizeBitmap(app, bitmap, groupIconSize, groupIconSize);

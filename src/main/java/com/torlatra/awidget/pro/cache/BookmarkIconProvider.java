@@ -7,8 +7,8 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.actions.ActionType;
-import com.torlatra.awidget.pro.model.AnimationParams;
-import com.torlatra.awidget.pro.model.ItemStyled;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.ItemStyled;
 import com.torlatra.awidget.pro.bookmarks.Bookmark;
 import com.torlatra.awidget.pro.bookmarks.BookmarkEntry;
 
@@ -27,18 +27,18 @@ public class BookmarkIconProvider extends IconProvider {
 	@Override
 	public Bitmap createBitmap(ShortcutItem source, Integer position, boolean inverse) {
 		
-		ActionType action = source.action;
+		ActionType action = source.actionType;
 		ActionType filterAction = ActionType.ACTION_MORE;
 		
 		ItemStyled styledItem = source.getItem();
 		if (styledItem != null) {
-			String actionParams = styledItem.getActionParams();
+			String actionParams = styledItem.getValue();
 			if(actionParams != null) {
 				// Items without a url in their action params get no icon.
 				String url = Bookmark.getUrlFromJson(actionParams);
 				if(url != null) {
 					// Look up the stored bookmark by its url:
-					BookmarkEntry bookmark = getKernel().getBookmarkCache().findByUrl(url);
+					BookmarkEntry bookmark = getKernel().getBookmarkManager().getImage(url);
 					if(bookmark != null) {
 						return bookmark.icon;
 					}
@@ -46,8 +46,7 @@ public class BookmarkIconProvider extends IconProvider {
 						// A null position means the item's index in the data source is used, so
 						// both select the same sheet piece.
 						int order = position == null ? indexOf(source) : position;
-						String key = CacheKeys.pieceKey(order);
-						return getHelper().bitmapForName(key);
+						return getHelper().bitmapForKeys(CacheKeys.pieceKey(order));
 					}
 				}
 			}

@@ -6,7 +6,7 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetSettings;
 import com.torlatra.awidget.pro.actions.ActionType;
-import com.torlatra.awidget.pro.params.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.bookmarks.GridWidget;
 import com.torlatra.awidget.pro.group.GroupItem;
 import com.torlatra.awidget.pro.group.GroupWidget;
@@ -16,7 +16,7 @@ import com.torlatra.awidget.pro.launcher.LauncherListAction;
 import com.torlatra.awidget.pro.parts.CustomImages;
 import com.torlatra.awidget.pro.settings.DefaultSettings;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
-import com.torlatra.awidget.pro.specs.ShortcutAction;
+import com.torlatra.awidget.pro.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class CacheManager {
             // behind.
             clearCacheType(context, name, 2);
         } catch (Exception e) {
-            Kernel.logError(e, 98);
+            Kernel.reportExceptionWithCode(e, 98);
         }
     }
 
@@ -133,7 +133,7 @@ public class CacheManager {
 
         addSpecialSlots(builder, settings, provider);
         addItemFrames(builder, settings, provider);
-        ArrayList<ShortcutItem> items = settings.getItems();
+        ArrayList<ShortcutItem> items = settings.getShortcuts();
         HashSet<String> names = new HashSet<String>();
         // Every item must be a GroupItem. Names from each item's stored shortcut go into one
         // shared alt-key list.
@@ -162,18 +162,18 @@ public class CacheManager {
 
     private static void collectNames(ContactShortcut shortcut, java.util.HashSet<String> names) {
 
-        ArrayList<ShortcutAction> items = shortcut.getActions();
+        ArrayList<com.torlatra.awidget.pro.specs.ShortcutItem> items = shortcut.getActions();
         for (int i = 0; i < items.size(); ++i) {
-            ShortcutAction item = items.get(i);
+            com.torlatra.awidget.pro.specs.ShortcutItem item = items.get(i);
 
-            String strExtra = item.getExtra();
+            String strExtra = item.getLabel();
             if (strExtra != null && !names.contains(strExtra)) {
                 names.add(strExtra);
             }
 
             // Application actions also contribute their data string.
             if (item.action == ActionType.ACTION_APPLICATION) {
-                strExtra = item.getData();
+                strExtra = item.getName();
                 if (strExtra != null && !names.contains(strExtra)) {
                     names.add(strExtra);
                 }
@@ -182,9 +182,10 @@ public class CacheManager {
     }
 
     private static void addSpecialSlots(SpriteSheetBuilder builder, AnimationParams settings, IconProvider iconProvider) {
-        String icon = settings.getKind();
-        // Only a "contact" kind or a custom image gets a full-key frame; an empty kind never does.
-        if (icon.length() != 0 && (icon.equals("contact") || CustomImages.isCustomImage(icon))) {
+        String icon = settings.getWidgetImage();
+        // Only a "contact" kind or a custom image gets a full-key frame; a missing or empty kind
+        // never does.
+        if (icon != null && icon.length() != 0 && (icon.equals("contact") || CustomImages.isCustomKey(icon))) {
             builder.addFrame(iconProvider.createDefaultBitmap(), CacheKeys.fullKey());
         }
     }
@@ -194,7 +195,7 @@ public class CacheManager {
      * without a bitmap get no region.
      */
     private static void addItemFrames(SpriteSheetBuilder builder, AnimationParams settings, IconProvider iconProvider) {
-        ArrayList<ShortcutItem> items = settings.getItems();
+        ArrayList<ShortcutItem> items = settings.getShortcuts();
         for (int i = 0; i < items.size(); ++i) {
             builder.addFrame(iconProvider.createBitmap(items.get(i), Integer.valueOf(i), false), CacheKeys.pieceKey(i));
         }

@@ -9,9 +9,9 @@ import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.actions.ActionHelper;
 import com.torlatra.awidget.pro.actions.ActionType;
-import com.torlatra.awidget.pro.model.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.group.GroupWidget;
-import com.torlatra.awidget.pro.launcher.LauncherIconLoader;
+import com.torlatra.awidget.pro.launcher.AppListUtils;
 import com.torlatra.awidget.pro.parts.ContactQueries;
 import com.torlatra.awidget.pro.parts.CustomImages;
 
@@ -39,24 +39,24 @@ public final class GenericIconProvider extends IconProvider {
 	public Bitmap createBitmap(ShortcutItem source, Integer position, boolean inverse) {
 		
 		Bitmap result = null;
-		ActionType action = source.action;
+		ActionType action = source.actionType;
 		
 		// Apps prefer the cached bitmap by app key, run through IconRenderer. On a miss they load
 		// from the launcher.
 		if (action == ActionType.ACTION_APPLICATION) {
 			if(ensureIndex()) {
-				String bitmapName = source.getAppKey();
+				String bitmapName = source.getValue();
 				Bitmap iconBitmap = getHelper().bitmapForName(bitmapName);
 				if(iconBitmap != null) {
 					BitmapDrawable drawable = new BitmapDrawable(kernel.getAppResources(), iconBitmap);
 					return IconRenderer.drawableIcon(kernel, drawable);
 				}
 			}
-			result = LauncherIconLoader.loadIcon(source.getAppKey(), getKernel());
+			result = AppListUtils.loadIconFor(source.getValue(), getKernel());
 		} else {
 			// Other actions get a theme icon for their icon type; inverse is passed through.
-			result = getKernel().getActionIconFactory().createIcon(getDataSource().getIconTheme(), 
-					source.getIconType(), getDataSource(), inverse);
+			result = getKernel().getComponents().getIconBitmapWithMode(getDataSource().getIconssetSkinName(), 
+					source.getActionCode(), getDataSource(), inverse);
 		}
 		
 		return result;
@@ -66,7 +66,7 @@ public final class GenericIconProvider extends IconProvider {
 	public Drawable createDrawable(ShortcutItem source, Integer position) {
 		// The image name is treated as a package name when looking up the fallback application
 		// icon.
-		String pkg = source.getImageName();
+		String pkg = source.getName();
 		Drawable result = null;
 		if(pkg != null) {
 			if(ensureIndex()) {
@@ -91,9 +91,9 @@ public final class GenericIconProvider extends IconProvider {
 		if(ensureIndex()) {
 			Bitmap iconBitmap;
 			if(fixedIndex == -1) {
-				iconBitmap = getHelper().bitmapForName(CacheKeys.fullKey());
+				iconBitmap = getHelper().bitmapForKeys(CacheKeys.fullKey());
 			} else {
-				iconBitmap = getHelper().bitmapForName(CacheKeys.pieceKey(fixedIndex));
+				iconBitmap = getHelper().bitmapForKeys(CacheKeys.pieceKey(fixedIndex));
 			}
 			if(iconBitmap != null) {
 				return iconBitmap;
@@ -102,7 +102,7 @@ public final class GenericIconProvider extends IconProvider {
 		
 		Bitmap result = null;
 		// getPreviewMode must not return null here, since length() is called on it.
-		String previewMode = dataSource.getPreviewMode();
+		String previewMode = dataSource.getWidgetImage();
 		
 		if(previewMode.length() == 0) {
 			return null;
@@ -110,16 +110,16 @@ public final class GenericIconProvider extends IconProvider {
 		
 		// Contact mode needs a data id; without one the result is null.
 		if(previewMode.equals("contact")) {
-			String dataId = dataSource.getContactDataId();
+			String dataId = dataSource.getContactKey();
 			if(dataId != null) {
-				String rawId = dataSource.getContactRawId();
+				int rawId = dataSource.getContactId();
 				result = ContactQueries.getPhoto(
 						kernel, rawId, dataId);
 			}
 		} else {
 			// Other modes load only when they name a custom image; anything else gives null.
-			if(CustomImages.isCustomImage(previewMode)) {
-				result = CustomImages.loadImage(kernel, previewMode);
+			if(CustomImages.isCustomKey(previewMode)) {
+				result = CustomImages.loadBitmap(kernel, previewMode);
 			}
 		}
 		return result;

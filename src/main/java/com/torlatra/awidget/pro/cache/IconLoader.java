@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.group.GroupItem;
-import com.torlatra.awidget.pro.parts.PreviewBuilder;
+import com.torlatra.awidget.pro.parts.IconGridRenderer;
 import com.torlatra.awidget.pro.parts.ContactQueries;
 import com.torlatra.awidget.pro.parts.CustomImages;
 import com.torlatra.awidget.pro.utils.ContactLookup;
@@ -24,8 +24,8 @@ public final class IconLoader {
 		try {
 			String imageName = groupItem.getIconPath();
 			
-			if(imageName != null && CustomImages.isCustomImage(imageName)) {
-				return CustomImages.loadImage(kernel, imageName);
+			if(imageName != null && CustomImages.isCustomKey(imageName)) {
+				return CustomImages.loadBitmap(kernel, imageName);
 			}
 			
 			int contactId = ContactLookup.findContactId(kernel, groupItem.getName(), groupItem.getTag());
@@ -44,7 +44,7 @@ public final class IconLoader {
 			}
 			
 		} catch (Exception e) {
-			Kernel.logError(e, 59);
+			Kernel.reportExceptionWithCode(e, 59);
 			return null;
 		}
 	}
@@ -52,26 +52,26 @@ public final class IconLoader {
 	public static Bitmap loadIconBitmap(IconProvider provider) {
 	
 		Bitmap result;
-		String previewMode = provider.getDataSource().getPreviewMode();
+		String previewMode = provider.getDataSource().getWidgetImage();
 		
 		// Null or empty preview mode means no default icon.
 		if(previewMode == null || previewMode.length() == 0) {
 			return null;
 		}
 	
-		if(CustomImages.isCustomImage(previewMode)) {
+		if(CustomImages.isCustomKey(previewMode)) {
 	
 			// For custom images, the cached full-sheet bitmap is preferred over loading the file
 			// again.
 			if(provider.ensureIndex()) {
-				result = provider.getHelper().bitmapForName(
+				result = provider.getHelper().bitmapForKeys(
 						CacheKeys.fullKey());
 				if(result != null) {
 					return result;
 				}
 			}
 	
-			result = CustomImages.loadImage(
+			result = CustomImages.loadBitmap(
 					provider.getKernel(), previewMode);
 		} else {
 	
@@ -79,9 +79,9 @@ public final class IconLoader {
 			
 			// Other modes compose a preview from all shortcuts. The provider is passed in so each
 			// piece comes from it.
-			result = PreviewBuilder.build(provider.getKernel(), shortcuts, previewMode,
-					provider, PreviewBuilder.layoutFor(provider.getKernel(), 
-					provider.getDataSource().getPreviewSettings()), true);
+			result = IconGridRenderer.buildCursorIcon(provider.getKernel(), shortcuts, previewMode,
+					provider, IconGridRenderer.isSingle(provider.getKernel(), 
+					provider.getDataSource().getMode()), true);
 		}
 	
 		return result;

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
-import com.torlatra.awidget.pro.model.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 
 import java.util.ArrayList;
 

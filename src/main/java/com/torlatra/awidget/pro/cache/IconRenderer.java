@@ -8,8 +8,8 @@ import android.util.DisplayMetrics;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.SkinBitmapCache;
-import com.torlatra.awidget.pro.params.AnimationParams;
-import com.torlatra.awidget.pro.params.IconTarget;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.IconTarget;
 import com.torlatra.awidget.pro.draw.StyleResolver;
 import com.torlatra.awidget.pro.draw.TextLayout;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
@@ -18,7 +18,7 @@ import com.torlatra.awidget.pro.utils.ValueUtils;
 public class IconRenderer {
 
     public static final int iconSize(Kernel app, boolean large) {
-        return (large ? app.largeIconSize() : app.smallIconSize());
+        return (large ? app.getLinkWidth() : app.getButtonPressedWidth());
     }
 
     /**
@@ -55,7 +55,7 @@ public class IconRenderer {
 
         // With a target, its style key is used and the params skin name is the default.
         String skinName = target != null ?
-                ValueUtils.orDefault(target.getStyleKey(), params.getSkinName()) : params.getSkinName();
+                ValueUtils.firstNonNull(target.getSubstrate(), params.getSubstratesSkinName()) : params.getSubstratesSkinName();
 
         // Substrate skins are drawn without a text shadow.
         boolean drawShadow = !SkinBitmapCache.isSubstrateSkin(skinName);

@@ -10,8 +10,8 @@ import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.actions.ActionType;
-import com.torlatra.awidget.pro.model.AnimationParams;
-import com.torlatra.awidget.pro.model.ItemStyled;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.ItemStyled;
 import com.torlatra.awidget.pro.launcher.LauncherItem;
 import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
@@ -33,7 +33,7 @@ public class NoSdCardIconProvider extends IconProvider {
 	 */
 	@Override
 	public Bitmap createBitmap(ShortcutItem source, Integer position, boolean inverse) {
-		ActionType action = source.action;
+		ActionType action = source.actionType;
 		ActionType filterAction = ActionType.ACTION_MORE;
 		
 		ItemStyled styledItem = source.getItem();
@@ -41,7 +41,7 @@ public class NoSdCardIconProvider extends IconProvider {
 			return null;
 		}
 		
-		String actionParams = styledItem.getActionParams();
+		String actionParams = styledItem.getValue();
 		if(actionParams == null) {
 			return null;
 		}
@@ -52,22 +52,21 @@ public class NoSdCardIconProvider extends IconProvider {
 			return null;
 		}
 		
-		Bitmap iconBitmap = getKernel().getLauncherCache().getCachedIcon(pkg);
+		Bitmap iconBitmap = getKernel().getPartsFactory().getBitmap(pkg);
 		
 		if (iconBitmap != null) {
 			return iconBitmap;
 		}
 		else if (ensureIndex()) {
 			int order = position == null ? indexOf(source) : position;
-			String bitmapName = CacheKeys.pieceKey(order);
-			return getHelper().bitmapForName(bitmapName);
+			return getHelper().bitmapForKeys(CacheKeys.pieceKey(order));
 		} else {
 			
-			LauncherItem item = kernel.getLauncherCache().findItem(pkg);
+			LauncherItem item = kernel.getPartsFactory().getInfo(pkg);
 			
 			// A known item whose icon fails to load returns null, not the placeholder.
 			if(item != null) {
-				iconBitmap = kernel.getLauncherCache().loadItemIcon(item);
+				iconBitmap = kernel.getPartsFactory().loadBitmap(item);
 				if(iconBitmap != null) {
 					return iconBitmap;
 				}
@@ -107,9 +106,9 @@ public class NoSdCardIconProvider extends IconProvider {
 			paint.setTextAlign(Paint.Align.LEFT);
 			
 			BitmapDrawable textBitmap = BitmapUtils.createTextBitmap(
-					kernel, paint, kernel.loadString(R.string.no_sd_card), 12);
+					kernel, paint, kernel.getStringResource(R.string.no_sd_card), 12);
 			
-			int size = kernel.getIconSize();
+			int size = kernel.getButtonPressedWidth();
 			Bitmap result = BitmapUtils.drawableToBitmapSize(textBitmap, size, size);
 			noSdCardBitmap = result;
 			

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
-import com.torlatra.awidget.pro.model.AnimationParams;
-import com.torlatra.awidget.pro.model.ItemStyled;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.ItemStyled;
 import com.torlatra.awidget.pro.draw.IconDrawableFactory;
 import com.torlatra.awidget.pro.group.GroupItem;
-import com.torlatra.awidget.pro.launcher.LauncherIconLoader;
+import com.torlatra.awidget.pro.launcher.AppListUtils;
 import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
@@ -30,14 +30,13 @@ public class ShortcutIconProvider extends IconProvider {
 			// the item itself.
 			if(ensureIndex()) {
 				final int order = position == null ? indexOf(source) : position;
-				final String key = CacheKeys.pieceKey(order);
-				return getHelper().bitmapForName(key);
+				return getHelper().bitmapForKeys(CacheKeys.pieceKey(order));
 			} 
 			else {
 				// Without a cache, the item must be a GroupItem, or this cast fails.
 				GroupItem groupItem = (GroupItem)item;
-				// When ValueUtils.hasFlag(1, groupItem.order) holds, no icon is loaded.
-				if(!ValueUtils.hasFlag(1, groupItem.order)) 
+				// When ValueUtils.isBitSet(1, groupItem.order) holds, no icon is loaded.
+				if(!ValueUtils.isBitSet(1, groupItem.order)) 
 				{
 					return IconLoader.loadItemIcon(kernel, groupItem);
 				} else {
@@ -51,18 +50,18 @@ public class ShortcutIconProvider extends IconProvider {
 	@Override
 	public Drawable createDrawable(ShortcutItem source, Integer position) {
 		Drawable result = null;
-		int appType = source.getIconType();
+		int appType = source.getActionCode();
 		
 		// Icon type 0 reads an app key, and only when LengthPrefixCodec can decode it. Otherwise
 		// no drawable is made.
-		if(appType == 0) {
-			String app = source.getAppKey();
+		if(source.getItemCount() == 0) {
+			String app = source.getValue();
 			if(app != null && LengthPrefixCodec.getValue(app) != null) {
 				Bitmap icon = loadBitmap(app);
 				result = IconDrawableFactory.createDrawable(kernel, icon, appType, dataSource);
 			}
 		} else {
-			String imageName = source.getImageName();
+			String imageName = source.getName();
 			// A null image name still goes to the factory, with a null bitmap.
 			Bitmap icon = imageName == null ? null : loadBitmap(imageName);
 			result = IconDrawableFactory.createDrawable(kernel, icon, appType, dataSource);
@@ -79,7 +78,7 @@ public class ShortcutIconProvider extends IconProvider {
 		if(ensureIndex()) {
 			return getHelper().bitmapForName(key);
 		} else {
-			return LauncherIconLoader.loadIcon(key, getKernel());
+			return AppListUtils.loadIconFor(key, getKernel());
 		}
 	}
 

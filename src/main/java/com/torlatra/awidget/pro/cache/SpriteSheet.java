@@ -3,11 +3,11 @@ package com.torlatra.awidget.pro.cache;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;
+import android.util.LongSparseArray;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
-import com.torlatra.awidget.pro.external.LongSparseArray;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 import com.torlatra.awidget.pro.utils.FileUtils;
 import com.torlatra.awidget.pro.utils.Pair;
@@ -104,7 +104,7 @@ public final class SpriteSheet {
                     try {
                         JSONObject json = new JSONObject(strBuild);
                         if (json != null) {
-                            WidgetHeader header = WidgetJson.parseHeader(json);
+                            CacheHeader header = WidgetJson.parseHeader(json);
                             SheetInfo info = WidgetJson.parseItems(json);
                             String[] strKeys = WidgetJson.parseApps(json);
 
@@ -116,8 +116,8 @@ public final class SpriteSheet {
                             // cached files. So does an image that failed to decode or whose file
                             // length, width or height differs from the record.
                             if (header == null || info == null ||
-                                    widget.getTimeStamp(app) != header.timeStamp ||
-                                    header.variant != widget.variant ||
+                                    widget.getTimeStamp(app) != header.saveTime ||
+                                    header.widgetId != widget.variant ||
                                     (info.crc != 0L && (bitmap == null ||
                                             info.crc != FileUtils.getFileLength(strImage) ||
                                             bitmap.getWidth() != info.width || bitmap.getHeight() != info.height))) {
@@ -127,7 +127,7 @@ public final class SpriteSheet {
                             }
                         }
                     } catch (Exception e) {
-                        Kernel.logError(e, 70);
+                        Kernel.reportExceptionWithCode(e, 70);
                     }
                 }
             }
@@ -140,12 +140,12 @@ public final class SpriteSheet {
      */
     @Deprecated()
     public static int smallCellSize(Kernel app) {
-        return (int) (app.smallIconSize() * 0.7);
+        return (int) (app.getButtonPressedWidth() * 0.7);
     }
 
     @Deprecated()
     public static int largeCellSize(Kernel app) {
-        return (int) (app.largeIconSize() * 0.7);
+        return (int) (app.getLinkWidth() * 0.7);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class SpriteSheet {
                 result = new SpriteSheet(regions, bitmap, null);
             } else {
                 // Group widgets ignore the per-item mask string.
-                final boolean isGroup = widget.getType() == 2;
+                final boolean isGroup = widget.getType() == 1;
                 final String strBitmaps = isGroup ? null : bitmapInfo.second;
                 final int cellSize = isGroup ? smallCellSize(app) : largeCellSize(app);
 

@@ -51,7 +51,7 @@ public class SpriteSheetBuilder {
         if (bitmap != null) {
             int bmpWidth = bitmap.getWidth();
             int bmpHeight = bitmap.getHeight();
-            final int iconSize = kernel.largeIconSize();
+            final int iconSize = kernel.getLinkWidth();
 
             if (iconSize < bmpWidth || iconSize < bmpHeight) {
                 double ratio = (bmpWidth > bmpHeight ? bmpWidth : bmpHeight);
@@ -81,10 +81,10 @@ public class SpriteSheetBuilder {
      */
     public boolean build() {
         try {
-            WidgetHeader header = new WidgetHeader(widget.variant, widget.getType(),
+            CacheHeader header = new CacheHeader(widget.variant, widget.getType(),
                     widget.getBuild(kernel), widget.getTimeStamp(kernel));
 
-            String nameString = CacheManager.widgetDirName(header.variant);
+            String nameString = CacheManager.widgetDirName(header.widgetId);
             // An empty builder still writes a record, with crc 0 and no image.
             if (width != 0 && height != 0) {
 
@@ -106,7 +106,7 @@ public class SpriteSheetBuilder {
                             top += frame.bitmap.getHeight();
                         }
 
-                        Analytics.trackSurrogate(this.width, this.height, frames.size(), header.type);
+                        Analytics.trackSurrogate(this.width, this.height, frames.size(), header.widgetType);
                         return writeSheet(header, bitmap, nameString);
 
                     } finally {
@@ -115,17 +115,17 @@ public class SpriteSheetBuilder {
                     }
                 }
             } else {
-                Analytics.trackSurrogate(0, 0, 0, header.type);
+                Analytics.trackSurrogate(0, 0, 0, header.widgetType);
                 return writeSheet(header, null, nameString);
             }
         } catch (Exception e) {
-            Kernel.logError(e, 99);
+            Kernel.reportExceptionWithCode(e, 99);
         }
 
         return false;
     }
 
-    private boolean writeSheet(WidgetHeader header, Bitmap bitmap, String nameString)
+    private boolean writeSheet(CacheHeader header, Bitmap bitmap, String nameString)
             throws org.json.JSONException {
 
         // Old files of this name are removed from both storage types first.
@@ -149,7 +149,7 @@ public class SpriteSheetBuilder {
         return false;
     }
 
-    private static String encodeSheet(WidgetHeader header, ArrayList<SpriteFrame> frames,
+    private static String encodeSheet(CacheHeader header, ArrayList<SpriteFrame> frames,
                                       long crc, int width, int height, String[] bitmapNames) throws org.json.JSONException {
 
         ArrayList<SpriteRegion> regions = new ArrayList<SpriteRegion>();
@@ -176,7 +176,7 @@ public class SpriteSheetBuilder {
             for (int i = 0; i < count; ++i) {
                 Bitmap bitmap = ActionHelper.getApplicationIcon(kernel, strNames[i]);
                 if (bitmap != null) {
-                    addFrame(bitmap, CacheKeys.altKey(i));
+                    addFrame(bitmap, CacheKeys.altKey(resultNames.size()));
                     resultNames.add(strNames[i]);
                 }
             }

@@ -113,7 +113,7 @@ public class WidgetJson {
 				if(itemRectVal != null && regionJson != null) {
 					// The rect round-trips through ValueUtils.rectToString and parseRect, so both
 					// must keep the same text format.
-					Rect itemRect = ValueUtils.parseRect(itemRectVal);
+					Rect itemRect = ValueUtils.stringToRect(itemRectVal);
 					int[] region = new int[regionJson.length()];
 					for(int i = 0; i < region.length; i++) {
 						region[i] = regionJson.getInt(i);

@@ -5,81 +5,78 @@ import com.torlatra.awidget.pro.ShortcutItem;
 import java.util.ArrayList;
 
 /**
- * Read-only view of a widget's display settings, plus formatValue and notifyChanged for reporting
- * them.
+ * Read-only view of a widget's display settings, plus clearShortcutsCache to drop the cached
+ * shortcut list.
  */
 public interface AnimationParams {
 
-    public int getWidgetHeight();
+    public int getAnimationKind();
 
-    public boolean isShowTitle();
+    public int getAnimationType();
 
-    public boolean isShowBorder();
+    public int getLabelsOption();
 
-    public boolean isShowIcons();
+    public int getDoubleTapAction();
 
-    public int getTextSize();
+    public int getShortcutsScale();
 
-    public int getBackgroundColor();
+    public int getLocalShortcutsScale();
 
-    public String getFontName();
+    public int getFadeoutTransparency();
 
-    public String getBackupId();
+    public int getFadeoutColor();
 
-    public String formatValue(boolean forDisplay);
+    public int getTextColor();
 
-    /**
-     * Lets a holder of these settings report that they changed.
-     */
-    public void notifyChanged();
+    public int getSkinColor();
 
-    public boolean isEnabled();
+    public int getShortcutsSkinColor();
 
-    public int getRowCount();
+    public int getTextStyle();
 
-    public int getColumnCount();
+    public int getOverlayPosition();
 
-    public int getPadding();
+    public int getAnimationSpeed();
 
-    public int getMargin();
+    public int getMode();
 
-    public int getGravity();
+    public int getContactId();
 
-    public int getMinItems();
+    public String getSubstratesSkinName();
 
-    public int getMaxItems();
+    public String getIconssetSkinName();
 
-    boolean isLocked();
+    public String getWidgetName(boolean cached);
 
-    int getStyle();
+    public String getWidgetImage();
 
-    String getTitle();
+    public String getOverlaySubstratesSkin();
 
-    String getSubtitle();
+    public String getOverlayIconsetSkin();
 
-    String getFooterText();
+    public String getContactKey();
 
-    String getHeaderText();
+    public String getPhoneColorMapping();
 
-    boolean isVisible();
+    public boolean isUseOverlaysInGroupContact();
 
-    boolean isSelected();
+    public boolean hasLabelBackgrounds();
 
-    boolean isExpanded();
+    public boolean isHideMoreButton();
 
-    boolean isChecked();
+    public boolean showWidgetTitle();
 
-    ArrayList<ShortcutItem> getItems();
+    public boolean showShortcutTitle();
 
-    int getWidth();
+    public boolean isMovingShortcutsEnabled();
 
-    int getX();
+    public boolean isHideOverlaysEnabled();
 
-    int getY();
+    public boolean isTransparentShortcuts();
 
-    int getZ();
+    public boolean hasGroup();
 
-    int getAlpha();
+    public ArrayList<ShortcutItem> getShortcuts();
 
-    String getIconName();
+    public void clearShortcutsCache();
 }

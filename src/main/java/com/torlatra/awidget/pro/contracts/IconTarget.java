@@ -1,27 +1,28 @@
 package com.torlatra.awidget.pro.contracts;
 
 /**
- * Sizes and the default value are boxed Integers, so they may be null.
+ * An item's own look: colors and text style are boxed Integers and, like text and substrate, null
+ * when not set.
  */
 public interface IconTarget {
 
-    void setWidth(Integer valueAsInt);
+    Integer getSkinColor();
 
-    void setHeight(Integer valueAsInt);
+    void setSkinColor(Integer data);
 
-    Integer getMinWidth();
+    Integer getTextColor();
 
-    Integer getMinHeight();
+    void setTextColor(Integer data);
 
-    void setTitle(String title);
+    String getText();
 
-    String getTitle();
+    void setText(String data);
 
-    void setSubtitle(String subtitle);
+    String getSubstrate();
 
-    String getSubtitle();
+    void setSubstrate(String data);
 
     String getHint();
 
-    Integer getDefaultValue();
+    Integer getTextStyle();
 }

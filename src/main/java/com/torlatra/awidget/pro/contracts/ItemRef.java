@@ -1,9 +1,9 @@
 package com.torlatra.awidget.pro.contracts;
 
 /**
- * Anything that reports a count of items through getCount.
+ * Anything that reports its id through getId.
  */
 public interface ItemRef {
 
-    int getCount();
+    int getId();
 }

@@ -8,27 +8,27 @@ import com.torlatra.awidget.pro.animation.AnimationState;
 import com.torlatra.awidget.pro.shake.ShakeEffect;
 
 /**
- * Draws shortcut items onto a canvas and keeps a bitmap cache for that drawing.
+ * Draws shortcut items onto a canvas and tracks the open and close animation state.
  */
 public interface ItemRenderer {
 
-    public double computeValue(double from,
-                               boolean loop,
-                               int items);
+    public double getScale(double alphaDestination,
+                           boolean selected,
+                           int groupIndex);
 
-    public Point getPointAt(int index, Point origin);
+    public Point getPoint(int direction, Point outPoint);
 
-    public void invalidate();
+    public void toggle();
 
     public void draw(Canvas canvas,
-                     double start,
-                     boolean showHidden,
-                     int maxItems,
-                     double time,
-                     ShortcutItem excludeItem,
-                     ShakeEffect shakeProvider);
+                     double alphaDestination,
+                     boolean selected,
+                     int groupIndex,
+                     double renderMode,
+                     ShortcutItem hitResult,
+                     ShakeEffect shakeMode);
 
-    AnimationState getBitmapCache();
+    AnimationState getState();
 
     /**
      * Call when the renderer is no longer needed.

@@ -1,9 +1,9 @@
 package com.torlatra.awidget.pro.contracts;
 
 /**
- * Something that knows its own position in a list.
+ * Something that knows its own id in a list.
  */
 public interface ListItem {
 
-    int getPosition();
+    int getId();
 }

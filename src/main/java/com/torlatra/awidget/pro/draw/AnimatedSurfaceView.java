@@ -163,7 +163,7 @@ public class AnimatedSurfaceView extends SurfaceView implements SurfaceHolder.Ca
      * Starts the "shaking" animation.
      */
     public void onShake() {
-        Kernel.log("onShake1");
+        Kernel.logVerbose("onShake1");
         shaken = true;
         // The countdown is re-armed so the shake frames are drawn even after it ran out.
         frameCountdown = 2;

@@ -10,7 +10,7 @@ import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.SkinBitmapCache;
 import com.torlatra.awidget.pro.cache.IconProvider;
 import com.torlatra.awidget.pro.helpers.LongPressTracker;
-import com.torlatra.awidget.pro.model.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 
 import java.util.ArrayList;
 
@@ -35,10 +35,10 @@ public final class ButtonOverlayDrawer {
 
         this.buttonDrawable = kernel.getAppResources().getDrawable(R.drawable.button).mutate();
 
-        boolean fixedSize = this.repository.getDataSource().getShortcutLayout() == 1;
+        boolean fixedSize = this.repository.getDataSource().getAnimationKind() == 1;
         // Fixed layout draws at full size; otherwise the ratio of the two icon sizes is used, e.g.
         // 48 / 64 = 0.75.
-        this.scale = fixedSize ? 1.0 : (double)kernel.getIconSize() / kernel.getFullIconSize();
+        this.scale = fixedSize ? 1.0 : (double)kernel.getLinkWidth() / kernel.getButtonPressedWidth();
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ButtonOverlayDrawer {
      * 0.
      */
     private void updateLayout() {
-        int layout = this.repository.getDataSource().getButtonLayout();
+        int layout = this.repository.getDataSource().getOverlayPosition();
 
         this.dimension = (layout == 0 || layout == 2 ? 2 : 3);
         this.xIndex = computeOffset(layout);
@@ -92,22 +92,22 @@ public final class ButtonOverlayDrawer {
      */
     public void prepare(ArrayList<ShortcutItem> items, boolean firstExtra) {
         updateLayout();
-        this.enabled = this.repository.getDataSource().isButtonsEnabled();
+        this.enabled = !this.repository.getDataSource().isHideOverlaysEnabled();
 
         if (this.enabled) {
             AnimationParams params = this.repository.getDataSource();
-            int layout = params.getDisplayMode();
+            int layout = params.getMode();
 
             // With buttons already enabled, this holds for display modes 0 and 1. For other modes,
             // items keeps whatever array it held before.
-            if (layout == 1 && params.isButtonsEnabled() || layout == 0) {
+            if (layout == 1 && params.isUseOverlaysInGroupContact() || layout == 0) {
                 int length = items.size();
                 this.items = new DrawablePair[length + (firstExtra ? 1 : 0)];
                 for (int i = 0; i < length; i++) {
                     ShortcutItem item = items.get(i);
                     Drawable icon = this.repository.createDrawable(item, Integer.valueOf(i));
                     if (icon != null) {
-                        String resourceName = params.getButtonSkin();
+                        String resourceName = params.getOverlaySubstratesSkin();
                         Drawable buttonDrawable;
                         // An empty skin name uses the default button. "?NONE" means no background,
                         // only the icon.
@@ -115,7 +115,7 @@ public final class ButtonOverlayDrawer {
                             if ("?NONE".equals(resourceName)) {
                                 buttonDrawable = null;
                             } else {
-                                buttonDrawable = SkinBitmapCache.getButtonDrawable(
+                                buttonDrawable = SkinBitmapCache.loadSubstrateDrawable(
                                         this.repository.getKernel(),
                                         resourceName,
                                         R.drawable.button);
@@ -132,7 +132,7 @@ public final class ButtonOverlayDrawer {
     }
 
     public float effectScale(boolean effectAllowed) {
-        return this.repository.getDataSource().isEffectEnabled() && this.effect != null
+        return !this.repository.getDataSource().isHideOverlaysEnabled() && this.effect != null
                 ? this.effect.progress(this.repository.getKernel(), effectAllowed) : 1.0f;
     }
 

@@ -32,8 +32,8 @@ public final class FacadeIconRenderer {
 
         // Both sizes are read once here. Later changes to the kernel sizes are not seen by this
         // instance.
-        this.primarySize = facade.getKernel().getFullIconSize();
-        this.secondarySize = facade.getKernel().getIconSize();
+        this.primarySize = facade.getKernel().getButtonPressedWidth();
+        this.secondarySize = facade.getKernel().getLinkWidth();
     }
 
     public IconProvider getFacade() {
@@ -78,7 +78,7 @@ public final class FacadeIconRenderer {
 
     private int currentSize() {
         // Layout 1 uses the full icon size; all others use the smaller icon size.
-        boolean fixedSize = facade.getDataSource().getShortcutLayout() == 1;
+        boolean fixedSize = facade.getDataSource().getAnimationKind() == 1;
         return fixedSize ? this.primarySize : this.secondarySize;
     }
 
@@ -103,13 +103,13 @@ public final class FacadeIconRenderer {
     }
 
     public void clearCache() {
-        Kernel.logDebug("FacadeIconDrawHelper: clear cache.1");
+        Kernel.logVerbose("FacadeIconDrawHelper: clear cache.1");
 
         // Both caches are reset together. Otherwise cached bitmaps would outlive the painter's
         // preparation they were drawn from.
         bitmapCache.clear();
 
         layer.invalidate();
-        Kernel.logDebug("FacadeIconDrawHelper: clear cache.2");
+        Kernel.logVerbose("FacadeIconDrawHelper: clear cache.2");
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.SkinBitmapCache;
-import com.torlatra.awidget.pro.model.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 
 public class IconDrawableFactory {
     /**
@@ -25,7 +25,7 @@ public class IconDrawableFactory {
             if (customImage != null) {
                 result = new BitmapDrawable(kernel.getAppResources(), customImage);
             } else if (!isMoreAction) {
-                result = SkinBitmapCache.getSkinDrawable(kernel, params.getSkinName(), resId, params);
+                result = SkinBitmapCache.loadIconDrawable(kernel, params.getIconssetSkinName(), resId, params);
             }
         }
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.SkinBitmapCache;
-import com.torlatra.awidget.pro.model.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.settings.TextStyles;
 
 /**
@@ -43,7 +43,7 @@ public class LabelBadge {
 
         // Flag passed to the text drawing. It is set when a ninepatch backdrop is requested or the
         // skin is not a substrate skin.
-        boolean ninepatchSkin = ninepatchLabel || !SkinBitmapCache.isSubstrateSkin(appearance.getSkinName());
+        boolean ninepatchSkin = ninepatchLabel || !SkinBitmapCache.isSubstrateSkin(appearance.getSubstratesSkinName());
 
         lineCount = countLines(lines);
         Rect[] bounds = new Rect[lineCount];

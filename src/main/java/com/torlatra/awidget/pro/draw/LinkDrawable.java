@@ -13,7 +13,7 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.IconBundle;
 import com.torlatra.awidget.pro.SkinBitmapCache;
-import com.torlatra.awidget.pro.config.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 
 /**
@@ -38,26 +38,26 @@ private final Drawable normalDrawable;
         this.kernel = kernel;
         this.linkInfo = linkInfo;
         this.animate = animate;
-        boolean hasFrame = config.isLabelBackgroundEnabled();
-        shadow = hasFrame ? kernel.getSkinResources().getLabelFrame() : null;
-        String skin = this.config.getSkinName();
+        boolean hasFrame = config.hasLabelBackgrounds();
+        shadow = hasFrame ? kernel.getComponents().getLabelBackground() : null;
+        String skin = this.config.getSubstratesSkinName();
         // The "?NONE" skin loads no skin layers; all three stay null and are skipped when drawing.
         boolean noSkin = (skin != null) && skin.equals("?NONE");
         // mutate() keeps the alpha and colour filter set here from reaching other users of the
         // same cached drawable.
-        pressedDrawable = (noSkin ? null : SkinBitmapCache.getSkinDrawable(kernel, skin, R.drawable.link_pressed).mutate());
-        normalDrawable = (noSkin ? null : SkinBitmapCache.getSkinDrawable(kernel, skin, R.drawable.link).mutate());
-        overlayDrawable = (noSkin ? null : SkinBitmapCache.getSkinDrawable(kernel, skin, R.drawable.link_overlay).mutate());
+        pressedDrawable = (noSkin ? null : SkinBitmapCache.loadSubstrateDrawable(kernel, skin, R.drawable.link_pressed).mutate());
+        normalDrawable = (noSkin ? null : SkinBitmapCache.loadSubstrateDrawable(kernel, skin, R.drawable.link).mutate());
+        overlayDrawable = (noSkin ? null : SkinBitmapCache.loadSubstrateDrawable(kernel, skin, R.drawable.link_overlay).mutate());
         String label = ((this.linkInfo.names != null) && (this.linkInfo.names.length >= 1)) ? this.linkInfo.names[0] : null;
         // A contact label is built only when flag is set and a first name exists.
         contactLabel = (!this.linkInfo.flag || (label == null)) ? null :
                 new LabelBadge(kernel, config, TextLayout.textSizeFor(true),
-                        (normalDrawable == null ? kernel.getDefaultIconHeight() : normalDrawable.getIntrinsicHeight()), label, hasFrame,
+                        (normalDrawable == null ? kernel.getLinkWidth() : normalDrawable.getIntrinsicHeight()), label, hasFrame,
                         this.config.getTextColor());
     }
 
     public void draw(Canvas canvas, Rect size, double progress) {
-        Rect clipRect = drawLayers(canvas, size, progress, config.isIconScaled() && animate);
+        Rect clipRect = drawLayers(canvas, size, progress, config.getLocalShortcutsScale() != 100 && animate);
         if (linkInfo.bitmap == null) {
             // shrink is drawn width over full width, for example 80 px of 100 px gives 0.8.
             drawText(canvas, clipRect, linkInfo.names, (double) clipRect.width() / size.width());
@@ -65,17 +65,17 @@ private final Drawable normalDrawable;
     }
 
     private Rect drawLayers(Canvas canvas, Rect size, double progress, boolean animate) {
-        int color = config.getTintColor();
+        int color = config.getSkinColor();
         // The tint always has full alpha; a colour of 0 clears the filter instead.
         int tint = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color));
         Drawable pressedDrawable = this.pressedDrawable;
         Drawable normalDrawable = this.normalDrawable;
         Drawable overlayDrawable = this.overlayDrawable;
         if (animate) {
-            int clip = config.getIconScalePercent();
-            // The percentage scales kernel.iconSize around the centre of size, for example 80
+            int clip = config.getLocalShortcutsScale();
+            // The percentage scales kernel.linkWidth around the centre of size, for example 80
             // gives 0.8 of the icon size.
-            BitmapUtils.setCenteredRectSize(clipRect, (float) (clip / 100.0), (size.left + size.right) / 2, (size.bottom + size.top) / 2, kernel.iconSize, kernel.iconSize);
+            BitmapUtils.setCenteredRectSize(clipRect, (float) (clip / 100.0), (size.left + size.right) / 2, (size.bottom + size.top) / 2, kernel.linkWidth, kernel.linkWidth);
         }
         if (normalDrawable != null) {
             // Crossfade: progress 0.25 gives the normal layer alpha 191 and the pressed layer 63.
@@ -107,7 +107,7 @@ private final Drawable normalDrawable;
             if (bitmaps[h] != null) {
                 // The bitmap keeps its share of the base width, for example width 100, bitmap 48,
                 // base 96 gives 50.
-                int desiredWidth = size1.width() * bitmaps[h].getWidth() / kernel.getIconBaseWidth();
+                int desiredWidth = size1.width() * bitmaps[h].getWidth() / kernel.getLinkWidth();
                 Rect src = new Rect(0, 0, bitmaps[h].getWidth(), bitmaps[h].getHeight());
                 // The target is a square; its vertical position is also taken from the width.
                 Rect dst = new Rect(size1.left + size1.width() / 2 - desiredWidth / 2,
@@ -117,7 +117,7 @@ private final Drawable normalDrawable;
                 canvas.drawBitmap(bitmaps[h], src, dst, null);
             }
             if (contactLabel != null) {
-                LabelBadge.drawLabel(canvas, size1.centerX(), size1.centerY(), 1, (normalDrawable == null) ? kernel.getDefaultIconHeight() : normalDrawable.getIntrinsicHeight(), contactLabel, shadow);
+                LabelBadge.drawLabel(canvas, size1.centerX(), size1.centerY(), 1, (normalDrawable == null) ? kernel.getLinkWidth() : normalDrawable.getIntrinsicHeight(), contactLabel, shadow);
             }
         }
         if (overlayDrawable != null) {
@@ -136,14 +136,14 @@ private final Drawable normalDrawable;
             // Font size is 12 dp scaled by shrink, for example density 2 and shrink 0.5 gives 12
             // px.
             TextLayout.drawLines(canvas, targetRect, text, (int) (12 * kernel.getResources().getDisplayMetrics().density * shrink),
-                    targetRect.width(), true, config.getTextColor(), config.getTextShadow(), !SkinBitmapCache.isSubstrateSkin(config.getSkinName()));
+                    targetRect.width(), true, config.getTextColor(), config.getTextStyle(), !SkinBitmapCache.isSubstrateSkin(config.getSubstratesSkinName()));
         } catch (Exception e) {
-            Kernel.logError(e, 22);
+            Kernel.reportExceptionWithCode(e, 22);
         }
     }
 
     public final Bitmap maskBitmap(Context context, Bitmap source, double shrink) {
-        Drawable mask = SkinBitmapCache.getConfigDrawable(context, config, R.drawable.link_contact_mask);
+        Bitmap mask = SkinBitmapCache.loadSubstrate(context, config, R.drawable.link_contact_mask);
 
         return BitmapUtils.applyMask(source, mask);
     }

@@ -5,7 +5,7 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.cache.IconProvider;
-import com.torlatra.awidget.pro.config.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.settings.LabelPair;
 import com.torlatra.awidget.pro.settings.ShortcutLabels;
 
@@ -31,16 +31,16 @@ public class LinkRenderer {
         // that position.
         entries = new LinkEntry[isEmptyCell ? links.size() + 1 : links.size()];
         int defaultTextSize = TextLayout.textSizeFor(isSmallSpec);
-        hasFrame = config.isLabelBackgroundEnabled();
+        hasFrame = config.hasLabelBackgrounds();
         // The frame is loaded once and kept even if the background is later switched off; draw
         // passes it only while hasFrame is true.
         if (hasFrame && (frame == null)) {
-            frame = owner.getKernel().getSkinResources().getLabelFrame();
+            frame = owner.getKernel().getComponents().getLabelBackground();
         }
-        int source = config.getLabelSource();
-        int badge = config.getLabelMode();
+        int source = config.getMode();
+        int badge = config.getLabelsOption();
         // label mode 1 builds no labels
-        if (config.getLabelMode() == 1) {
+        if (badge == 1) {
             return;
         }
         // shortcutCells must hold at least links.size() cells, matched by index.
@@ -53,7 +53,7 @@ public class LinkRenderer {
                 continue;
             }
             // The label is fitted to twice the default text size; cells without a badge pass true.
-            String label = ShortcutLabels.getLabelText(config.getLabelMode(), !config.isLabelShortened(), config.getLabelSource(), item, !cell.hasBadge, 2 * defaultTextSize);
+            String label = ShortcutLabels.getLabelText(source, !config.showShortcutTitle(), badge, item, !cell.hasBadge, 2 * defaultTextSize);
             if ("".equals(label)) {
                 continue;
             }

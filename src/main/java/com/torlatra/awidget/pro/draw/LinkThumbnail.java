@@ -11,7 +11,7 @@ import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.WidgetFactory;
 import com.torlatra.awidget.pro.cache.IconProvider;
-import com.torlatra.awidget.pro.config.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
 
 public class LinkThumbnail {
@@ -45,7 +45,7 @@ public class LinkThumbnail {
             targetBitmap = bitmap;
         } catch (Exception e) {
             // Any failure is logged with code 95 and null is returned.
-            Kernel.logError(e, 95);
+            Kernel.reportExceptionWithCode(e, 95);
         }
         return targetBitmap;
     }

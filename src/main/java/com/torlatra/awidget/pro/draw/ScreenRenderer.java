@@ -15,7 +15,7 @@ import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.animation.AnimationHelper;
 import com.torlatra.awidget.pro.animation.AnimationState;
 import com.torlatra.awidget.pro.cache.IconProvider;
-import com.torlatra.awidget.pro.model.ItemRenderer;
+import com.torlatra.awidget.pro.contracts.ItemRenderer;
 import com.torlatra.awidget.pro.shake.CircularShake;
 import com.torlatra.awidget.pro.shake.LinearShake;
 import com.torlatra.awidget.pro.shake.ShakeEffect;
@@ -81,7 +81,7 @@ public final class ScreenRenderer {
                 (iconBounds.top > screenHeight ? (iconBounds.top - screenHeight * (iconBounds.top / screenHeight)) : iconBounds.top) + targetSize)
                 : new Rect(iconBounds.left, iconBounds.top, iconBounds.left + targetSize, iconBounds.top + targetSize);
 
-        this.items = config.getDataSource().getShortcuts();
+        this.items = new ArrayList<ShortcutItem>(config.getDataSource().getShortcuts());
         if (WidgetFactory.shouldShowAction(config.getKernel(), config.getDataSource(), this.items)) {
             // The MORE item is added last, so it takes the highest index in layout and hit
             // testing.
@@ -90,7 +90,7 @@ public final class ScreenRenderer {
 
         IconBundle bundle = WidgetFactory.buildWidgetInfo(config.getKernel(), config.getDataSource(), config);
         this.backgroundDrawer = new LinkDrawable(
-                Kernel.from(activity), config.getDataSource(), bundle, true);
+                Kernel.fromContext(activity), config.getDataSource(), bundle, true);
 
         this.layout = new ShortcutsPainter(config);
 
@@ -100,7 +100,7 @@ public final class ScreenRenderer {
     private void layoutAt(Activity activity, Rect iconRect) {
         this.iconArea = computeArea(iconRect);
 
-        if (config.getDataSource().isShakeEnabled()) {
+        if (config.getDataSource().isMovingShortcutsEnabled()) {
             createAnimator();
         }
 
@@ -109,7 +109,7 @@ public final class ScreenRenderer {
                         config.getDataSource().getAnimationType(), config.getDataSource(), layout, screenBounds, iconRect, iconArea,
                         items.size(), config.getKernel(), offset,
                         TitleBarHelper.isPortrait(activity),
-                        config.getKernel().getMetrics().toPixels(25));
+                        false);
     }
 
     private Rect computeArea(Rect srcRect) {
@@ -151,10 +151,10 @@ public final class ScreenRenderer {
         double linkOpacity = state.reversed ? factor : (1 - factor);
         double iconOpacity = linkOpacity;
 
-        Kernel.logDebug("drawScreen: " + factor + " " + iconOpacity + " " + state.reversed);
+        Kernel.logVerbose("drawScreen: " + factor + " " + iconOpacity + " " + state.reversed);
 
-        int argb = config.getDataSource().getDimColor();
-        int opacity = config.getDataSource().getDimTransparency();
+        int argb = config.getDataSource().getFadeoutColor();
+        int opacity = config.getDataSource().getFadeoutTransparency();
         // Transparency is a percentage where 0 is an opaque dim. E.g. transparency 40 at full link
         // opacity gives alpha 153.
         int alpha = (int) ((100 - opacity) * linkOpacity / 100.0 * 255.0);
@@ -204,7 +204,7 @@ public final class ScreenRenderer {
 
     private void createAnimator() {
         // Layout 0 shakes circularly, 1 and 2 linearly; any other layout has no shake.
-        int type = config.getDataSource().getShortcutLayout();
+        int type = config.getDataSource().getAnimationKind();
         switch (type) {
             case 0:
                 this.animator = new CircularShake(this.iconArea, this.layout.getCellSize());
@@ -234,7 +234,7 @@ public final class ScreenRenderer {
         float groupAlpha = this.layout.getGroupAlpha(deviceShaken);
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            ia.drawItem(canvas, factor, atStart, i, groupAlpha, items.get(i), this.animator);
+            ia.draw(canvas, factor, atStart, i, groupAlpha, items.get(i), this.animator);
         }
     }
 
@@ -250,15 +250,15 @@ public final class ScreenRenderer {
         Point pt = new Point(0, 0);
         Rect bounds = new Rect();
 
-        float scale = this.config.getDataSource().getTouchAreaPercent();
+        float scale = this.config.getDataSource().getLocalShortcutsScale();
         float size = (this.layout.getCellSize() / 2.0f);
 
         float w = size * scale / 100.0f;
 
         int count = this.items.size();
         for (int i = 0; i < count; i++) {
-            if (AnimationHelper.isComplete(ia.itemProgress(factor.progress, factor.reversed, i))) {
-                Point p = ia.getItemCenter(i, pt);
+            if (AnimationHelper.isComplete(ia.getScale(factor.progress, factor.reversed, i))) {
+                Point p = ia.getPoint(i, pt);
                 if (p != null) {
                     if (this.animator != null) {
                         p = this.animator.displace(i, p);
@@ -297,7 +297,7 @@ public final class ScreenRenderer {
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
             if (this.items.get(i) == item) {
-                return layout.getItemCenter(i, new Point());
+                return layout.getPoint(i, new Point());
             }
         }
 
@@ -311,7 +311,7 @@ public final class ScreenRenderer {
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
             ShortcutItem candidate = this.items.get(i);
-            if (candidate.action == action) {
+            if (candidate.actionType == action) {
                 return candidate;
             }
         }

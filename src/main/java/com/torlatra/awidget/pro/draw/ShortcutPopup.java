@@ -13,7 +13,7 @@ import com.torlatra.awidget.pro.cache.GenericIconProvider;
 import com.torlatra.awidget.pro.group.GroupWidget;
 import com.torlatra.awidget.pro.group.XmlPreferences;
 import com.torlatra.awidget.pro.group.XmlWidgetStore;
-import com.torlatra.awidget.pro.model.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.settings.DefaultSettings;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
 import com.torlatra.awidget.pro.utils.TitleBarHelper;
@@ -37,7 +37,7 @@ public class ShortcutPopup {
     public ShortcutPopup(Activity activity, GroupWidget w, ScreenRenderer screen, ShortcutItem shortcut) {
         id = shortcut.getId();
 
-        Kernel kernel = Kernel.getInstance(activity);
+        Kernel kernel = Kernel.fromContext(activity);
 
         label = w.getItemXml(activity, id);
 
@@ -51,13 +51,13 @@ public class ShortcutPopup {
         // There is no break, so with duplicate local ids the last match wins. -1 means the
         // shortcut is not in the screen's list.
         for (int i = 0; i < list.size(); i++) {
-            if (shortcut.getLocalId() == list.get(i).getLocalId()) {
+            if (shortcut.getIndex() == list.get(i).getIndex()) {
                 relativeIndex = i;
             }
         }
 
         Point p = screen.pointOf(shortcut);
-        int half = kernel.getLinkSize() / 2;
+        int half = kernel.getLinkWidth() / 2;
         int header = TitleBarHelper.loadTitleBarHeight(activity);
 
         // A link-sized square centered on the shortcut and shifted down by the title bar. E.g.

@@ -19,8 +19,8 @@ import com.torlatra.awidget.pro.cache.IconProvider;
 import com.torlatra.awidget.pro.cache.IconRenderer;
 import com.torlatra.awidget.pro.group.GroupItem;
 import com.torlatra.awidget.pro.group.SkinConfig;
-import com.torlatra.awidget.pro.model.IconTarget;
-import com.torlatra.awidget.pro.model.ItemStyled;
+import com.torlatra.awidget.pro.contracts.IconTarget;
+import com.torlatra.awidget.pro.contracts.ItemStyled;
 import com.torlatra.awidget.pro.settings.AutoColorsUtils;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 import com.torlatra.awidget.pro.utils.ValueUtils;
@@ -92,11 +92,11 @@ public final class ShortcutsPainter {
      */
     public void prepare(ArrayList<ShortcutItem> shortcuts, SparseIntArray colors, boolean moreButton) {
         synchronized (host.getKernel()) {
-            Kernel.trace("ShortcutsPainter.prepare.1");
+            Kernel.logVerbose("ShortcutsPainter.prepare.1");
 
-            int skinType = host.getDataSource().getSkinType();
-            boolean indicatorLoaded = host.getDataSource().isIndicatorLoaded();
-            boolean linkMode = host.getDataSource().getButtonType() == 1;
+            int skinType = host.getDataSource().getMode();
+            boolean indicatorLoaded = host.getDataSource().isTransparentShortcuts();
+            boolean linkMode = host.getDataSource().getMode() == 1;
 
             int cellsCount = shortcuts.size();
             // Starts as all nulls. findCell stops at the first null, so cells must be filled
@@ -119,7 +119,7 @@ public final class ShortcutsPainter {
 
             ready = true;
 
-            Kernel.trace("ShortcutsPainter.prepare.2");
+            Kernel.logVerbose("ShortcutsPainter.prepare.2");
         }
     }
 
@@ -129,10 +129,10 @@ public final class ShortcutsPainter {
      */
     private void rebuildCell(int index, ShortcutItem shortcut) {
         ShortcutCell[] c = cells;
-        int skinType = host.getDataSource().getSkinType();
+        int skinType = host.getDataSource().getMode();
 
-        final boolean indicatorLoaded = host.getDataSource().isIndicatorLoaded();
-        final boolean linkMode = host.getDataSource().getButtonType() == 1;
+        final boolean indicatorLoaded = host.getDataSource().isTransparentShortcuts();
+        final boolean linkMode = host.getDataSource().getMode() == 1;
 
         fillCell(sortOrder, skinType, indicatorLoaded, linkMode, cells, index, shortcut);
     }
@@ -143,28 +143,28 @@ public final class ShortcutsPainter {
      */
     private void fillCell(SparseIntArray colors, int skinType, boolean indicatorLoaded, boolean linkMode,
             ShortcutCell[] cells, int index, ShortcutItem shortcut) {
-        IconTarget icon = shortcut.getIconTarget();
+        IconTarget icon = shortcut.getSource();
         SkinConfig group = icon == null ? null : resolveGroup(icon, skinType == 1);
 
-        String skinName = group == null ? (icon == null ? null : icon.getIconSkin()) : group.getSkin();
-        String key = cacheKey(shortcut.isSelected(), linkMode, indicatorLoaded, skinName);
+        String skinName = group == null ? (icon == null ? null : icon.getSubstrate()) : group.getSkin();
+        String key = cacheKey(shortcut.isActive(), linkMode, indicatorLoaded, skinName);
         ShortcutCell cell = findCell(key, cells);
         // Reuse needs a matching cell that has a background. Its mask comes along and may still be
         // null.
-        Bitmap cellIcon = cell != null && cell.icon != null ? cell.icon : createIcon(host, linkMode, shortcut.isSelected(), indicatorLoaded, skinName, false);
+        Bitmap cellIcon = cell != null && cell.icon != null ? cell.icon : createIcon(host, linkMode, shortcut.isActive(), indicatorLoaded, skinName, false);
         Bitmap cellMask = cell != null && cell.icon != null ? cell.iconSource : null;
 
-        Bitmap badge = shortcut.action == ActionType.ACTION_MORE ?
-                SkinBitmapCache.getSkinBitmap(host.getKernel(), host.getDataSource(),
-                        R.drawable.more, shortcut.isSelected()) : host.createBitmap(shortcut, index, shortcut.isSelected());
+        Bitmap badge = shortcut.actionType == ActionType.ACTION_MORE ?
+                SkinBitmapCache.loadIcon(host.getKernel(), host.getDataSource(),
+                        R.drawable.more, shortcut.isActive()) : host.createBitmap(shortcut, index, shortcut.isActive());
 
         boolean wasDrawn = false;
         // When there is no bitmap for the shortcut, the badge is rendered from its label and the
         // cell records it as drawn (hasBadge).
         if (badge == null) {
             wasDrawn = true;
-            boolean dontRotate = AnimationHelper.isSingleMode(host.getDataSource().getButtonType());
-            IconTarget iconTarget = shortcut.getIconTarget();
+            boolean dontRotate = AnimationHelper.isSingleMode(host.getDataSource().getMode());
+            IconTarget iconTarget = shortcut.getSource();
             badge = IconRenderer.renderWidgetIcon(host.getKernel(), getLabel(shortcut, skinType), dontRotate,
                     host.getDataSource(), iconTarget);
         } else {
@@ -172,8 +172,8 @@ public final class ShortcutsPainter {
             // panel-back shape. A newly created mask is stored in the cell, so later cells with
             // the same key reuse it.
             if (skinType == 1) {
-                if (shortcut.action != ActionType.ACTION_MORE) {
-                    if (cellMask == null) cellMask = createIcon(host, linkMode, shortcut.isSelected(), indicatorLoaded, skinName, true);
+                if (shortcut.actionType != ActionType.ACTION_MORE) {
+                    if (cellMask == null) cellMask = createIcon(host, linkMode, shortcut.isActive(), indicatorLoaded, skinName, true);
                     if (badge.getWidth() != cellIcon.getWidth())
                         badge = BitmapUtils.resizeBitmap(host.getKernel(), badge, cellMask.getWidth(), cellMask.getHeight());
                     badge = BitmapUtils.applyMask(badge, cellMask);
@@ -191,9 +191,9 @@ public final class ShortcutsPainter {
 
         // A tint of 0 means no color filter. The badge itself is tinted only for skin type 0 with
         // a nonzero tint and a non-application action.
-        final int col = StyleResolver.argbColor(host.getDataSource().getColorStyle(), colors == null ? sortOrder : colors, shortcut);
-        cells[index] = new ShortcutCell(host.getKernel(), shortcut.isSelected(), cellIcon, cellMask, key, badge,
-                wasDrawn, col, col != 0 && skinType == 0 && shortcut.action != ActionType.ACTION_APPLICATION);
+        final int col = StyleResolver.argbColor(host.getDataSource().getShortcutsSkinColor(), colors == null ? sortOrder : colors, shortcut);
+        cells[index] = new ShortcutCell(host.getKernel(), shortcut.isActive(), cellIcon, cellMask, key, badge,
+                wasDrawn, col, col != 0 && skinType == 0 && shortcut.actionType != ActionType.ACTION_APPLICATION);
     }
 
     /**
@@ -204,10 +204,10 @@ public final class ShortcutsPainter {
         switch (skinType) {
             case 1:
                 GroupItem groupItem = (GroupItem) getItemInfo(shortcut);
-                return groupItem == null ? "" : groupItem.getTitle();
+                return groupItem == null ? "" : groupItem.getDisplayName();
             case 3:
                 AppShortcut appInfo = (AppShortcut) getItemInfo(shortcut);
-                String label = appInfo == null ? null : appInfo.getData();
+                String label = appInfo == null ? null : appInfo.getValue();
                 if (label == null) return "";
                 return Bookmark.getTitleFromJson(label);
             case 0:
@@ -219,7 +219,7 @@ public final class ShortcutsPainter {
     }
 
     private static ItemStyled getItemInfo(ShortcutItem shortcut) {
-        return shortcut.getItemInfo();
+        return shortcut.getItem();
     }
 
     private SkinConfig resolveGroup(IconTarget item, boolean isGroup) {
@@ -227,9 +227,9 @@ public final class ShortcutsPainter {
     }
 
     private static SparseIntArray loadSortOrder(IconProvider provider) {
-        if (provider.getDataSource().getColorStyle() == -1) {
+        if (provider.getDataSource().getShortcutsSkinColor() == -1) {
             SparseIntArray sortedIndexes = new SparseIntArray();
-            AutoColorsUtils.parseColors(provider.getDataSource().getColorsString(), sortedIndexes);
+            AutoColorsUtils.parseColors(provider.getDataSource().getPhoneColorMapping(), sortedIndexes);
             return sortedIndexes;
         }
         return null;
@@ -245,7 +245,7 @@ public final class ShortcutsPainter {
                 // Selection is baked into the cached bitmaps, so a changed selection forces a
                 // rebuild before drawing. The local array is the same one that rebuildCell writes
                 // into.
-                if (shortcut != null && cell.selected != shortcut.isSelected()) {
+                if (shortcut != null && cell.selected != shortcut.isActive()) {
                     rebuildCell(index, shortcut);
                     cell = cells[index];
                 }
@@ -277,7 +277,7 @@ public final class ShortcutsPainter {
                 // Overlays and labels appear only when nearly opaque. Overlays also need a nonzero
                 // effect value, and labels need skip to be false.
                 if (opacity > 0.9) {
-                    if (!ValueUtils.isEqual(overlayEffects, 0)) {
+                    if (!ValueUtils.approxEquals(overlayEffects, 0)) {
                         groupPainter.drawItem(c, index, cellBounds, overlayEffects, false);
                     }
                     if (!skip && opacity > 0.9) {
@@ -325,14 +325,14 @@ public final class ShortcutsPainter {
 
         final Bitmap icon;
         if (itemStyle && (!hasSkin || !indicatorLoaded)) {
-            int size = linkMode ? provider.getKernel().getLinkSize() : provider.getKernel().getButtonSize();
+            int size = linkMode ? provider.getKernel().getLinkWidth() : provider.getKernel().getButtonPressedWidth();
             icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         } else {
             int drawableId = forcePanelBack ? (linkMode ? R.drawable.link_contact_mask : R.drawable.button_contact_mask) :
                     (!linkMode) ?
                             (selected ? R.drawable.button_pressed : R.drawable.button) :
                             (selected ? R.drawable.link_pressed : R.drawable.link);
-            Bitmap source = provider.getKernel().getSkinLoader().getSubstrateBitmap(hasSkin ? skin : provider.getDataSource().getSkinName(), drawableId);
+            Bitmap source = provider.getKernel().getComponents().getSubstrateBitmap(hasSkin ? skin : provider.getDataSource().getSubstratesSkinName(), drawableId);
             icon = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
                     null, true);
         }
@@ -357,7 +357,7 @@ public final class ShortcutsPainter {
     }
 
     public int getCellSize() {
-        return IconRenderer.iconSize(host.getKernel(), host.getDataSource().getButtonType() == 1);
+        return IconRenderer.iconSize(host.getKernel(), host.getDataSource().getMode() == 1);
     }
 
     /**

@@ -7,9 +7,8 @@ import android.util.SparseIntArray;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.group.GroupWidget;
-import com.torlatra.awidget.pro.model.AnimationParams;
-import com.torlatra.awidget.pro.model.IconTarget;
-import com.torlatra.awidget.pro.specs.ContactShortcut;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.IconTarget;
 import com.torlatra.awidget.pro.settings.AutoColorsUtils;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
@@ -24,13 +23,13 @@ public class StyleResolver {
      * color. Other actions pass null.
      */
     public static int colorForItem(int preferredColor, SparseIntArray table, ShortcutItem item) {
-        ContactShortcut descriptor = null;
-        if (item.action == ActionType.ACTION_PHONE_CALL
-                || item.action == ActionType.ACTION_IM) {
-            descriptor = (ContactShortcut) item.getData();
+        com.torlatra.awidget.pro.specs.ShortcutItem descriptor = null;
+        if (item.actionType == ActionType.ACTION_PHONE_CALL
+                || item.actionType == ActionType.ACTION_IM) {
+            descriptor = (com.torlatra.awidget.pro.specs.ShortcutItem) item.getItem();
         }
         return colorForAction(
-                preferredColor, table, item.action, item.getStyle(), descriptor);
+                preferredColor, table, item.actionType, item.getSource(), descriptor);
     }
 
     /**
@@ -38,10 +37,10 @@ public class StyleResolver {
      * action-wide entry, else preferredColor. -1 means "no preference" and the table is only
      * consulted then. With no table, -1 becomes 0, so 0 means no color was found.
      */
-    public static int colorForAction(int preferredColor, SparseIntArray table, ActionType action, IconTarget target, ContactShortcut shortcut) {
+    public static int colorForAction(int preferredColor, SparseIntArray table, ActionType action, IconTarget target, com.torlatra.awidget.pro.specs.ShortcutItem shortcut) {
         int color = 0;
         if (target != null) {
-            Integer desired = target.getIconColor();
+            Integer desired = target.getSkinColor();
             if (desired != null) {
                 return desired;
             }
@@ -50,7 +49,7 @@ public class StyleResolver {
             // a color stored for the specific contact wins over the action's color
             if ((action == ActionType.ACTION_PHONE_CALL
                     || action == ActionType.ACTION_IM) && shortcut != null) {
-                int idx = table.indexOfKey(AutoColorsUtils.encodeColorKey(action, Integer.valueOf(shortcut.id)));
+                int idx = table.indexOfKey(AutoColorsUtils.encodeColorKey(action, Integer.valueOf(shortcut.type)));
                 if (idx >= 0) {
                     return table.valueAt(idx);
                 }
@@ -79,9 +78,9 @@ public class StyleResolver {
      * through unchanged.
      */
     public static int colorOrDefault(int color, ShortcutItem item) {
-        IconTarget target = item.getStyle();
+        IconTarget target = item.getSource();
         if (target != null) {
-            Integer backgroundColor = target.getBackgroundColor();
+            Integer backgroundColor = target.getTextColor();
             if (backgroundColor != null) {
                 return backgroundColor;
             }
@@ -97,7 +96,7 @@ public class StyleResolver {
     public static String labelText(Context ctx, String preferred, GroupWidget host, String fallback) {
         if (preferred == null || preferred.length() == 0) {
             if (host != null) {
-                String fromHost = host.getLabelText(ctx);
+                String fromHost = host.getSubstratesSkinName(ctx);
                 if (fromHost != null && fromHost.length() > 0) {
                     return fromHost;
                 }
@@ -110,7 +109,7 @@ public class StyleResolver {
     public static String secondaryText(Context ctx, String preferred, GroupWidget host, String fallback) {
         if (preferred == null || preferred.length() == 0) {
             if (host != null) {
-                String fromHost = host.getSecondaryText(ctx);
+                String fromHost = host.getIconssetSkinName(ctx);
                 if (fromHost != null && fromHost.length() > 0) {
                     return fromHost;
                 }
@@ -150,30 +149,30 @@ public class StyleResolver {
      */
     private static int lookupInt(GroupWidget host, Context ctx, String key, int fallback) {
         if (host != null) {
-            return ValueUtils.orDefault(host.getSetting(ctx, key), Integer.valueOf(fallback)).intValue();
+            return ValueUtils.unboxOr(host.getIntSetting(ctx, key), fallback);
         }
         return fallback;
     }
 
     public static int resolveBackgroundColor(IconTarget target, AnimationParams params) {
         if (target != null) {
-            Integer bg = target.getBackgroundColor();
+            Integer bg = target.getTextColor();
             if (bg != null) {
                 return bg;
             }
         }
-        return ValueUtils.orDefault(Integer.valueOf(params.getBackgroundColor()), 0);
+        return params.getTextColor();
     }
 
     public static int resolveIntValue(IconTarget target, AnimationParams params) {
         if (target != null) {
-            Integer value = target.getIntOption();
+            Integer value = target.getTextStyle();
             if (value != null) {
                 return value;
             }
         }
         // A target option wins over the animation params, which default to 1.
-        return ValueUtils.orDefault(Integer.valueOf(params.getIntOption()), 1);
+        return params.getTextStyle();
     }
 
     public static int resolveScale(Context ctx, Integer preferred, GroupWidget host, int fallback) {

@@ -72,7 +72,7 @@ public class TextLayout {
             }
         } catch (Exception e) {
             // A measurement failure is logged and the whole text is returned.
-            Kernel.logError(e, 23);
+            Kernel.reportExceptionWithCode(e, 23);
         }
 
         return text;

@@ -56,7 +56,7 @@ public class ActionChooser {
 		// recipients' labels.
 		collectRecipients(activity, paramGroupWidget, emails, smses);
 		
-		Resources resources = Kernel.getInstance(activity).getAppResources();
+		Resources resources = Kernel.fromContext(activity).getAppResources();
 		List<ActionItem> items = new ArrayList<ActionItem>();
 	    for(int i = 0; i < ACTION_TYPES.length; i++){
 	    	int type = ACTION_TYPES[i];
@@ -69,7 +69,7 @@ public class ActionChooser {
 	    			activity.getString(name), 
 	    			BitmapUtils.drawableToBitmap(resources, resources.getDrawable(icon)),
 	    			null,
-	    			ContactPickerUtils.resolveLabels(activity,
+	    			ContactPickerUtils.joinLabels(activity,
 	    					(i == 2 ? emails : smses), 
 	    					new ActionLabelProvider()
 	    					)
@@ -80,7 +80,7 @@ public class ActionChooser {
 	    // E-mail list first, then SMS, matching the constructor's parameter order.
 	    ActionSelectionCallback cb = new ActionSelectionCallback(activity, emails, smses);
 	    DialogOptions options = new DialogOptions(activity.getString(R.string.select_group_action), true, true);
-	    PopupMenuHelper.showPopup(activity, options, items, cb);
+	    PopupMenuHelper.showSingleSelect(activity, options, items, cb);
 	}
 	
 	private static void collectRecipients(Activity activity, GroupWidget paramGroupWidget,
@@ -91,9 +91,9 @@ public class ActionChooser {
 		ArrayList<ShortcutItem> widgets = paramGroupWidget.createItems(activity);
 		for (int i = 0, size = widgets.size(); i < size; i++) {
 			ShortcutItem item = widgets.get(i);
-			ContactShortcut contact = WidgetFactory.createContactFromGroup(Kernel.getInstance(activity), item, paramGroupWidget);
+			ContactShortcut contact = WidgetFactory.createContactFromGroup(Kernel.fromContext(activity), item, paramGroupWidget);
 
-			ArrayList<ShortcutItem> actions = contact.getActionsFor(activity);
+			ArrayList<ShortcutItem> actions = contact.createItems(activity);
 			for (int j = 0, jsize = actions.size(); j < jsize; j++) {
 				ShortcutItem shortcut = actions.get(j);
 				// Hidden actions never become recipients.
@@ -114,7 +114,7 @@ public class ActionChooser {
 					continue;
 				}
 				
-				String key = shortcut.getKey();
+				String key = shortcut.getValue();
 				if(!duplicates.contains(key)){
 					// The first argument is the item's position in its own list, 0 for the first.
 					ActionItem action = new ActionItem(list.size(), contact.getTitleLabel(activity), null, key, key);

@@ -24,7 +24,7 @@ class ActionExecutor implements ListCallback<ActionItem> {
 	}
 	
 	@Override
-	public void onItemsSelected(List<ActionItem> items) {
+	public void onSelected(List<ActionItem> items) {
 		// A null or empty selection sends nothing.
 		if(items == null || items.isEmpty()){
 			return;
@@ -38,11 +38,11 @@ class ActionExecutor implements ListCallback<ActionItem> {
 	    	StringBuilder builder = new StringBuilder();
 			// For example, values "111" and "222" give "111;222" with type 0 and "111,222" with
 			// type 1.
-			builder.append((String) items.get(0).value);
+			builder.append((String) items.get(0).tag);
 	    	for(int i = 1; i < size; i++){
 	    		char delimiter = (actionType == 1 ? ',' : ';');
 	    		builder.append(delimiter);
-	    		builder.append((String) items.get(i).value);
+	    		builder.append((String) items.get(i).tag);
 	    	}
 	    	
 	    	IntentLauncher.startSms(this.activity, builder.toString(), true, false, null);
@@ -54,7 +54,7 @@ class ActionExecutor implements ListCallback<ActionItem> {
 	    	// E-mail takes the recipients as an array, one address per element.
 	    	String[] recipients = new String[size];
 	    	for(int i = 0; i < size; i++){
-	    		recipients[i] = (String) items.get(i).value;
+	    		recipients[i] = (String) items.get(i).tag;
 	    	}
         	
 	    	IntentLauncher.startEmail(this.activity, recipients, null, false, true, false, null);

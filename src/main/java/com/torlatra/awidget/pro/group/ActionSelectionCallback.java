@@ -7,7 +7,7 @@ import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.utils.ActionItem;
 import com.torlatra.awidget.pro.utils.Callback;
 import com.torlatra.awidget.pro.utils.DialogOptions;
-import com.torlatra.awidget.pro.utils.MultiSelectDialog;
+import com.torlatra.awidget.pro.utils.UniDialogs;
 
 import java.util.ArrayList;
 
@@ -33,25 +33,25 @@ class ActionSelectionCallback implements Callback<ActionItem> {
 	}
 	
 	@Override
-    public void onResult(ActionItem action) {
+    public void onPicked(ActionItem action) {
     	// Null means the menu was dismissed.
     	if(action == null){
     		return;
     	}
     	
     	// type 2 is the e-mail action
-    	ArrayList<ActionItem> items = action.type == 2
+    	ArrayList<ActionItem> items = action.id == 2
     			? this.emailList : this.smsList;
     	
     	// When there are no recipients of that kind, no dialog is shown.
     	if(!items.isEmpty()){
-    		String label = com.c.a.a.a( ResourceUtils.getStringRes(activity, R.string.select_recepients) )
+    		String label = com.calnodor.format.Template.a( ResourceUtils.getStringRes(activity, R.string.select_recepients) )
     				.a("items", action.label)
     				.a().toString();
     		
-    		ActionExecutor executor = new ActionExecutor(this.activity, action.type);
+    		ActionExecutor executor = new ActionExecutor(this.activity, action.id);
     		DialogOptions options = new DialogOptions(label, false, true);
-    		MultiSelectDialog.show(activity, options, items, executor, true);
+    		UniDialogs.showSelectorWithFlag(activity, options, items, executor, true);
     	}
     }
 }

@@ -20,7 +20,7 @@ import com.torlatra.awidget.pro.analytics.Analytics;
 import com.torlatra.awidget.pro.contracts.ResultCallback;
 import com.torlatra.awidget.pro.contracts.SettingsBundle;
 import com.torlatra.awidget.pro.draw.FacadeIconRenderer;
-import com.torlatra.awidget.pro.graphics.GroupIconRenderer;
+import com.torlatra.awidget.pro.cache.BitmapCacheLoader;
 import com.torlatra.awidget.pro.parts.ActivitySelectContacts;
 import com.torlatra.awidget.pro.settings.ImagePicker;
 import com.torlatra.awidget.pro.settings.SettingsActions;
@@ -36,7 +36,7 @@ import java.util.Set;
 /**
  * Settings screen for a group widget. It edits the list of sub-widget items, takes contact picks
  * and sub-widget editor results, and receives background-loaded item bitmaps through
- * onBitmapsLoaded.
+ * onResult.
  */
 public class ActivityGroupSettings extends SherlockActivity implements ResultCallback<HashMap<GroupItem, Bitmap>>, SettingsBundle {
     private SettingsPage settingsHolder;
@@ -96,7 +96,7 @@ public class ActivityGroupSettings extends SherlockActivity implements ResultCal
                 }
             }
         }
-        listController.toggleBindings(true);
+        listController.transferSettings(true);
         settingsHolder.bindList(widgetData, listController.getAdapter(), pageSettings);
     }
 
@@ -187,7 +187,7 @@ public class ActivityGroupSettings extends SherlockActivity implements ResultCal
                         // index stays valid.
                         actions.remove(i);
                         actions.add(i, item);
-                        buttonManager.cacheBitmap(item.id, GroupIconRenderer.renderGroupIcon(settingsHolder.kernel, item));
+                        buttonManager.cacheBitmap(item.id, BitmapCacheLoader.renderGroupIcon(settingsHolder.kernel, item));
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class ActivityGroupSettings extends SherlockActivity implements ResultCal
                             bitmapCache.removeBitmap(appWidgetId);
                             listController.getItems().remove(dataIndex);
                             listController.getItems().add(dataIndex, item);
-                            buttonManager.cacheBitmap(appWidgetId, GroupIconRenderer.renderGroupIcon(settingsHolder.kernel, item));
+                            buttonManager.cacheBitmap(appWidgetId, BitmapCacheLoader.renderGroupIcon(settingsHolder.kernel, item));
                             setSelectedId(3);
                         }
                         listController.markChanged(true);
@@ -266,7 +266,7 @@ public class ActivityGroupSettings extends SherlockActivity implements ResultCal
             case 90:
             case 91:
                 if (resultCode == RESULT_OK) {
-                    backupId = ImagePicker.resultPath(this, reqCode, resultCode, data, widgetId);
+                    backupId = ImagePicker.handleActivityResult(this, reqCode, resultCode, data, widgetId);
                     if (backupId != null)
                         setBackupId(backupId);
                 }
@@ -375,7 +375,7 @@ public class ActivityGroupSettings extends SherlockActivity implements ResultCal
     }
 
     @Override
-    public void onBitmapsLoaded(HashMap<GroupItem, Bitmap> result) {
+    public void onResult(HashMap<GroupItem, Bitmap> result) {
         Set<Map.Entry<GroupItem, Bitmap>> entrySet = result.entrySet();
         for (Map.Entry<GroupItem, Bitmap> entry : entrySet) {
             // Null bitmaps are skipped, so any bitmap already cached for that item stays.
@@ -393,7 +393,7 @@ public class ActivityGroupSettings extends SherlockActivity implements ResultCal
 
     @Override
     public void onChangeSettingsParam(View button) {
-        setSelectedId(listController.idForView(button.getId()));
+        setSelectedId(listController.getViewCategory(button.getId()));
     }
 
     @Override
@@ -404,7 +404,7 @@ public class ActivityGroupSettings extends SherlockActivity implements ResultCal
 
     @Override
     public void refresh() {
-        listController.refresh();
+        listController.refreshShortcuts();
     }
 
     @Override

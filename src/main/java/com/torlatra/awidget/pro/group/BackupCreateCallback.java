@@ -3,7 +3,7 @@ package com.torlatra.awidget.pro.group;
 import android.app.Activity;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.callbacks.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 import com.torlatra.awidget.pro.utils.ListCallback;
 
 import java.io.File;
@@ -23,7 +23,7 @@ class BackupCreateCallback implements ListCallback<BackupEntry> {
 	}
 
 	@Override
-	public void onItemsSelected(List<BackupEntry> items) {
+	public void onSelected(List<BackupEntry> items) {
 		// Null means the selection dialog was dismissed, so no result is shown.
 		if (items == null) {
 			return;
@@ -32,13 +32,13 @@ class BackupCreateCallback implements ListCallback<BackupEntry> {
 		try{
 			// An empty selection reports null, so the user sees "not created".
 			if (items.isEmpty()) {
-				this.callback.showResult(null);
+				this.callback.onResult(null);
 				return;
 			}
 			// The folder is looked up again when the selection arrives.
-			File outputFolder = BackupHelper.getBackupFolder(Kernel.getInstance(activity));
+			File outputFolder = BackupHelper.getBackupFolder(Kernel.fromContext(activity));
 			if (outputFolder == null) {
-				this.callback.showResult(null);
+				this.callback.onResult(null);
 			}else{
 				//Get backup folder
 				String folderPath = outputFolder.getAbsolutePath();
@@ -48,7 +48,7 @@ class BackupCreateCallback implements ListCallback<BackupEntry> {
 						new BackupNameCallback(this, folderPath, items));
 			}
 		}catch(Exception ex){
-			Kernel.logError(ex, 25);
+			Kernel.reportExceptionWithCode(ex, 25);
 			Kernel.showError(activity, ex);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.torlatra.awidget.pro.group;
 
-import com.torlatra.awidget.pro.utils.Describable;
+import com.torlatra.awidget.pro.utils.DescriptionProvider;
 import com.torlatra.awidget.pro.utils.Pair;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
@@ -8,7 +8,7 @@ import com.torlatra.awidget.pro.utils.ValueUtils;
  * A widget offered for backup or restore. toString gives the list label and getDescription gives
  * the detail line.
  */
-public class BackupEntry implements Describable {
+public class BackupEntry implements DescriptionProvider {
 	
 	public final int id;
 	public final int widgetType;
@@ -36,7 +36,7 @@ public class BackupEntry implements Describable {
 			throw new RuntimeException("backupId: " + paramString);
 		} else {
 			return new Pair<Integer, String>(Integer.valueOf(
-					ValueUtils.parseInt(paramString.substring(0, i))), 
+					ValueUtils.parseIntOrZero(paramString.substring(0, i))), 
 					paramString.substring(++i, paramString.length()));
 		}
 	}

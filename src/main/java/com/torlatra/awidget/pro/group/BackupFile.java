@@ -33,7 +33,7 @@ public class BackupFile {
 		Element[] elements = xmlFile.getWidgets();
         List<BackupEntry> result = new ArrayList<BackupEntry>(elements.length);
         for(Element e: elements){
-            int id = ValueUtils.parseInt(e.getAttribute("id"));
+            int id = ValueUtils.parseIntOrZero(e.getAttribute("id"));
             String wType = XmlWidgetFile.getItemValue(e, "WidgetType");
             String name = XmlWidgetFile.getItemValue(e, "ContactName");
             // Elements whose id parses to 0, or that lack a WidgetType, are skipped.

@@ -25,31 +25,31 @@ class BackupFileCallback implements Callback<String> {
 	}
 
 	@Override
-	public void onResult(String fileName) {
+	public void onPicked(String fileName) {
 		try {
 			// A cancel, a missing folder and a file with no usable widgets all report null to the
 			// caller.
 			if (fileName == null) {
-				callback.onResult(null);
+				callback.onPicked(null);
 			} else {
-				File outputFolder = BackupHelper.getBackupFolder(Kernel.getInstance(activity));
+				File outputFolder = BackupHelper.getBackupFolder(Kernel.fromContext(activity));
 				if (outputFolder == null) {
-					this.callback.onResult(null);
+					this.callback.onPicked(null);
 				} else {
 					// fileName is relative to the backup folder, as listed by selectBackupFile.
 					List<BackupEntry> entries = new BackupFile(outputFolder + "/" + fileName).readWidgets(activity);
 					if (entries.isEmpty()) {
-						this.callback.onResult(null);
+						this.callback.onPicked(null);
 					} else {
 						Callback<BackupEntry> cb = new BackupWidgetCallback(this);
 						DialogOptions options = new DialogOptions(ResourceUtils.getStringRes(activity, R.string.br_select_widget_to_restore), false, true);
-						PopupMenuHelper.showPopup(activity, options, entries, cb);
+						PopupMenuHelper.showSingleSelect(activity, options, entries, cb);
 					}
 				}
 			}
 		} catch (Exception ex) {
 			// The exception is only logged, so the caller may not hear back.
-			Kernel.logError(ex, 27);
+			Kernel.reportExceptionWithCode(ex, 27);
 		}
 	}
 }

@@ -16,14 +16,14 @@ import com.torlatra.awidget.pro.PreferencesStore;
 import com.torlatra.awidget.pro.WidgetFactory;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.WidgetTypes;
-import com.torlatra.awidget.pro.callbacks.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 import com.torlatra.awidget.pro.helpers.ResourceUtils;
-import com.torlatra.awidget.pro.parts.MessageException;
+import com.torlatra.awidget.pro.parts.LookupException;
 import com.torlatra.awidget.pro.utils.Callback;
 import com.torlatra.awidget.pro.utils.DialogOptions;
 import com.torlatra.awidget.pro.utils.DialogUtils;
 import com.torlatra.awidget.pro.utils.FileUtils;
-import com.torlatra.awidget.pro.utils.MultiSelectDialog;
+import com.torlatra.awidget.pro.utils.UniDialogs;
 import com.torlatra.awidget.pro.utils.PopupMenuHelper;
 
 import java.io.File;
@@ -53,13 +53,13 @@ public class BackupHelper {
      */
     public static final void createBackup(final Activity context, Integer mode, final ResultCallback<String> callback){
         try{
-        	Kernel kernel = Kernel.getInstance(context);
+        	Kernel kernel = Kernel.fromContext(context);
         	
         	File outputFolder = getBackupFolder(kernel);
             // Without a backup folder there is nowhere to write, so stop before showing the
             // selection.
             if(outputFolder == null){
-                throw new MessageException("There is no SD card to save backup");
+                throw new LookupException("There is no SD card to save backup");
             }
             
             int[] widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AWidgetProvider.class));
@@ -94,14 +94,14 @@ public class BackupHelper {
                     entries.add(new BackupEntry(id, widgetType, null, title, details));
                 }catch(Exception ex){
                 	// A failing widget is reported and left out, and the rest are still offered.
-                	Kernel.reportError(ex);
+                	Kernel.logException(ex);
                 }
             }
             
             DialogOptions options = new DialogOptions(ResourceUtils.getStringRes(context, R.string.br_select_widgets_to_backup), false, true);
-            MultiSelectDialog.show(context, options, entries, new BackupCreateCallback(context, callback), true);
+            UniDialogs.showSelectorWithFlag(context, options, entries, new BackupCreateCallback(context, callback), true);
         }catch(Exception ex){
-            Kernel.logError(ex, 28);
+            Kernel.reportExceptionWithCode(ex, 28);
             Kernel.showError(context, ex);
         }
     }
@@ -114,7 +114,7 @@ public class BackupHelper {
 		boolean res = true;
 		try{
 			String[] filelist;
-	        File outputFolder = getBackupFolder(Kernel.getInstance(context));
+	        File outputFolder = getBackupFolder(Kernel.fromContext(context));
 	        if(outputFolder != null){
 	        	filelist = outputFolder.list(new BrxmlFileFilter());
 	        }else{
@@ -145,10 +145,10 @@ public class BackupHelper {
 	        	
 	        	Callback<String> cb = new BackupFileCallback(context, callback);
 	        	DialogOptions options = new DialogOptions(ResourceUtils.getStringRes(context, R.string.br_select_backup_file));
-	            PopupMenuHelper.showPopup(context, options, items, cb);
+	            PopupMenuHelper.showSingleSelect(context, options, items, cb);
 	        }
 		}catch(Exception e){
-			Kernel.logError(e, 72);
+			Kernel.reportExceptionWithCode(e, 72);
 			res = false;
 		}
         
@@ -205,8 +205,8 @@ public class BackupHelper {
      * setting is null. Returns null when neither is available.
      */
     public static final String getBackupFolderPath(Context context){
-    	Kernel kernel = Kernel.getInstance(context);
-        String path = kernel.getSettings().getStringValue(16);
+    	Kernel kernel = Kernel.fromContext(context);
+        String path = kernel.getLanguageLoader().getString(16);
         if(path == null){
             File folder = getBackupDirectory(kernel);
             path = folder == null ? null : folder.getAbsolutePath();

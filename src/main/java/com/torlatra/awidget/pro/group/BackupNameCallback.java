@@ -18,7 +18,7 @@ class BackupNameCallback implements Callback<String>{
 	}
 
 	@Override
-	public void onResult(String fileName) {
+	public void onPicked(String fileName) {
 		// Null means the name dialog was cancelled: nothing is written and no result is shown.
 		if (fileName == null) {
 			//NOP
@@ -32,7 +32,7 @@ class BackupNameCallback implements Callback<String>{
 			// Entries reach the file only here.
 			backupFile.save();
 
-			this.owner.callback.showResult(file);
+			this.owner.callback.onResult(file);
 			Analytics.trackBackup(this.items.size());
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.torlatra.awidget.pro.R;
-import com.torlatra.awidget.pro.callbacks.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.utils.DialogUtils;
 
@@ -19,7 +19,7 @@ final class BackupResultCallback implements ResultCallback<String> {
 	}
 
 	@Override
-	public void showResult(String fileName) {
+	public void onResult(String fileName) {
 		String message;
 		// Null means nothing was written, either because the selection was empty or because there
 		// was no backup folder.
@@ -29,7 +29,7 @@ final class BackupResultCallback implements ResultCallback<String> {
 		} else {
 			message = ResourceUtils.getStringRes(activity,
 					R.string.message_backup_is_created);
-			message = com.c.a.a.a(message).a("file", fileName).a().toString();
+			message = com.calnodor.format.Template.a(message).a("file", fileName).a().toString();
 		}
 
 		DialogInterface.OnClickListener listener = new BackupResultDismissListener(this);

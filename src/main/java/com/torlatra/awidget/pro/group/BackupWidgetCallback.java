@@ -11,13 +11,13 @@ class BackupWidgetCallback implements Callback<BackupEntry> {
 	}
 	
 	@Override
-	public void onResult(BackupEntry paramBackupEntry) {
+	public void onPicked(BackupEntry paramBackupEntry) {
 		try{
 			// Forwards the picked entry, or null, to the original caller. Exceptions from that
 			// callback are logged here.
-			owner.callback.onResult(paramBackupEntry);
+			owner.callback.onPicked(paramBackupEntry);
 		}catch(Exception ex){
-			Kernel.logError(ex, 26);
+			Kernel.reportExceptionWithCode(ex, 26);
 		}
 	}
 }

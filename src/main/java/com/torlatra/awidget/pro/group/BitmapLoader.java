@@ -3,7 +3,7 @@ package com.torlatra.awidget.pro.group;
 import android.graphics.Bitmap;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.callbacks.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

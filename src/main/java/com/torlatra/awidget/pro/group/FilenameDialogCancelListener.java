@@ -15,7 +15,7 @@ final class FilenameDialogCancelListener implements DialogInterface.OnCancelList
 	public void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
 		// The back key or an outside touch reports null, the same as the Cancel button.
-		callback.onResult(null);
+		callback.onPicked(null);
 	    return;
 	}
 }

@@ -30,7 +30,7 @@ final class FilenameDialogClickListener implements View.OnClickListener {
 			str = null;
 		}
 		
-		callback.onResult(str);
+		callback.onPicked(str);
 	    return;
 	}
 }

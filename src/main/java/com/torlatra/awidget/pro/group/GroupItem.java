@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.torlatra.awidget.pro.ShortcutItem;
-import com.torlatra.awidget.pro.model.IconTarget;
-import com.torlatra.awidget.pro.model.ItemRef;
-import com.torlatra.awidget.pro.model.ItemStyled;
+import com.torlatra.awidget.pro.contracts.IconTarget;
+import com.torlatra.awidget.pro.contracts.ItemRef;
+import com.torlatra.awidget.pro.contracts.ItemStyled;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
 import com.torlatra.awidget.pro.utils.JsonSettings;
 
@@ -34,16 +34,16 @@ public GroupItem(Context context, int id, int sequence, String note,
     ContactShortcut item, String uri) {
     this.id = id;
     
-    this.kind = item.getKind();
+    this.kind = item.getType();
     this.order = item.getFlags(context);
       
     this.sequence = sequence;
     this.tag = item.getContactInfo().id;
     
-    this.values.put(NAME, item.getDisplayName());
-    this.values.put(SUBTITLE, item.getLabel(context));
+    this.values.put(NAME, item.getSubtitle());
+    this.values.put(SUBTITLE, item.getTitleLabel(context));
     this.values.put(NOTE, note);
-    this.values.put(ICON, item.getSubtitle(context));
+    this.values.put(ICON, item.getIconsCombination(context));
     this.values.put(URI, uri);
     
     this.settings = new SkinConfig(context, item);
@@ -55,17 +55,17 @@ public GroupItem(Context context, int id, int sequence, String note,
  */
 public GroupItem(String raw, boolean fromLegacy) throws JSONException {
     if (fromLegacy) {
-    	LegacyGroupItem legacy = new LegacyGroupItem(raw);
+    	WidgetSpec legacy = new WidgetSpec(raw);
         
         this.id = legacy.id;
-        this.kind = legacy.kind;
-        this.order = legacy.order;
-        this.sequence = legacy.getSequence();
+        this.kind = legacy.type;
+        this.order = legacy.subType;
+        this.sequence = legacy.getFlags();
         this.tag = null;
         
         this.values.put(NAME, legacy.name);
-        this.values.put(SUBTITLE, legacy.getSubtitle());
-        this.values.put(NOTE, legacy.getNote());
+        this.values.put(SUBTITLE, legacy.getPrimaryText());
+        this.values.put(NOTE, legacy.getSecondaryText());
         
         this.settings = new SkinConfig();
     } else {
@@ -171,9 +171,9 @@ public static GroupItem fromWidgetItem(Context context, int id, ShortcutItem old
     ContactShortcut from) {
     final boolean emptyOld = (old == null || old.isEmpty());
     
-    int newSeq = emptyOld ? 0 : old.getSortOrder();
+    int newSeq = emptyOld ? 0 : old.getItemCount();
     String note = emptyOld ? "" : old.getLabel();
-    String uri = emptyOld ? null : old.getUri();
+    String uri = emptyOld ? null : old.getValue();
     
     return new GroupItem(context, id, newSeq, note, from, uri);
 }
@@ -189,7 +189,7 @@ public String getLabel() {
 }
 
 @Override
-public int getSortOrder() {
+public int getItemCount() {
     return this.getSequence();
 }
 
@@ -201,7 +201,6 @@ public int getIndex() {
     return this.id;
 }
 
-@Override
 public String getDescription() {
     return this.getNote();
 }
@@ -211,61 +210,61 @@ public SkinConfig getSettings() {
 }
 
 @Override
-public Integer getPrimaryStyle() {
+public Integer getSkinColor() {
     return settings.getSkinColor();
 }
 
 @Override
-public void setPrimaryStyle(Integer value) {
+public void setSkinColor(Integer value) {
     this.settings.setSkinColor(value);
 }
 
 @Override
-public Integer getSecondaryStyle() {
+public Integer getTextColor() {
     return this.settings.getTextColor();
 }
 
 @Override
-public void setSecondaryStyle(Integer newColor) {
+public void setTextColor(Integer newColor) {
     this.settings.setTextColor(newColor);
 }
 
 @Override
-public String getUri() {
+public String getValue() {
     return this.values.get(URI);
 }
 
 @Override
-public void setTitle(String value) {
+public void setText(String value) {
     this.values.put(DISPLAY_NAME, value);
 }
 
 /**
  * Unlike getDisplayName, this returns the raw DISPLAY_NAME with no subtitle fallback, as does
- * getCustomTitle.
+ * getHint.
  */
 @Override
-public String getTitle() {
+public String getText() {
     return this.values.get(DISPLAY_NAME);
 }
 
 @Override
-public String getCustomTitle() {
+public String getHint() {
     return this.values.get(DISPLAY_NAME);
 }
 
 @Override
-public String getStyleKey() {
+public String getSubstrate() {
     return this.settings.getSkin();
 }
 
 @Override
-public void setStyleKey(String value) {
+public void setSubstrate(String value) {
     this.settings.setSkin(value);
 }
 
 @Override
-public Integer getSettingsFlag() {
+public Integer getTextStyle() {
     return this.settings.getLabelTextStyle();
 }
 

@@ -10,9 +10,9 @@ import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.contracts.AnimationParams;
-import com.torlatra.awidget.pro.resources.ResourceItems;
+import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.utils.DialogOptions;
-import com.torlatra.awidget.pro.utils.DialogUtils;
+import com.torlatra.awidget.pro.utils.PopupMenuHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ final class GroupItemClickListener implements View.OnClickListener {
             return;
         // Saved first so loadActions reads back the current configuration.
         state.config.saveActions(kernel);
-        ArrayList<ShortcutItem> actions = state.config.loadActions((Context) kernel);
+        ArrayList<ShortcutItem> actions = state.config.createItems((Context) kernel);
         ArrayList<GroupEntry> entries = new ArrayList<GroupEntry>(actions.size());
         // offer every action except "more", followed by the edit entry
         for (int i = 0, actionsSize = actions.size(); i < actionsSize; i++) {
@@ -58,7 +58,7 @@ final class GroupItemClickListener implements View.OnClickListener {
             entries.add(new GroupEntry(this, action));
         }
         // The edit entry is always last, so its index equals the number of listed actions.
-        entries.add(new GroupEntry(this, ResourceItems.getStringRes((Context) kernel, R.string.edit_contact_properties)));
-        DialogUtils.showSingleSelect(activity, new DialogOptions(activity.getString(R.string.select_default_action), true, false), entries, new GroupEntrySelectListener(this));
+        entries.add(new GroupEntry(this, ResourceUtils.getStringRes((Context) kernel, R.string.edit_contact_properties)));
+        PopupMenuHelper.showSingleSelect(activity, new DialogOptions(activity.getString(R.string.select_default_action), true, false), entries, new GroupEntrySelectListener(this));
     }
 }

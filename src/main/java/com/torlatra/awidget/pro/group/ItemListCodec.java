@@ -29,7 +29,7 @@ public class ItemListCodec {
                         new GroupItem(raw, buildNumber != 0 && buildNumber <= 94)
                     );
                 } catch (Exception e) {
-                	Kernel.reportError(e, 58);
+                	Kernel.reportExceptionWithCode(e, 58);
                 }
             }
         }
@@ -48,7 +48,7 @@ public class ItemListCodec {
                 GroupItem item = all.get(i);
                 res.append(item.toJsonString()).append('\n');
             } catch (JSONException ex) {
-            	Kernel.reportError(ex);
+            	Kernel.logException(ex);
             }
         }
        

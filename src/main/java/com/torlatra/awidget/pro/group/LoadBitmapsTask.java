@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.cache.BitmapCacheLoader;
-import com.torlatra.awidget.pro.callbacks.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ class LoadBitmapsTask extends AsyncTask<GroupItem, Void, HashMap<GroupItem, Bitm
         	}
             Bitmap iconBitmap = null;
             // flag 1 in the item's order disables icons
-            if(!ValueUtils.hasFlag(1, item.order)){
+            if(!ValueUtils.isBitSet(1, item.order)){
                 iconBitmap = BitmapCacheLoader.renderGroupIcon(this.kernel, item);
             }
             // Items without an icon still get a null entry, so every item is a key.
@@ -63,7 +63,7 @@ class LoadBitmapsTask extends AsyncTask<GroupItem, Void, HashMap<GroupItem, Bitm
     	// The callback is weakly held, and if it has been collected the result is dropped.
     	ResultCallback<HashMap<GroupItem, Bitmap>> cb = this.owner.callbackRef.get();
 		if(cb != null){
-			cb.showResult(results);
+			cb.onResult(results);
 		}
 	}
 	

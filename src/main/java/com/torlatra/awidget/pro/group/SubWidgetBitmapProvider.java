@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 
 import com.torlatra.awidget.pro.cache.IconLoader;
 import com.torlatra.awidget.pro.cache.IconRenderer;
-import com.torlatra.awidget.pro.parts.ItemBitmapSource;
+import com.torlatra.awidget.pro.parts.BitmapLoader;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Lazy per-activity bitmap cache keyed by item id. The activity is held weakly so the cache
  * doesn't keep it alive.
  */
-class SubWidgetBitmapProvider implements ItemBitmapSource<GroupItem> {
+class SubWidgetBitmapProvider implements BitmapLoader<GroupItem> {
     private final SparseArray<Bitmap> bitmaps = new SparseArray<Bitmap>();
     private final SparseBooleanArray bitmapLoaded = new SparseBooleanArray();
     private final WeakReference<ActivityGroupSettings> settingsRef;

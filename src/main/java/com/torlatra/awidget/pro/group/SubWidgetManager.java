@@ -17,7 +17,7 @@ import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.contracts.ItemListAdapterHost;
 import com.torlatra.awidget.pro.draw.FacadeIconRenderer;
 import com.torlatra.awidget.pro.cache.ShortcutIconProvider;
-import com.torlatra.awidget.pro.launcher.LauncherIcons;
+import com.torlatra.awidget.pro.launcher.AppListUtils;
 import com.torlatra.awidget.pro.specs.ActivityButtonSettings;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
 import com.torlatra.awidget.pro.settings.ItemListController;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Keeps each sub-widget's XML-backed config and dirty flag by item id, plus a bitmap cache, and
  * serves the item list adapter.
  */
-public class SubWidgetManager implements ItemListAdapterHost {
+public class SubWidgetManager implements ItemListAdapterHost, APSSource {
     private final WeakReference<Activity> activityRef;
     private final SparseArray<CachedWidget> buttonStates = new SparseArray<CachedWidget>();
     private final Kernel kernel;
@@ -65,7 +65,7 @@ public class SubWidgetManager implements ItemListAdapterHost {
         buttonStates.put(widgetId, new CachedWidget(config, store, dirty));
         if (dirty) {
             ShortcutItem action = resolveAction(config);
-            item = GroupItem.fromWidgetItem(kernel, config.widgetId, action, config);
+            item = GroupItem.fromWidgetItem(kernel, config.variant, action, config);
         }
         return item;
     }
@@ -166,9 +166,9 @@ public class SubWidgetManager implements ItemListAdapterHost {
     }
 
     public final ShortcutItem resolveAction(ContactShortcut settings) {
-        Integer id = settings.findActionId(kernel);
+        Integer id = settings.getDefaultValue(kernel);
         // Null when the config has no action id.
-        return id != null ? settings.findAction((Context) kernel, id) : null;
+        return id != null ? settings.createItem((Context) kernel, id) : null;
     }
 
     public void bindItemView(GroupItem data, int position, ItemViewHolder partViews, View.OnClickListener buttonLauncher, ItemListController<GroupItem> listController, View.OnClickListener favoriteClickListener) {
@@ -187,19 +187,19 @@ public class SubWidgetManager implements ItemListAdapterHost {
         // no action id shows the edit drawable. Without a state the image is left as it was.
         CachedWidget state = getState(data);
         if (state != null) {
-            Integer actionId = state.config.findActionId(kernel);
+            Integer actionId = state.config.getDefaultValue(kernel);
             if (actionId != null) {
-                ShortcutItem current = state.config.findAction((Context) kernel, actionId);
+                ShortcutItem current = state.config.createItem((Context) kernel, actionId);
                 Bitmap icon = null;
                 if (current != null) {
                     if (current.actionType == ActionType.ACTION_APPLICATION) {
                         if (!current.isEmpty()) {
                             String packageName = current.getName();
                             if (packageName != null)
-                                icon = LauncherIcons.loadIconFor(packageName, kernel);
+                                icon = AppListUtils.loadIconFor(packageName, kernel);
                         }
                     } else {
-                        icon = kernel.getComponents().loadIcon(null, current.getActionCode(), null);
+                        icon = kernel.getComponents().getIconBitmap(null, current.getActionCode(), null);
                     }
                 }
                 edit.setImageBitmap(icon);
@@ -208,7 +208,7 @@ public class SubWidgetManager implements ItemListAdapterHost {
             }
         }
 
-        edit.setOnClickListener(new GroupItemClickListener(kernel, activityRef, state, listController.getAdapter(), callbacks, widgetData.widgetId, data));
+        edit.setOnClickListener(new GroupItemClickListener(kernel, activityRef, state, listController.getAdapter(), callbacks, widgetData.variant, data));
     }
 
     private CachedWidget getState(GroupItem data) {
@@ -224,7 +224,7 @@ public class SubWidgetManager implements ItemListAdapterHost {
     public void openEditor(Activity activity, GroupItem button) {
         // The button must have a state here, since the state is used without a check.
         CachedWidget state = getState(button);
-        startEditor(activity, widgetData.widgetId, state.store.toXmlString());
+        startEditor(activity, widgetData.variant, state.store.toXmlString());
     }
 
     private Bitmap getCachedBitmap(int inst) {
@@ -251,7 +251,7 @@ public class SubWidgetManager implements ItemListAdapterHost {
 
     @Override
     public void reload() {
-        callbacks.notifyChanged();
+        callbacks.clearShortcutsCache();
         iconCache.clearCache();
     }
 

@@ -18,7 +18,7 @@ public class IntentFactory {
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(String.valueOf(id)));
-		if(Kernel.getInstance(c).getFlags().hasFlag(20) == true)
+		if(Kernel.fromContext(c).getLanguageLoader().getBoolean(20) == true)
 			intent.setDataAndType(uri, "vnd.android.cursor.dir/person");
 		else 
 			intent.setData(uri);
@@ -31,7 +31,7 @@ public class IntentFactory {
 
     	if(uri == null)
     	{
-    		Kernel.reportError(81);
+    		Kernel.reportErrorCode(81);
     	}
     	
     	return uri;

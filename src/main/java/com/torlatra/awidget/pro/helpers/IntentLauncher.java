@@ -27,7 +27,7 @@ public class IntentLauncher {
 		}
 		catch(Exception e)
 		{
-			Kernel.reportError(e, 127, component);
+			Kernel.reportExceptionWithContext(e, 127, component);
 		}
 	}
 	public static void startCall(Context context, String phone, boolean newTask, boolean showSelector, String activity)
@@ -47,7 +47,7 @@ public class IntentLauncher {
 		}
 		catch(Exception e)
 		{
-			Kernel.reportError(e, 79);
+			Kernel.reportExceptionWithCode(e, 79);
 		}
 	}
 	public static void startChooser(Context context, Intent i)

@@ -26,7 +26,7 @@ public final class LauncherAppHelper {
 
 		if(refresh == true)
 		{
-			apps = kernel.getAppCache().get();
+			apps = kernel.getPartsFactory().getResolveInfos();
 			if(apps != null)
 				return apps;
 		}
@@ -36,7 +36,7 @@ public final class LauncherAppHelper {
 	    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 	    apps = manager.queryIntentActivities(mainIntent, 0 /* no flags */);
-        kernel.getAppCache().set(apps);
+        kernel.getPartsFactory().setResolveInfos(apps);
         
 		return apps;
 	}
@@ -46,7 +46,7 @@ public final class LauncherAppHelper {
 	 */
 	public static void launchApp(Context kernel, ResolveInfo resolveInfo, boolean remember, boolean confirm)
 	{
-		if(confirm) ValueUtils.prepareLaunch(kernel);
+		if(confirm) ValueUtils.vibrateShort(kernel);
 		
 	    String packageName = resolveInfo.activityInfo.packageName;
 		String className = resolveInfo.activityInfo.name;	

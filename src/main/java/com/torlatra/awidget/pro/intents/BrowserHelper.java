@@ -52,7 +52,7 @@ public class BrowserHelper {
 	
 	public static final String getBrowserName(Kernel kernel, int id) {
 		if(id == R.string.browser_android) {
-			return kernel.loadString(R.string.browser_android);
+			return kernel.getStringResource(R.string.browser_android);
 		} else {
 			String pkg = PACKAGE_NAMES[id];
 			return LauncherAppHelper.getAppLabelByPackage(kernel.getPackageManager(), pkg);

@@ -30,7 +30,7 @@ public class ActivityAppSelector extends SherlockActivity implements ResultCallb
     private int appWidgetId;
     private AppListLoadTask loadTask;
     private boolean noPreselection;
-    private ListLoader<LauncherItem> listLoader = null;
+    private IconLoader<LauncherItem> listLoader = null;
 
     SearchArrayAdapter<LauncherItem> appAdapter;
 
@@ -135,7 +135,7 @@ public class ActivityAppSelector extends SherlockActivity implements ResultCallb
         // list.
         if (listLoader != null)
             listLoader.cancel(false);
-        listLoader = new ListLoader<LauncherItem>(items, Kernel.fromContext(this), this, false, false, new AppItemIdentity(this));
+        listLoader = new IconLoader<LauncherItem>(items, Kernel.fromContext(this), this, false, false, new AppItemIdentity(this));
         listLoader.start(Kernel.fromContext(this));
         SearchArrayAdapter<LauncherItem> adapter = appAdapter;
         adapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class ActivityLauncherSettings extends SherlockActivity implements Result
     SettingsPage persistence;
     private BitmapLoader<LauncherItem2> iconProvider;
     private boolean newWidget;
-    private ListLoader<LauncherItem2> itemLoader = null;
+    private IconLoader<LauncherItem2> itemLoader = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class ActivityLauncherSettings extends SherlockActivity implements Result
             setOpenSelectorFlag(true); else {
             if (itemLoader != null)
                 itemLoader.cancel(false);
-            itemLoader = new ListLoader<LauncherItem2>(itemList.getItems(), Kernel.fromContext(this), this, true, false, new LauncherItemExtractor(this));
+            itemLoader = new IconLoader<LauncherItem2>(itemList.getItems(), Kernel.fromContext(this), this, true, false, new LauncherItemExtractor(this));
             itemLoader.start(Kernel.fromContext(this));
         }
         super.onResume();
@@ -154,7 +154,7 @@ public class ActivityLauncherSettings extends SherlockActivity implements Result
     public void setOpenSelectorFlag(boolean keepItems) {
         // keepItems sends no preselection with request 75; otherwise the current list is sent as
         // the preselection with request 74.
-        ActivityAppSelector.start(this, model.widgetId, keepItems? null: buildBackupList(), keepItems? 75: 74);
+        ActivityAppSelector.start(this, model.variant, keepItems? null: buildBackupList(), keepItems? 75: 74);
     }
 
     /**

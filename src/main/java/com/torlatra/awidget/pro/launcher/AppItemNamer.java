@@ -5,7 +5,7 @@ import com.torlatra.awidget.pro.parts.Labeler;
 /**
  * Labels each app by its name when the list title is built.
  */
-class AppItemNamer implements Labeler<AppEntry> 
+class AppItemNamer implements Labeler<LauncherItem2> 
 {
 	final LauncherListAction owner;
 	
@@ -15,7 +15,7 @@ class AppItemNamer implements Labeler<AppEntry>
 	}
 	
 	@Override
-	public String label(AppEntry entry) {
-		return entry.getName();
+	public String label(LauncherItem2 entry) {
+		return entry.getLabel();
 	}
 }

@@ -25,7 +25,7 @@ public class AppListLoadTask extends AsyncTask<String, Void, ArrayList<LauncherI
 	public AppListLoadTask(ActivityAppSelector owner) 
 	{
 		selectorRef = new WeakReference<ActivityAppSelector>(owner);
-		kernel = Kernel.getInstance(owner);
+		kernel = Kernel.fromContext(owner);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class AppListLoadTask extends AsyncTask<String, Void, ArrayList<LauncherI
 		String templateText = params[0];
 		
 		// The app cache is loaded first, on this background thread, before items are built.
-		kernel.getAppCache().loadApps();
+		kernel.getPartsFactory().refresh();
 		return buildApps(templateText);
 	}
 
@@ -54,7 +54,7 @@ public class AppListLoadTask extends AsyncTask<String, Void, ArrayList<LauncherI
 	protected void deliver(ArrayList<LauncherItem> result) 
 	{
 		ActivityAppSelector selector = selectorRef.get();
-		if(selector != null) selector.onAppsLoaded(result);
+		if(selector != null) selector.setApps(result);
 	}
 	
 	private ArrayList<LauncherItem> buildApps(String templateText) 
@@ -65,7 +65,7 @@ public class AppListLoadTask extends AsyncTask<String, Void, ArrayList<LauncherI
 		// Natural String order, which is case-sensitive, so items come out sorted by their raw
 		// line.
 		Collections.sort(packageNames);
-		LauncherItemFactory.fillItems(kernel, packageNames, items);
+		AppListUtils.collectApps(kernel, packageNames, items);
 		
 		return items;
 	}

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.model.Item;
+import com.torlatra.awidget.pro.contracts.Item;
 import com.torlatra.awidget.pro.cache.BitmapCacheLoader;
 import com.torlatra.awidget.pro.helpers.LauncherAppHelper;
 
@@ -53,14 +53,14 @@ class IconLoadTask extends AsyncTask<Void, Void, HashMap<Item, LabelledIcon>>
 			if(isCancelled()) return null;
 			
 			String label = item.getLabel();
-			Bitmap icon = kernel.getAppCache().getIcon(mappedItem);
+			Bitmap icon = kernel.getPartsFactory().getCachedBitmap(mappedItem);
 			// Items whose label and icon are both present are skipped, even when the refresh flags
 			// are set.
 			if(label != null && icon != null) continue;
 			
 			if(label == null || loader.refreshLabels)
 			{
-				label = LauncherAppHelper.getAppLabelByPackage(packageManager, mappedItem.packageName);
+				label = LauncherAppHelper.getAppLabelByPackage(packageManager, mappedItem.resolveInfo.activityInfo.packageName);
 			}
 			
 			if(icon == null || loader.refreshIcons)
@@ -86,7 +86,7 @@ class IconLoadTask extends AsyncTask<Void, Void, HashMap<Item, LabelledIcon>>
 				// Results are keyed by the original item, so it is mapped again to reach its cache
 				// entry.
 				LauncherItem mappedItem = loader.iconMapper.map(t.getKey());
-				loader.kernel.getAppCache().putIcon(mappedItem, t.getValue().icon);
+				loader.kernel.getPartsFactory().cacheBitmap(mappedItem, t.getValue().icon);
 				mappedItem.setLabel(t.getValue().label);
 			}
 			

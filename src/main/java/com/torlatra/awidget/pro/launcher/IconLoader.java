@@ -1,8 +1,8 @@
 package com.torlatra.awidget.pro.launcher;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.model.Item;
-import com.torlatra.awidget.pro.model.ResultCallback;
+import com.torlatra.awidget.pro.contracts.Item;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torlatra.awidget.pro.launcher;
 
-import com.torlatra.awidget.pro.model.Item;
+import com.torlatra.awidget.pro.contracts.Item;
 
 /**
  * Maps a loader item to the launcher item whose package name and cached icon are used.

@@ -1,6 +1,6 @@
 package com.torlatra.awidget.pro.launcher;
 
-import com.torlatra.awidget.pro.model.IconTarget;
+import com.torlatra.awidget.pro.contracts.IconTarget;
 import com.torlatra.awidget.pro.utils.JsonSettings;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
@@ -31,53 +31,53 @@ public class JsonAppInfo implements IconTarget
 	}
 	
 	@Override
-	public Integer getPositionX() {
+	public Integer getSkinColor() {
 		return positionX;
 	}
 
 	@Override
-	public void setPositionX(Integer value) {
+	public void setSkinColor(Integer value) {
 	}
 
 	@Override
-	public Integer getPositionY() {
+	public Integer getTextColor() {
 		return positionY;
 	}
 
 	@Override
-	public void setPositionY(Integer value) {
+	public void setTextColor(Integer value) {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getText() {
 		return title;
 	}
 
 	@Override
-	public void setTitle(String value) {
+	public void setText(String value) {
 	}
 
 	@Override
-	public String getLabel() 
+	public String getHint() 
 	{
 		// The label comes from both title and package name through ValueUtils.
 		return ValueUtils.resolveLabel(title, packageName);
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String getSubstrate() {
 		return subtitle;
 	}
 
 	@Override
-	public void setSubtitle(String value) {
+	public void setSubstrate(String value) {
 	}
 
 	/**
-	 * Never supplies an icon resource.
+	 * Never supplies a text style.
 	 */
 	@Override
-	public Integer getIconResource() {
+	public Integer getTextStyle() {
 		return null;
 	}
 

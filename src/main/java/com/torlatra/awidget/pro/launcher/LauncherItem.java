@@ -33,7 +33,7 @@ public final class LauncherItem implements Item, ListItem, Comparable {
     public LauncherItem(Context context, ResolveInfo resolveInfo) {
         // resolveInfo must be set before the id is computed, because getPackageKey reads it.
         this.resolveInfo = resolveInfo;
-        this.id = Kernel.fromContext(context).getValueStore().idForKey(getPackageKey());
+        this.id = Kernel.fromContext(context).getValueStore().getIdFor(getPackageKey());
     }
 
     public final void setLabel(String label) {
@@ -56,12 +56,12 @@ public final class LauncherItem implements Item, ListItem, Comparable {
     }
 
     @Override
-    public int getPosition() {
+    public int getId() {
         return id;
     }
 
     public static int idOf(Kernel kernel, String packageName) {
-        return kernel.getValueStore().idForKey(LengthPrefixCodec.getValue(packageName));
+        return kernel.getValueStore().getIdFor(LengthPrefixCodec.getValue(packageName));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.torlatra.awidget.pro.utils.JsonSettings;
  */
 public class LauncherItem2 implements Item, IconTarget, ListItem, Comparable {
     @Override
-    public Integer getDefaultValue() {
+    public Integer getTextStyle() {
         return null;
     }
 
@@ -81,37 +81,37 @@ public class LauncherItem2 implements Item, IconTarget, ListItem, Comparable {
     }
 
     @Override
-    public int getPosition() {
-        return app.getPosition();
+    public int getId() {
+        return app.getId();
     }
 
     @Override
-    public Integer getMinWidth() {
+    public Integer getSkinColor() {
         return widthValue;
     }
 
     @Override
-    public void setWidth(Integer value) {
+    public void setSkinColor(Integer value) {
         this.widthValue = value;
     }
 
     @Override
-    public Integer getMinHeight() {
+    public Integer getTextColor() {
         return heightValue;
     }
 
     @Override
-    public void setHeight(Integer value) {
+    public void setTextColor(Integer value) {
         this.heightValue = value;
     }
 
     @Override
-    public String getSubtitle() {
+    public String getText() {
         return customTitle;
     }
 
     @Override
-    public void setTitle(String value) {
+    public void setText(String value) {
         this.customTitle = value;
     }
 
@@ -131,15 +131,15 @@ public class LauncherItem2 implements Item, IconTarget, ListItem, Comparable {
     }
 
     /**
-     * getTitle and setSubtitle both use extraText; getSubtitle and setTitle use customTitle.
+     * getSubstrate and setSubstrate use extraText; getText and setText use customTitle.
      */
     @Override
-    public String getTitle() {
+    public String getSubstrate() {
         return extraText;
     }
 
     @Override
-    public void setSubtitle(String newName) {
+    public void setSubstrate(String newName) {
         this.extraText = newName;
     }
 }

@@ -47,16 +47,16 @@ public class LauncherListAction extends WidgetConfigBase
 		return ContactPickerUtils.copyList(this.packageNames);
 	}
 	
-	public final void setPackageNames(Context context, List<AppEntry> apps)
+	public final void setPackageNames(Context context, List<LauncherItem2> apps)
 	{
 		// Apps that fail to serialize are reported and dropped, so the stored list can be shorter
 		// than apps.
 		packageNames.clear();
-		for(AppEntry app : apps)
+		for(LauncherItem2 app : apps)
 			try {
-				packageNames.add(app.serialize());
+				packageNames.add(app.toJsonString());
 			} catch (JSONException e) {
-				Kernel.reportError(e, 70);
+				Kernel.reportExceptionWithCode(e, 70);
 			}
 		
 		// Persists immediately after every rebuild.
@@ -71,7 +71,7 @@ public class LauncherListAction extends WidgetConfigBase
 	@Override
 	public ArrayList<ShortcutItem> createItems(Context context)
 	{
-		Kernel kernel = Kernel.getInstance(context);
+		Kernel kernel = Kernel.fromContext(context);
 		ArrayList<ShortcutItem> result = new ArrayList<ShortcutItem>();
 		for(String ls : packageNames)
 		{
@@ -82,12 +82,12 @@ public class LauncherListAction extends WidgetConfigBase
 				String json = LengthPrefixCodec.stripPrefix(ls);
 				jsonApp = json != null ? new JsonAppInfo(json, LengthPrefixCodec.getKey(ls)) : null;
 			} catch (JSONException e) {
-				Kernel.reportError(e, 70);
+				Kernel.reportExceptionWithCode(e, 70);
 			}
 			
 			// The id is computed from the whole stored line, so createItem must compute it the
 			// same way to find the item again.
-			result.add(new ShortcutItem(ActionType.ACTION_LAUNCHER, new AppShortcut(LauncherItem.computeId(kernel, ls), ls), jsonApp));
+			result.add(new ShortcutItem(ActionType.ACTION_LAUNCHER, new AppShortcut(LauncherItem.idOf(kernel, ls), ls), jsonApp));
 		}
 		
 		return result;
@@ -100,7 +100,7 @@ public class LauncherListAction extends WidgetConfigBase
 		// matched.
 		for(String ls : packageNames)
 		{
-			if(LauncherItem.computeId(Kernel.getInstance(context), ls) == id)
+			if(LauncherItem.idOf(Kernel.fromContext(context), ls) == id)
 			{
 				return new ShortcutItem(ActionType.ACTION_LAUNCHER, new AppShortcut(id, ls), null);
 			}

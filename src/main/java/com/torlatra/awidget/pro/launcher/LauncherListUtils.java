@@ -16,15 +16,15 @@ public class LauncherListUtils
 		LineUtils.splitLinesInto(value, packageNames);
 	}
 	
-	public static final ArrayList<AppEntry> resolveApps(Context context, ArrayList<String> packageNames)
+	public static final ArrayList<LauncherItem2> resolveApps(Context context, ArrayList<String> packageNames)
 	{
-		return Kernel.getInstance(context).getAppCache().resolveApps(packageNames);
+		return Kernel.fromContext(context).getPartsFactory().getAppsFromList(packageNames);
 	}
 	
 	/**
 	 * Appends to result instead of replacing its contents.
 	 */
-	public static void loadAppsFrom(Context context, ArrayList<AppEntry> result, String value)
+	public static void loadAppsFrom(Context context, ArrayList<LauncherItem2> result, String value)
 	{
 		ArrayList<String> packageNames = new ArrayList<String>();
 		LineUtils.splitLinesInto(value, packageNames);
@@ -35,12 +35,12 @@ public class LauncherListUtils
 	 * Writes one serialized app per line, each ending in '\n', and an empty list gives "". The
 	 * first serialization failure aborts the whole call.
 	 */
-	public static String toLines(ArrayList<AppEntry> apps) throws JSONException
+	public static String toLines(ArrayList<LauncherItem2> apps) throws JSONException
 	{
 		StringBuilder sb = new StringBuilder();
 		for(int i = 0, n = apps.size(); i < n; ++i)
 		{
-			sb.append(apps.get(i).serialize());
+			sb.append(apps.get(i).toJsonString());
 			sb.append('\n');
 		}
 		

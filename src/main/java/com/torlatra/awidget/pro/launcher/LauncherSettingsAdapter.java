@@ -21,31 +21,11 @@ import java.util.List;
 /**
  * Connects the generic list controller to LauncherItem2 rows and to the model's package list.
  */
-public class LauncherSettingsAdapter implements ItemListAdapterHost {
+public class LauncherSettingsAdapter implements ItemListAdapterHost<LauncherItem2> {
     private final Activity activity;
     private final LauncherListAction model;
     private final AnimationParams callback;
     private final FacadeIconRenderer iconCache;
-
-    @Override
-    public String getItemLabel(Object item) {
-        return formatItem((LauncherItem2) item);
-    }
-
-    @Override
-    public void bindItem(Object item, int type, ItemViewHolder holder, View.OnClickListener listener, ItemListController itemList, View.OnClickListener moreListener) {
-        bindRow((LauncherItem2) item, type, holder, listener, itemList, moreListener);
-    }
-
-    @Override
-    public int getItemPosition(Object item) {
-        return indexOfItem((LauncherItem2) item);
-    }
-
-    @Override
-    public Object[] createItems(String[] keys) {
-        return parseItems(keys);
-    }
 
     public LauncherSettingsAdapter(Activity activity, LauncherListAction model, AnimationParams callback) {
         this.activity = activity;
@@ -81,7 +61,7 @@ public class LauncherSettingsAdapter implements ItemListAdapterHost {
      * Returns the app's value-store id, not the row's index in the list.
      */
     public int indexOfItem(LauncherItem2 info) {
-        return info.getPosition();
+        return info.getId();
     }
 
     public String formatItem(LauncherItem2 info) {
@@ -116,7 +96,7 @@ public class LauncherSettingsAdapter implements ItemListAdapterHost {
     @Override
     public void reload() {
         // Listeners are notified before the cached icons are dropped.
-        callback.notifyChanged();
+        callback.clearShortcutsCache();
         releaseIcons();
     }
 

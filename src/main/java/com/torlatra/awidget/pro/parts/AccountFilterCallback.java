@@ -14,10 +14,10 @@ class AccountFilterCallback implements ListCallback<String>
 	}
 
 	@Override
-	public void onAccountsSelected(List<String> accountNames)
+	public void onSelected(List<String> accountNames)
 	{
 		// A null result from the dialog leaves the current account filter untouched.
 		if (accountNames != null)
-			activity.setAccountFilter(accountNames);
+			activity.onAccountsSelected(accountNames);
 	}
 }

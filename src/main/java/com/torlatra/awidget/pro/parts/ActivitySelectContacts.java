@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Contact picker. The extra "SELECT_MULTI_CONTACT_MODE" equal to "1" selects multi mode. The
- * result is "name:number" lines plus the group name.
+ * result is "contactId:lookupKey" lines plus the group name.
  */
 public class ActivitySelectContacts extends SherlockActivity
 {
@@ -45,19 +45,19 @@ public class ActivitySelectContacts extends SherlockActivity
 	};
 
 	private boolean singleSelect = true;
-	ContactAdapter adapter;
+	ContactSelectorAdapter contactsAdapter;
 
-	ContactFilter filter;
-	ContactSearcher searcher;
+	ContactFilter contactFilter;
+	ContactLoader contactLoader;
 
 	private ContactList contactList;
-	final ContactCache cache = new ContactCache(50);
+	final BitmapLruCache photoCache = new BitmapLruCache(50);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// The theme must be set before super.onCreate and setContentView to apply to this window.
-		setTheme(Kernel.getThemeId());
+		setTheme(Kernel.getAppTheme());
 		super.onCreate(savedInstanceState);
 
 		contactList = new ContactList(this, 100);
@@ -79,7 +79,7 @@ public class ActivitySelectContacts extends SherlockActivity
 			for(String s : accountsName) accounts.add(s);
 		}
 
-		filter = new ContactFilter(this, groupName, accounts);
+		contactFilter = new ContactFilter(this, groupName, accounts);
 		Bundle extras = this.getIntent().getExtras();
 		if(extras != null)
 		{
@@ -91,27 +91,27 @@ public class ActivitySelectContacts extends SherlockActivity
 
 		trackScreen();
 
-		searcher = new ContactSearcher(this, contactList);
+		contactLoader = new ContactLoader(this, contactList);
 
 
 		ListView lv = (ListView) findViewById(R.id.cs_listview);
 		// Create the adapter and attach it to the list
-		adapter = new ContactAdapter(ActivitySelectContacts.this, singleSelect);
+		contactsAdapter = new ContactSelectorAdapter(ActivitySelectContacts.this, singleSelect);
 		// The adapter must exist before the click listener and refresh listener that use it.
-		lv.setAdapter(adapter);
+		lv.setAdapter(contactsAdapter);
 		lv.setItemsCanFocus(false);
 		// Only single-select closes on an item click. Multi-select finishes through the OK menu
 		// action.
 		if(singleSelect) lv.setOnItemClickListener(new ContactItemClickListener(this));
 		contactList.setListener(new ContactGroupChangeListener(this));
-		searcher.setRefreshListener(new ContactAdapterRefreshListener(this));
+		contactLoader.setCallback(new ContactAdapterRefreshListener(this));
 	}
 
 	@Override
 	protected void onStop() 
 	{
 		// Stops the background search when the screen is no longer visible.
-		if(searcher != null) searcher.stop();
+		if(contactLoader != null) contactLoader.cancelLoading();
 		super.onStop();
 	}
 
@@ -121,11 +121,11 @@ public class ActivitySelectContacts extends SherlockActivity
 		super.onSaveInstanceState(savedInstanceState);
 		if(savedInstanceState != null)
 		{
-			savedInstanceState.putSerializable("accounts_filter", filter.getAccountContactIds());
-			savedInstanceState.putSerializable("groups_filter", filter.getGroupContactIds());
-			savedInstanceState.putSerializable("group_name", filter.getGroupName());
+			savedInstanceState.putSerializable("accounts_filter", contactFilter.getAccountContactIds());
+			savedInstanceState.putSerializable("groups_filter", contactFilter.getGroupContactIds());
+			savedInstanceState.putSerializable("group_name", contactFilter.getGroupName());
 
-			savedInstanceState.putString("main", searcher.getQuery());
+			savedInstanceState.putString("main", contactLoader.getFilterText());
 		}
 	}
 
@@ -142,17 +142,17 @@ public class ActivitySelectContacts extends SherlockActivity
 				super.onRestoreInstanceState(savedInstanceState);
 				// Argument order here is group name, group ids, then account ids, matching the
 				// keys saved in onSaveInstanceState.
-				filter = new ContactFilter(this, (String) savedInstanceState.getSerializable("group_name"),
-						(HashSet<String>) savedInstanceState.getSerializable("groups_filter"),
-						(HashSet<String>) savedInstanceState.getSerializable("accounts_filter"));
+				contactFilter = new ContactFilter(this, (String) savedInstanceState.getSerializable("group_name"),
+						(HashSet<Integer>) savedInstanceState.getSerializable("groups_filter"),
+						(HashSet<Integer>) savedInstanceState.getSerializable("accounts_filter"));
 
 				String query = savedInstanceState.getString("main");
 				// An empty query is not restored.
-				if(query != null && query.length() != 0) searcher.restoreQuery(query);
+				if(query != null && query.length() != 0) contactLoader.setFilterText(query);
 
 			} catch(Exception ex)
 			{
-				Kernel.reportError(ex, 78);
+				Kernel.reportExceptionWithCode(ex, 78);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class ActivitySelectContacts extends SherlockActivity
 			// The OK action exists only in multi-select mode.
 			if(!singleSelect) menu.add(0, 8, 0, android.R.string.ok).setIcon(R.drawable.a1_navigation_accept).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			menu.add(0, 9, 0, android.R.string.search_go).setIcon(R.drawable.a2_action_search).setActionView(R.layout.layout_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-			return PreferenceStore.addFilterMenuItems(Kernel.getInstance(this), menu, menuItems, singleSelect);
+			return PreferenceStore.addMenuItems(Kernel.fromContext(this), menu, menuItems, singleSelect);
 		} else
 		{
 			return super.onCreateOptionsMenu(menu);
@@ -189,14 +189,14 @@ public class ActivitySelectContacts extends SherlockActivity
 						ContactFilterDialogs.showGroupPicker(this);
 						break;
 					case 6:
-						adapter.selectAll();
+						contactsAdapter.selectAll();
 						break;
 					case 7:
-						adapter.deselectAll();
+						contactsAdapter.clearSelection();
 						break;
 					case 8:
 						// OK with nothing selected does nothing, and the screen stays open.
-						if(adapter.getSelected().size() != 0) finishWithResult(true);
+						if(contactsAdapter.getSelected().size() != 0) finishWithResult(true);
 						break;
 					case 9:
 						EditText searchBox = (EditText)item.getActionView();
@@ -209,7 +209,7 @@ public class ActivitySelectContacts extends SherlockActivity
 			}
 		} catch(Exception ex)
 		{
-			Kernel.reportError(ex, 42);
+			Kernel.reportExceptionWithCode(ex, 42);
 		}
 
 		// super runs for every item, including ones handled above.
@@ -229,17 +229,17 @@ public class ActivitySelectContacts extends SherlockActivity
 
 	private void trackScreen()
 	{
-		Analytics.track(AnalyticsEvent.EVENT_ALT_CONTACT_SELECTOR, singleSelect ? "single" : "multi");
+		Analytics.track2(AnalyticsEvent.EVENT_ALT_CONTACT_SELECTOR, "mode", singleSelect ? "single" : "multi");
 	}
 
 	/**
 	 * Values are list positions, sorted so the output follows list order. For example, {B→3, A→1}
 	 * gives "A:…\nB:…\n". Each position rescans all entries, so entries sharing a position are all
-	 * written. A null number gives "name:".
+	 * written, one "contactId:lookupKey" line each.
 	 */
 	private String buildSelection()
 	{
-		HashMap<ContactEntry, Integer> list = adapter.getSelected();
+		HashMap<ContactEntry, Integer> list = contactsAdapter.getSelected();
 		int[] positions = new int[list.size()];
 		int i = 0;
 		for(Map.Entry<ContactEntry, Integer> e : list.entrySet())
@@ -260,7 +260,7 @@ public class ActivitySelectContacts extends SherlockActivity
 					ContactEntry entry = e.getKey();
 					if(entry != null)
 					{
-						sb.append(entry.name + ":" + (entry.number != null ? entry.number : "") + "\n");
+						sb.append(entry.contactId + ":" + entry.lookupKey + "\n");
 					}
 				}
 			}
@@ -272,7 +272,7 @@ public class ActivitySelectContacts extends SherlockActivity
 
 	private String getGroupName()
 	{
-		return filter.getGroupName();
+		return contactFilter.getGroupName();
 	}
 
 	public void updateTitle(int total, int displayed)
@@ -288,23 +288,23 @@ public class ActivitySelectContacts extends SherlockActivity
 			// A group with no ids clears the group filter.
 			if(group.ids.length == 0)
 			{
-				filter.setGroup(null, null);
+				contactFilter.setGroup(null, null);
 			} else
 			{
-				filter.setGroup(group.title, group.ids);
+				contactFilter.setGroup(group.title, group.ids);
 			}
 
 			// Saved so onCreate restores the same group next time.
 			ContactFilterDialogs.saveGroupFilter(this, group != null ? group.title : null);
-			searcher.refresh();
+			contactLoader.reload();
 		}
 	}
 
 	public void onAccountsSelected(List<String> accounts)
 	{
-		filter.setAccounts(accounts);
+		contactFilter.setAccounts(accounts);
 		ContactFilterDialogs.saveAccountFilter(this, accounts);
-		searcher.refresh();
+		contactLoader.reload();
 	}
 
 	public void showHeader(String grouptName, String accountInfo)

@@ -9,7 +9,7 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.cache.BitmapCacheLoader;
 import com.torlatra.awidget.pro.helpers.ActivityResolver;
 import com.torlatra.awidget.pro.helpers.LauncherAppHelper;
-import com.torlatra.awidget.pro.launcher.LauncherAppEntry;
+import com.torlatra.awidget.pro.launcher.LauncherItem2;
 import com.torlatra.awidget.pro.launcher.LauncherItem;
 import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
 import com.torlatra.awidget.pro.utils.ArrayUtils;
@@ -106,7 +106,7 @@ public final class AppIconsManager
 			refresh();
 	}
 
-	public final ArrayList<LauncherAppEntry> getAppsFromList(ArrayList<String> packageList)
+	public final ArrayList<LauncherItem2> getAppsFromList(ArrayList<String> packageList)
 	{
 		return getAppsFromArray(ArrayUtils.listToStringArray(packageList));
 	}
@@ -115,15 +115,15 @@ public final class AppIconsManager
 	 * packageList must not be null. Null and unknown entries are dropped, so the result may be
 	 * shorter than the input.
 	 */
-	public final ArrayList<LauncherAppEntry> getAppsFromArray(String[] packageList)
+	public final ArrayList<LauncherItem2> getAppsFromArray(String[] packageList)
 	{
 		ensureLoaded();		
 		Kernel.logTrace("AppIconsManager.getList.Start");
-		ArrayList<LauncherAppEntry> list = new ArrayList<LauncherAppEntry>(packageList.length);
+		ArrayList<LauncherItem2> list = new ArrayList<LauncherItem2>(packageList.length);
 		for (String packageName : packageList)
 			if (packageName != null)
 			{
-				LauncherAppEntry info = getApp(packageName);
+				LauncherItem2 info = getApp(packageName);
 				if (info != null)
 					list.add(info);
 			}
@@ -136,7 +136,7 @@ public final class AppIconsManager
 	 * the label only if the item has none and the label is non-empty. This does not trigger
 	 * loading, and a JSON failure yields null.
 	 */
-	public final LauncherAppEntry getApp(String packageName)
+	public final LauncherItem2 getApp(String packageName)
 	{
 		String rawPackage = LengthPrefixCodec.getValue(packageName);
 		if (rawPackage != null)
@@ -145,10 +145,10 @@ public final class AppIconsManager
 			if (info != null)
 			{
 				String label = LengthPrefixCodec.getKey(packageName);
-			    if (LengthPrefixCodec.stripPrefix(packageName) == null && info.getLabel() == null && label != null && label.length() != 0)
+			    if (LengthPrefixCodec.stripPrefix(packageName) == null && info.getLabel2() == null && label != null && label.length() != 0)
 			    	info.setLabel(label);
 			    try {
-			    	return new LauncherAppEntry(info, packageName);
+			    	return new LauncherItem2(info, packageName);
 				} catch (JSONException e) {
 					Kernel.reportExceptionWithCode(e, 70);
 				}

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
-import com.torlatra.awidget.pro.StyleableAttrs;
 import com.torlatra.awidget.pro.utils.AViewTag;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 
@@ -42,7 +41,7 @@ class ColorGalleryAdapter extends BaseAdapter
 		
 		if (galleryMode)
 		{
-			Bitmap addColorButton = BitmapUtils.drawableToBitmap(Kernel.getInstance(context).getResources(), Kernel.getInstance(context).getResources().getDrawable(R.drawable.a5_content_new_inverted));
+			Bitmap addColorButton = BitmapUtils.drawableToBitmap(Kernel.fromContext(context).getResources(), Kernel.fromContext(context).getResources().getDrawable(R.drawable.a5_content_new_inverted));
 			
 			// The color IDs here must be in the same positions as the corresponding swatches
 
@@ -60,21 +59,21 @@ class ColorGalleryAdapter extends BaseAdapter
 				swatches.add(createSwatch(ColorPickerDialog.colors[i]));
 		}
 		
-		TypedArray attrs = this.context.obtainStyledAttributes(StyleableAttrs.gallery);
+		TypedArray attrs = this.context.obtainStyledAttributes(R.styleable.gallery);
         backgroundResId = attrs.getResourceId(0, 0);
         attrs.recycle();
 	}
 	
 	/**
-	 * Removes the same index from both lists to keep them aligned.
+	 * Removes the same index from both lists to keep them aligned, and saves the list.
 	 */
 	public void removeColorAt (int position)
 	{
-		if (position != 0 && colorIds != null)
-			colorIds.size();
-
 		colorIds.remove(position);
 		swatches.remove(position);
+
+		if (position != 0 && colorIds != null)
+			saveColorIds(context, colorIds);
 	}
 	
 	/**
@@ -161,7 +160,7 @@ class ColorGalleryAdapter extends BaseAdapter
     {
     	// Config entry 23 holds ';'-separated ints such as "5;9;". Empty tokens, for example after
     	// the trailing ';', are skipped.
-    	String[] tokens = Kernel.getInstance(context).getConfig().getString(23).split(";");
+    	String[] tokens = Kernel.fromContext(context).getLanguageLoader().getString(23).split(";");
         ArrayList<Integer> r = new ArrayList<Integer>();
 
         for (int i=0, count=tokens.length; i < count; i++)
@@ -185,6 +184,6 @@ class ColorGalleryAdapter extends BaseAdapter
     		s.append(';');
     	}
     	
-    	Kernel.getInstance(context).getConfig().putString(23, s.toString());
+    	Kernel.fromContext(context).getLanguageLoader().setString(23, s.toString());
     }
 }

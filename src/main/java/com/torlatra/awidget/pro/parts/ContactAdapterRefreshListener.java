@@ -1,6 +1,6 @@
 package com.torlatra.awidget.pro.parts;
 
-import com.torlatra.awidget.pro.base.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 class ContactAdapterRefreshListener implements ResultCallback<Object>
 {
@@ -12,7 +12,7 @@ class ContactAdapterRefreshListener implements ResultCallback<Object>
 	}
 
 	@Override
-	public void onDataChanged(Object sender)
+	public void onResult(Object sender)
 	{
 		// Only redraws the list; the sender value is ignored.
 		activity.contactsAdapter.notifyDataSetChanged();

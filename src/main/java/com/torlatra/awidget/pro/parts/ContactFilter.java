@@ -211,7 +211,7 @@ final class ContactFilter
 		}
 		catch (Exception ex)
 		{
-			Kernel.logError(ex, 43);
+			Kernel.reportExceptionWithCode(ex, 43);
 		}
 		
 		refresh();
@@ -221,7 +221,7 @@ final class ContactFilter
 	{
 		ActivitySelectContacts contacts = contactsRef.get();
 		if (contacts != null)
-			contacts.updateFilterLabels(groupName, accountNames);
+			contacts.showHeader(groupName, accountNames);
 	}
 	
 	/**

@@ -22,10 +22,10 @@ public class ContactFilter2 implements ContactMatcher {
 			return true;
 
 		// Contacts without a name never match, even when the text is empty.
-		if (entry.name == null)
+		if (entry.displayName == null)
 			return false;
 
-		return entry.name.toUpperCase(Locale.getDefault()).contains(filterText);
+		return entry.displayName.toUpperCase(Locale.getDefault()).contains(filterText);
 	}
 
 	@Override

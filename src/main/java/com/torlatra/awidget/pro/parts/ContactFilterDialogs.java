@@ -6,8 +6,9 @@ import android.content.Context;
 import com.torlatra.awidget.pro.AppPrefs;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.utils.DialogOptions;
-import com.torlatra.awidget.pro.utils.MultiSelectDialog;
+import com.torlatra.awidget.pro.utils.LineUtils;
 import com.torlatra.awidget.pro.utils.PopupMenuHelper;
+import com.torlatra.awidget.pro.utils.UniDialogs;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,7 +21,7 @@ public final class ContactFilterDialogs
 		GroupFilterCallback callback = new GroupFilterCallback(activity);
 		ArrayList<ContactGroup> groups = ContactQueries.getContactGroups(activity);
         DialogOptions message = new DialogOptions(activity.getString(R.string.contacts_selector_select_group), false, false);
-        PopupMenuHelper.show(activity, message, groups, callback);
+        PopupMenuHelper.showSingleSelect(activity, message, groups, callback);
 	}
 
 	/**
@@ -37,7 +38,7 @@ public final class ContactFilterDialogs
         		checked.add(account);
         
         DialogOptions message = new DialogOptions(activity.getString(R.string.contacts_selector_select_accounts), false, false);
-        MultiSelectDialog.show(activity, message, accounts, callback, checked);
+        UniDialogs.showSelectorWithSelection(activity, message, accounts, callback, checked);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.torlatra.awidget.pro.parts;
 
-import com.torlatra.awidget.pro.base.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 class ContactGroupChangeListener implements ResultCallback<Object>
 {
@@ -12,9 +12,9 @@ class ContactGroupChangeListener implements ResultCallback<Object>
 	}
 
 	@Override
-	public void onDataChanged(Object sender)
+	public void onResult(Object sender)
 	{
 		// Reruns the list update when group data changes; the sender is ignored.
-		activity.listUpdater.update();
+		activity.contactLoader.reapplyFilter();
 	}
 }

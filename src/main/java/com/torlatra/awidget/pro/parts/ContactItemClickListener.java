@@ -18,7 +18,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
         // Returns the chosen contact's lookup URI as the result data, then closes the picker.
-        ContactEntry entry = activity.contactsAdapter.getEntry(position);
+        ContactEntry entry = activity.contactsAdapter.getContact(position);
         
         Intent intent = new Intent();
         intent.setData(entry.getUri());

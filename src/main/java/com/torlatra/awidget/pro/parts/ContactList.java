@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.base.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ class ContactList
 	
 	private void loadNextBatch ()
 	{
-        new ContactLoadTask(this).execute(new ContactLoadParams(batchSize, cursor));
+        new ContactQueryTask(this).execute(new CursorRow(batchSize, cursor));
 	}
 	
 	public final boolean isExhausted ()
@@ -70,7 +70,7 @@ class ContactList
 		{
 			try
 			{
-				if (filter.matchesAll())
+				if (filter.isEmpty())
 				{
 					output.addAll(entries);
 				}
@@ -101,7 +101,7 @@ class ContactList
 			catch (Exception ex)
 			{
 				// Errors are logged, and output keeps whatever was collected before the failure.
-				Kernel.logError(ex, 41);
+				Kernel.reportExceptionWithCode(ex, 41);
 			}
 		}
 	}
@@ -118,7 +118,7 @@ class ContactList
 	
 			// The new entry count is passed as the sender. The listener runs outside the lock.
 			if (listener != null)
-				listener.onDataChanged(entries.size());
+				listener.onResult(entries.size());
 			
 			// Each appended batch starts the next one until the cursor is closed.
 			if (!isExhausted())
@@ -126,7 +126,7 @@ class ContactList
 		}
 		catch (Exception ex)
 		{
-			Kernel.logError(ex, 77);
+			Kernel.reportExceptionWithCode(ex, 77);
 		}
 	}
 	

@@ -83,11 +83,11 @@ final class ContactLoader {
 			int count = data.size();
 			// When the id filter is enabled, only contacts whose id it contains are kept. The
 			// order from data is preserved.
-			if (activity.contactIdFilter.isEnabled()) {
+			if (activity.contactFilter.hasFilter()) {
 				// only exist in filter
 				for (int i = 0; i < count; i++) {
 					ContactEntry contactEntry = data.get(i);
-					if (activity.contactIdFilter.contains(contactEntry.contactId))
+					if (activity.contactFilter.matches(contactEntry.contactId))
 					{
 						contacts.add(contactEntry);
 					}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.WidgetSettings;
-import com.torlatra.awidget.pro.base.ItemRef;
+import com.torlatra.awidget.pro.contracts.ItemRef;
 import com.torlatra.awidget.pro.bookmarks.Bookmark;
 import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
 
@@ -66,7 +66,7 @@ public final class ContactPickerUtils
 		}
 		catch (Exception ex)
 		{
-			Kernel.logError(ex, 18);
+			Kernel.reportExceptionWithCode(ex, 18);
 		}
 		
 		return null;
@@ -103,7 +103,7 @@ public final class ContactPickerUtils
 		{
 			String value = LengthPrefixCodec.getValue((String) item);
 			if (value != null)
-				return Kernel.getInstance(context).getIdMap().idOf(value);
+				return Kernel.fromContext(context).getValueStore().getIdFor(value);
 			break;
 		}
 		case 3 :
@@ -112,7 +112,7 @@ public final class ContactPickerUtils
 			if (url == null)
 				return null;
 			
-			return Kernel.getInstance(context).getIdMap().idOf(url);
+			return Kernel.fromContext(context).getValueStore().getIdFor(url);
 		}
 		}
 		

@@ -56,7 +56,7 @@ public final class ContactQueries {
                 }
             }
         } catch (Exception e) {
-            Kernel.a(e, 45);
+            Kernel.reportExceptionWithCode(e, 45);
             displayNames = "";
         }
         return displayNames;
@@ -190,7 +190,7 @@ public final class ContactQueries {
                     is.close();
                 }
         } catch (Exception e) {
-            Kernel.a(e, 47);
+            Kernel.reportExceptionWithCode(e, 47);
         }
 
         return photo;

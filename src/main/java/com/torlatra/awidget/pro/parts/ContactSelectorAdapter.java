@@ -61,7 +61,7 @@ public class ContactSelectorAdapter extends ArrayAdapter {
 	final void updateCounts() {
 		ActivitySelectContacts activity = activityRef.get();
 		if (activity != null)
-			activity.onSelectionCountChanged(getCount(), selectedItems.size());
+			activity.updateTitle(getCount(), selectedItems.size());
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class ContactSelectorAdapter extends ArrayAdapter {
 
 			ContactEntry shcItem = items.get(position);
 
-			holder.title.setText(shcItem.name);
+			holder.title.setText(shcItem.displayName);
 
 			if (!singleMode) {
 				boolean checked = selectedItems.containsKey(shcItem);

@@ -28,7 +28,7 @@ final class CursorBitmapLoader implements BitmapLoader<ShortcutItem>
 	{
 		Bitmap res = loader.createBitmap(item, null, false);
 		if (res == null)
-			res = IconRenderer.renderWidgetIcon(kernel, ShortcutsPainter.getLabel(item, loader.getDataSource().getRowCount()), false, loader.getDataSource(), null);
+			res = IconRenderer.renderWidgetIcon(kernel, ShortcutsPainter.getLabel(item, loader.getDataSource().getMode()), false, loader.getDataSource(), null);
 		return res;
 	}
 }

@@ -108,7 +108,7 @@ public final class CustomImages {
                         return squareBitmap(kernel, bitmap);
                     }
                 } catch (Exception e) {
-                    Kernel.logError(e, 125, uri);
+                    Kernel.reportExceptionWithContext(e, 125, uri);
                 }
             }
         }
@@ -131,7 +131,7 @@ public final class CustomImages {
      * bitmap. Uncovered space stays transparent.
      */
     private static Bitmap squareBitmap(Kernel kernel, Bitmap originalBitmap) {
-        int iconSize = kernel.getIconSize();
+        int iconSize = kernel.getLinkWidth();
         Bitmap result = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(originalBitmap, new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight()),
@@ -318,9 +318,9 @@ public final class CustomImages {
     public static void migrateSlotKey(Activity context, WidgetConfig widget, int widgetId) {
         String key = widget.getIconsCombination(context);
         if (isCustomKey(key) && null != key && !key.startsWith("custom:" + String.valueOf(widgetId) + "_")) {
-            Bitmap bitmap = loadBitmap(Kernel.get(context), key);
+            Bitmap bitmap = loadBitmap(Kernel.fromContext(context), key);
             if (bitmap != null) {
-                String fileName = saveBitmapFile(Kernel.get(context), bitmap, widgetId);
+                String fileName = saveBitmapFile(Kernel.fromContext(context), bitmap, widgetId);
                 if (fileName != null) {
                     key = makeKey(fileName, null);
                     if (key != null) {
@@ -354,9 +354,9 @@ public final class CustomImages {
      */
     public static String getDisplayName(Kernel kernel, String key) {
         if (isCustomKey(key)) {
-            return ValueUtils.orDefault(extractPart(kernel, key, false), "");
+            return ValueUtils.firstNonNull(extractPart(kernel, key, false), "");
         } else {
-            return ValueUtils.orDefault(key, "");
+            return ValueUtils.firstNonNull(key, "");
         }
     }
 

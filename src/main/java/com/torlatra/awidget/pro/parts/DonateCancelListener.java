@@ -21,6 +21,6 @@ final class DonateCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Analytics.trackBuyClick(false, shareKey, Kernel.get(context).getTracker().getTrackingId());
+        Analytics.trackBuyClick(false, shareKey, Kernel.fromContext(context).getLanguageLoader().getDaysSinceInstall());
     }
 }

@@ -28,7 +28,7 @@ public final class DonateMessages {
      * label, with the sale text appended during a sale.
      */
     public static String getDonateLabel(Kernel kernel, boolean isGlobalMenu) {
-        String menuLabel = kernel.loadString(R.string.label_donate);
+        String menuLabel = kernel.getStringResource(R.string.label_donate);
         if (isSalePeriod(kernel)) {
             if (isGlobalMenu) {
                 menuLabel = formatSalePercent(kernel, R.string.sales);
@@ -47,7 +47,7 @@ public final class DonateMessages {
      * Fills the "percent" placeholder of the string resource with 25.
      */
     private static String formatSalePercent(Kernel kernel, int resId) {
-        return com.c.a.a.a(kernel.loadString(resId)).a("percent", String.valueOf(25)).a().toString();
+        return com.calnodor.format.Template.a(kernel.getStringResource(resId)).a("percent", String.valueOf(25)).a().toString();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class DonateMessages {
      * general donate texts. sharedKey must not be null.
      */
     public static String getDonateMessage(Context context, String sharedKey) {
-        Kernel kernel = Kernel.get(context);
+        Kernel kernel = Kernel.fromContext(context);
         String donateMessage = null;
 
         if (isSalePeriod(kernel)) {
@@ -68,7 +68,7 @@ public final class DonateMessages {
 
             // Sale text also gets "from" and "to" filled with the sale dates, in the default
             // locale's date format.
-            donateMessage = com.c.a.a.a(donateMessageTemplate).a("percent", String.valueOf(25)).a("from", formatDate(SaleDates.SALE_START_DATE)).a("to", formatDate(SaleDates.SALE_END_DATE)).a().toString();
+            donateMessage = com.calnodor.format.Template.a(donateMessageTemplate).a("percent", String.valueOf(25)).a("from", formatDate(SaleDates.SALE_START_DATE)).a("to", formatDate(SaleDates.SALE_END_DATE)).a().toString();
 
         } else {
             if (sharedKey.equals("buy_feature")) {
@@ -115,7 +115,7 @@ public final class DonateMessages {
             dialog.setButton2(context.getResources().getString(negativeButtonText), new DonateCancelListener(sharedKey, context));
             dialog.show();
         } catch (Exception e) {
-            Kernel.logError(e, 48);
+            Kernel.reportExceptionWithCode(e, 48);
         }
     }
 }

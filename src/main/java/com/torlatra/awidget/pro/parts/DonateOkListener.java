@@ -23,7 +23,7 @@ public class DonateOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Analytics.trackBuyClick(true, donateKey, Kernel.get(context).getTracker().getTrackingId());
-        IntentLauncher.startUri(context, "market://details?id=com.torlatra.awidget.pro", false, false);
+        Analytics.trackBuyClick(true, donateKey, Kernel.fromContext(context).getLanguageLoader().getDaysSinceInstall());
+        IntentLauncher.startUrl(context, "market://details?id=com.torlatra.awidget.pro", false, false);
     }
 }

@@ -103,7 +103,7 @@ public class EnterSocialAppUid extends SherlockActivity {
         if (item != null && this.user != null)
         {        	        
             if (fbMode)
-            	finishWithResult(CustomImages.resolveUid(Kernel.fromContext(this), this.user.getIcon(), appWidgetId));
+            	finishWithResult(CustomImages.saveBitmap(Kernel.fromContext(this), this.user.getIcon(), appWidgetId));
             else
             	finishWithResult(this.user.toKey());
         }
@@ -178,7 +178,7 @@ public class EnterSocialAppUid extends SherlockActivity {
 		this.user = user;
 		if (user == null)
 		{
-			String label = com.c.a.a.a(ResourceUtils.getStringRes(this, R.string.fb_user_not_found)).a("user", name).a().toString();
+			String label = com.calnodor.format.Template.a(ResourceUtils.getStringRes(this, R.string.fb_user_not_found)).a("user", name).a().toString();
 			((TextView)findViewById(R.id.text4)).setText(label);
 			((TextView)findViewById(R.id.text5)).setText(null);
 			((ImageView)findViewById(android.R.id.icon1)).setImageBitmap(null);		

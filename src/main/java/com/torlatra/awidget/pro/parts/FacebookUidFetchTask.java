@@ -41,7 +41,9 @@ public class FacebookUidFetchTask extends AsyncTask<Void, Void, LabeledItem> {
         // Cancellation is checked only before starting; requests already in flight run to
         // completion.
         if (!isCancelled()) {
-            String pictureUrl = "http://graph.facebook.com/" + uid + "/picture";
+            // The system property "awidget.graph.url" points the lookup at another server.
+            String graphUrl = System.getProperty("awidget.graph.url", "http://graph.facebook.com/");
+            String pictureUrl = graphUrl + uid + "/picture";
             // The picture is fetched first and may be null; it is attached to the result as is.
             final Bitmap pictureBitmap = Downloader.downloadBitmap(pictureUrl);
 
@@ -51,13 +53,13 @@ public class FacebookUidFetchTask extends AsyncTask<Void, Void, LabeledItem> {
 
                 try {
                     try {
-                        final String textUrl = "http://graph.facebook.com/" + uid + "?fields=name";
+                        final String textUrl = graphUrl + uid + "?fields=name";
                         fetchedText = Downloader.downloadText(
                                 client,
                                 new HttpGet(textUrl),
                                 textUrl);
                     } catch (Exception e) {
-                        Kernel.logError(e, 124, fetchedText);
+                        Kernel.reportExceptionWithContext(e, 124, fetchedText);
                     }
 
                     if (fetchedText != null) {
@@ -69,7 +71,7 @@ public class FacebookUidFetchTask extends AsyncTask<Void, Void, LabeledItem> {
                             final String fetchedUid = json.getString("id");
                             result = new LabeledItem(fetchedUid, name, pictureBitmap);
                         } catch (Exception e) {
-                            Kernel.logError(e, 124, fetchedText);
+                            Kernel.reportExceptionWithContext(e, 124, fetchedText);
                         }
                     }
                 } finally {
@@ -88,7 +90,7 @@ public class FacebookUidFetchTask extends AsyncTask<Void, Void, LabeledItem> {
             EnterSocialAppUid owner = ownerRef.get();
 
             if (owner != null) {
-                owner.onProfileFetched(result, uid);
+                owner.onUserLoaded(result, uid);
             }
         }
     }

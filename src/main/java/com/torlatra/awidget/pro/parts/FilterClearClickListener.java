@@ -32,7 +32,7 @@ class FilterClearClickListener implements View.OnClickListener
 				ContactFilterDialogs.saveAccountFilter(activity, null);
 			}
 			
-			activity.listUpdater.restart();
+			activity.contactLoader.reload();
 		}
 	}
 }

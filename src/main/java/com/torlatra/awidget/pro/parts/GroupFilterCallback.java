@@ -12,9 +12,9 @@ class GroupFilterCallback implements Callback<ContactGroup>
 	}
 
 	@Override
-	public void onSelected(ContactGroup selection)
+	public void onPicked(ContactGroup selection)
 	{
 		// The picked group is passed on as is, including null.
-		activity.setGroupFilter(selection);
+		activity.onGroupSelected(selection);
 	}
 }

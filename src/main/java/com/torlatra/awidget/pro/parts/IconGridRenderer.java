@@ -74,8 +74,8 @@ public class IconGridRenderer
 							images[i] = loader.load(list.get(indexes[i]));
 					res = composeGrid(kernel, images, altGrid);
 				}
-				else if (CustomImages.isCustomImage(code))
-					res = CustomImages.loadCustomImage(kernel, code);
+				else if (CustomImages.isCustomKey(code))
+					res = CustomImages.loadBitmap(kernel, code);
 			}
 		} catch (Exception e) {
 			Kernel.reportExceptionWithCode(e, 44);

@@ -20,7 +20,7 @@ class LoadContactsTask extends AsyncTask<QueryRequest, Integer, ArrayList<Contac
 		QueryRequest request = req[0];
 		// The source can stop early once this task is cancelled. A cancelled AsyncTask never
 		// reaches onPostExecute, so partial lists are not delivered.
-		request.source.loadContacts(0, request.filter, result, new CancelChecker(this));
+		request.source.collectMatches(0, request.filter, result, new CancelChecker(this));
 
 		return result;
 	}

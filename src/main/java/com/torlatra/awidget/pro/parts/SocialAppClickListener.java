@@ -3,7 +3,7 @@ package com.torlatra.awidget.pro.parts;
 import android.view.View;
 
 /**
- * Forwards any click on its view to the owner's onButtonClicked.
+ * Forwards any click on its view to the owner's startLookup.
  */
 class SocialAppClickListener implements View.OnClickListener {
     final EnterSocialAppUid owner;
@@ -15,6 +15,6 @@ class SocialAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onButtonClicked();
+        owner.startLookup();
     }
 }

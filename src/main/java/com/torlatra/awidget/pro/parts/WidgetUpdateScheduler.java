@@ -56,7 +56,7 @@ public final class WidgetUpdateScheduler {
             		s_scheduled.markCancelled();
             	}
 				
-				long delay = m_kernel.getInterval((WidgetConfig) null, 4);
+				long delay = m_kernel.runTask((WidgetConfig) null, 4);
 				s_scheduled = new DelayedWidgetTask(this, s_lastUpdateTime, widgetId, handlerBounds);
             	// Each schedule starts a new Timer thread, which fires after twice the interval,
             	// in ms.

@@ -6,12 +6,11 @@ import android.os.Bundle;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.WidgetFactory;
-import com.torlatra.awidget.pro.WidgetRow;
-import com.torlatra.awidget.pro.WidgetTypes;
+import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.animation.AnimationController;
 import com.torlatra.awidget.pro.animation.AnimationTask;
 import com.torlatra.awidget.pro.external.AccelerometerManager;
-import com.torlatra.awidget.pro.model.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.draw.AnimatedSurfaceView;
 import com.torlatra.awidget.pro.draw.ScreenRenderer;
 import com.torlatra.awidget.pro.utils.TitleBarHelper;
@@ -35,24 +34,24 @@ public class ActivityDemo extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Kernel.log("ActivityDemo: onCreate.1");
+        Kernel.logVerbose("ActivityDemo: onCreate.1");
         // Zero animations suppress the opening transition; onPause does the same on leaving.
         skipTransition();
-        final Kernel kernel = Kernel.getInstance(this);
+        final Kernel kernel = Kernel.fromContext(this);
         settings = kernel.getSettings();
         Bundle extras = this.getIntent().getExtras();
         String widgetPos = extras.getString("com.torlatra.awidget.pro.widgetPos");
-        final int labelsHeight = TitleBarHelper.getHeight(this);
+        final int labelsHeight = TitleBarHelper.loadTitleBarHeight(this);
         // Without a widgetPos extra the widget is a kernel-size square below the title bar, e.g.
         // size 200 and bar 50 give Rect(0, 50, 200, 250).
         final Rect widgetRect = widgetPos == null
-                ? new Rect(0, labelsHeight, kernel.getWidgetSize(), kernel.getWidgetSize() + labelsHeight)
-                : ValueUtils.parseRect(widgetPos);
-        widgetLayout = new ScreenRenderer(widgetRect, this, WidgetFactory.create(kernel, settings, (WidgetRow) null),
-                TitleBarHelper.getHeight(this), 0);
+                ? new Rect(0, labelsHeight, kernel.getButtonPressedWidth(), kernel.getButtonPressedWidth() + labelsHeight)
+                : ValueUtils.stringToRect(widgetPos);
+        widgetLayout = new ScreenRenderer(widgetRect, this, WidgetFactory.createViewHandler(kernel, settings, (WidgetConfig) null),
+                TitleBarHelper.loadTitleBarHeight(this), 0);
         widgetView = new AnimatedSurfaceView(this, widgetLayout, new DemoTimerTask(this));
         setContentView(widgetView);
-        Kernel.log("ActivityDemo: onCreate.2");
+        Kernel.logVerbose("ActivityDemo: onCreate.2");
     }
 
     @Override
@@ -62,16 +61,16 @@ public class ActivityDemo extends Activity {
 
     @Override
     protected void onStop() {
-        Kernel.log("ActivityDemo: onStop.1");
+        Kernel.logVerbose("ActivityDemo: onStop.1");
         super.onStop();
         // onPause checks this for null before using it.
         widgetLayout = null;
-        Kernel.log("ActivityDemo: onStop.2");
+        Kernel.logVerbose("ActivityDemo: onStop.2");
     }
 
     @Override
     protected void onResume() {
-        Kernel.log("ActivityDemo: onResume.1");
+        Kernel.logVerbose("ActivityDemo: onResume.1");
         super.onResume();
         // Tilt drives the demo only when animation is allowed and an accelerometer exists.
         if (isDemoAllowed() && AccelerometerManager.isAvailable()) {
@@ -87,12 +86,12 @@ public class ActivityDemo extends Activity {
         if (pendingStart) {
             startAnimation(false);
         }
-        Kernel.log("ActivityDemo: onResume.2");
+        Kernel.logVerbose("ActivityDemo: onResume.2");
     }
 
     @Override
     protected void onPause() {
-        Kernel.log("ActivityDemo: onPause.1");
+        Kernel.logVerbose("ActivityDemo: onPause.1");
         super.onPause();
         skipTransition();
         if (widgetView != null) {
@@ -110,14 +109,13 @@ public class ActivityDemo extends Activity {
         if (AccelerometerManager.isListening()) {
             AccelerometerManager.stopListening();
         }
-        Kernel.log("ActivityDemo: onPause.2");
+        Kernel.logVerbose("ActivityDemo: onPause.2");
     }
 
     private boolean isDemoAllowed() {
-        // && binds tighter than ||, so the global flag alone suffices; otherwise the other three
-        // must all hold.
-        return settings.isAnimationEnabled() || settings.isTypeAnimationEnabled()
-                && WidgetTypes.supportsAnimation(settings.getWidgetType()) && settings.isAnimationAllowed();
+        // Tilt moves the shortcuts only where moving shortcuts are enabled (ScreenRenderer builds
+        // their animator only then); otherwise the demo closes when the animation ends.
+        return settings.isMovingShortcutsEnabled();
     }
 
     private void skipTransition() {
@@ -135,7 +133,7 @@ public class ActivityDemo extends Activity {
                 animator = new AnimationController(widgetView, widgetLayout, new CloseCallback(this), isDemoAllowed());
             }
             final AnimationController animator = this.animator;
-            animator.setFinished(false);
+            animator.cancel(false);
             // Create timer task
             final Timer timer = new Timer();
             // Ticks start after 1 ms, then every 40 ms, about 25 per second.
@@ -145,7 +143,7 @@ public class ActivityDemo extends Activity {
             timer.scheduleAtFixedRate(animationTask, 1, 40);
         }
         if (animate && animationTask != null) {
-            animationTask.trigger();
+            animationTask.startAnimation();
         }
     }
 }

@@ -20,7 +20,7 @@ import com.torlatra.awidget.pro.utils.ImUtils;
 import java.util.ArrayList;
 
 /**
- * Edits a map of per-action colors keyed by AutoColorsUtils.getKey(action, index); the map arrives
+ * Edits a map of per-action colors keyed by AutoColorsUtils.encodeColorKey(action, index); the map arrives
  * and leaves as text in the same extra.
  */
 public class ActivityEditAutoColors extends SherlockActivity {
@@ -32,7 +32,7 @@ public class ActivityEditAutoColors extends SherlockActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        setTheme(Kernel.getActivityTheme());
+        setTheme(Kernel.getAppTheme());
         super.onCreate(bundle);
         setContentView(R.layout.activity_edit_auto_colors);
 
@@ -53,7 +53,7 @@ public class ActivityEditAutoColors extends SherlockActivity {
 
     /**
      * List order is every action type except the three skipped ones with a null index, then phone
-     * types 0 to 20, then each IM index below ImUtils.count. Rebuilding discards edits not yet in
+     * types 0 to 20, then each IM index below ImUtils.protocolCount. Rebuilding discards edits not yet in
      * savedColors.
      */
     private void populateItems() {
@@ -67,15 +67,15 @@ public class ActivityEditAutoColors extends SherlockActivity {
                 case ACTION_BOOKMARK:
                     break;       // Skipped actions
                 case ACTION_IM_CALL:
-                    items.add(new ColorItem(action, null, ActionUtils.getTitle(this, action) + ": " + ImUtils.getName(this, 3),
+                    items.add(new ColorItem(action, null, ActionUtils.getTitle(this, action) + ": " + ImUtils.getImLabel(this, 3),
                             findSavedColor(action, null)));
                     break;
                 case ACTION_EDIT_CONTACT:
-                    items.add(new ColorItem(action, null, ResourceUtils.getString(this, R.string.mi_at_open_contact),
+                    items.add(new ColorItem(action, null, ResourceUtils.getStringRes(this, R.string.mi_at_open_contact),
                             findSavedColor(action, null)));
                     break;
                 case ACTION_MORE:
-                    items.add(new ColorItem(action, null, ResourceUtils.getString(this, R.string.mi_at_more),
+                    items.add(new ColorItem(action, null, ResourceUtils.getStringRes(this, R.string.mi_at_more),
                             findSavedColor(action, null)));
                     break;
                 default:
@@ -96,15 +96,15 @@ public class ActivityEditAutoColors extends SherlockActivity {
 
         // Add IM actions
         title = ActionUtils.getTitle(this, ActionType.ACTION_IM);
-        for (int i = 0; i < ImUtils.count; i++) {
+        for (int i = 0; i < ImUtils.protocolCount; i++) {
             items.add(new ColorItem(ActionType.ACTION_IM, i,
-                    title + ": " + ImUtils.getName(this, i),
+                    title + ": " + ImUtils.getImLabel(this, i),
                     findSavedColor(ActionType.ACTION_IM, i)));
         }
     }
 
     private Integer findSavedColor(ActionType action, Integer index) {
-        final int key = AutoColorsUtils.getKey(action, index);
+        final int key = AutoColorsUtils.encodeColorKey(action, index);
         final int findIndex = savedColors.indexOfKey(key);
         // A missing key yields null, meaning the item has no color.
         return findIndex < 0 ? null : savedColors.valueAt(findIndex);
@@ -120,10 +120,10 @@ public class ActivityEditAutoColors extends SherlockActivity {
         savedColors.clear();
         for (ColorItem item : items) {
             if (item.getColor() != null) {
-                savedColors.put(AutoColorsUtils.getKey(item.action, item.index), item.getColor());
+                savedColors.put(AutoColorsUtils.encodeColorKey(item.action, item.index), item.getColor());
             }
         }
-        resultData.putExtra("com.torlatra.aw.aeacv", AutoColorsUtils.formatColors(savedColors));
+        resultData.putExtra("com.torlatra.aw.aeacv", AutoColorsUtils.serializeColors(savedColors));
 
         // Return Intent result
         setResult(ok ? RESULT_OK : RESULT_CANCELED, resultData);
@@ -154,7 +154,7 @@ public class ActivityEditAutoColors extends SherlockActivity {
                         break;
                 }
             } catch (Exception e) {
-                Kernel.logError(e, 42);
+                Kernel.reportExceptionWithCode(e, 42);
             }
         }
         // Every selection still reaches the superclass; errors in the handlers are only logged.

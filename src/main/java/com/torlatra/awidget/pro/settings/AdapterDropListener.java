@@ -2,7 +2,7 @@ package com.torlatra.awidget.pro.settings;
 
 import android.widget.ArrayAdapter;
 
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +29,7 @@ final class AdapterDropListener implements com.torlatra.awidget.pro.external.Dro
         if (owner != null) {
             SettingsBundle bundle = owner.getSettingsActivity();
             if (bundle != null)
-                bundle.onItemsChanged();
+                bundle.refresh();
         }
     }
 }

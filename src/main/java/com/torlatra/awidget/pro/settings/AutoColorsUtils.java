@@ -119,7 +119,7 @@ public class AutoColorsUtils {
      * @param colorsToSave
      */
     public static String serializeColors(SparseIntArray colorsToSave) {
-        Kernel.trace("saveAutoIndexToColors");
+        Kernel.logTrace("saveAutoIndexToColors");
 
         // Null lets callers skip the extra, and parseColors treats null as no change.
         if (colorsToSave.size() == 0)

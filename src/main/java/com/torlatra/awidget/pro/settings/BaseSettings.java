@@ -3,7 +3,7 @@ package com.torlatra.awidget.pro.settings;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.draw.StyleResolver;
 import com.torlatra.awidget.pro.group.GroupWidget;
-import com.torlatra.awidget.pro.params.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 
 /**
  * Implements AnimationParams by forwarding each getter to a numbered key of SettingsSource2. The

@@ -3,7 +3,7 @@ package com.torlatra.awidget.pro.settings;
 import android.view.View;
 import android.widget.Button;
 
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 
 class ButtonClickListener implements View.OnClickListener
 {
@@ -23,7 +23,7 @@ class ButtonClickListener implements View.OnClickListener
 
 		if (par1View != null && l != null)
 		{
-            l.onButtonClick((Button)par1View);
+            l.onButtonClicked((Button)par1View);
         }
     }
 }

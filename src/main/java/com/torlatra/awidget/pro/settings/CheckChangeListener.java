@@ -2,7 +2,7 @@ package com.torlatra.awidget.pro.settings;
 
 import android.widget.CompoundButton;
 
-import com.torlatra.awidget.pro.utils.RowHolder;
+import com.torlatra.awidget.pro.utils.ViewHolder;
 
 class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -15,8 +15,8 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        final RowHolder holder = (RowHolder) buttonView.getTag();
-        final ColorItem data = (ColorItem)holder.label.getTag();
+        final ViewHolder holder = (ViewHolder) buttonView.getTag();
+        final ColorItem data = (ColorItem)holder.title.getTag();
         // Checking a row without a color opens the picker. The box stays checked until
         // ColorPickCallback resyncs it with the item.
         if (buttonView.isChecked()) {

@@ -3,7 +3,7 @@ package com.torlatra.awidget.pro.settings;
 import android.app.Activity;
 
 import com.torlatra.awidget.pro.ActivityMain;
-import com.torlatra.awidget.pro.config.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 import java.lang.ref.WeakReference;
 

@@ -18,7 +18,7 @@ import com.torlatra.awidget.pro.SkinBitmapCache;
 import com.torlatra.awidget.pro.actions.ActionIdMapper;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.parts.ColorPickerDialog;
-import com.torlatra.awidget.pro.utils.RowHolder;
+import com.torlatra.awidget.pro.utils.ViewHolder;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
 import java.lang.ref.WeakReference;
@@ -69,13 +69,13 @@ class ColorAdapter extends ArrayAdapter<ColorItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RowHolder holder;
+        ViewHolder holder;
         // Listeners are attached only when a row is inflated. They find the current item through
         // tags, so recycled rows need no new listeners.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_edit_auto_colors_row, null);
-            holder = new RowHolder();
-            holder.label = (TextView)convertView.findViewById(android.R.id.text1);
+            holder = new ViewHolder();
+            holder.title = (TextView)convertView.findViewById(android.R.id.text1);
             holder.icon = (ImageView)convertView.findViewById(android.R.id.icon);
 
             holder.checkBox = (CheckBox) convertView.findViewById(android.R.id.checkbox);
@@ -83,7 +83,7 @@ class ColorAdapter extends ArrayAdapter<ColorItem> {
             convertView.setOnClickListener(new RowClickListener(this));
             convertView.setTag(holder);
         } else {
-            holder = (RowHolder)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
 
         final ActivityEditAutoColors owner = activityRef.get();
@@ -91,18 +91,18 @@ class ColorAdapter extends ArrayAdapter<ColorItem> {
             ColorItem data = owner.items.get(position);
             // The label tag must be set before setChecked below, since the check listener reads
             // the item from it.
-            holder.label.setTag(data);
-            holder.label.setText(data.title);
+            holder.title.setTag(data);
+            holder.title.setText(data.title);
 
             // An item without a color is drawn with 0 as the multiply color.
-            applyRowStyle(holder.icon, data, ValueUtils.orDefault(data.getColor(), 0));
+            applyRowStyle(holder.icon, data, ValueUtils.unboxOr(data.getColor(), 0));
             holder.checkBox.setTag(holder);
             // This can fire CheckChangeListener on recycled rows. The state already matches the
             // item's color, so the listener changes nothing.
             holder.checkBox.setChecked(data.getColor() != null);
         } else {
-            holder.label.setTag(null);
-            holder.label.setText(null);
+            holder.title.setTag(null);
+            holder.title.setText(null);
         }
         return convertView;
     }
@@ -111,12 +111,12 @@ class ColorAdapter extends ArrayAdapter<ColorItem> {
      * Opens the color picker for the item of the given row.
      * @param holder
      */
-    void pickColor(RowHolder holder) {
-        ColorItem cookie = (ColorItem)holder.label.getTag();
+    void pickColor(ViewHolder holder) {
+        ColorItem cookie = (ColorItem)holder.title.getTag();
         final Activity outerResult = activityRef.get();
         if (outerResult != null) {
             // Items without a color open the picker at opaque black, 0xFF000000.
-            ColorPickerDialog.show(outerResult, ValueUtils.orDefault(cookie.getColor(), 0xFF000000), new ColorPickCallback(this, cookie, holder));
+            ColorPickerDialog.show(outerResult, ValueUtils.unboxOr(cookie.getColor(), 0xFF000000), new ColorPickCallback(this, cookie, holder));
         }
     }
 
@@ -128,15 +128,15 @@ class ColorAdapter extends ArrayAdapter<ColorItem> {
     final void applyRowStyle(ImageView icon, ColorItem data, int color) {
         final ActivityEditAutoColors outerResult = activityRef.get();
         if (outerResult != null) {
-            Kernel kernel = Kernel.getInstance(outerResult);
-            Bitmap bitmap = SkinBitmapCache.getBitmap(kernel, "", R.drawable.button);
+            Kernel kernel = Kernel.fromContext(outerResult);
+            Bitmap bitmap = SkinBitmapCache.loadSubstrateByName(kernel, "", R.drawable.button);
             // A new drawable per call keeps the color filter off the cached bitmap.
             BitmapDrawable colored = new BitmapDrawable(kernel.getResources(), bitmap);
             colored.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             icon.setBackgroundDrawable(colored);
-            if (data.type != ActionType.ACTION_APPLICATION) {
-                icon.setImageBitmap(SkinBitmapCache.getBitmapDrawable(kernel,
-                        "", ActionIdMapper.iconFor(ActionIdMapper.resolveIds(data.type, ValueUtils.orDefault(data.id, 0))[0])));
+            if (data.action != ActionType.ACTION_APPLICATION) {
+                icon.setImageBitmap(SkinBitmapCache.loadIconByName(kernel,
+                        "", ActionIdMapper.getIcon(ActionIdMapper.iconIdsFor(data.action, ValueUtils.unboxOr(data.index, 0))[0])));
             }
         }
     }

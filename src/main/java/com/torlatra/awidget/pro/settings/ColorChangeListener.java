@@ -1,6 +1,6 @@
 package com.torlatra.awidget.pro.settings;
 
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 
 class ColorChangeListener implements IntegerCallback
 {
@@ -20,7 +20,7 @@ class ColorChangeListener implements IntegerCallback
 
 		if (bundle != null)
 		{
-            bundle.onColorsChanged(3);
+            bundle.setSelectedId(3);
         }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
-import com.torlatra.awidget.pro.StyleableAttrs;
 import com.torlatra.awidget.pro.parts.ColorPickerDialog;
 import com.torlatra.awidget.pro.parts.PreferenceOptions;
 
@@ -42,12 +41,14 @@ public class ColorCompositeView extends LinearLayout {
 
     public ColorCompositeView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        kernel = Kernel.getInstance(context);
+        kernel = Kernel.fromContext(context);
 
         // Create layout
         final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.color_composite_view, this, true);
         colorButton = (ImageButton) findViewById(android.R.id.button1);
+        // Starts as 0, no color, so getColor can unbox before setColor is called.
+        colorButton.setTag(0);
         labelText = (TextView) findViewById(android.R.id.text1);
         spinner = (Spinner) findViewById(R.id.spinner);
 
@@ -64,7 +65,7 @@ public class ColorCompositeView extends LinearLayout {
     @TargetApi(11)
     public ColorCompositeView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        kernel = Kernel.getInstance(context);
+        kernel = Kernel.fromContext(context);
 
         // Create layout
         final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -88,7 +89,7 @@ public class ColorCompositeView extends LinearLayout {
         final boolean[] result;
         if (attrs != null) {
             final Context context = getContext();
-            final TypedArray readAttr = context.obtainStyledAttributes(attrs, StyleableAttrs.ColorCompositeView, 0, 0);
+            final TypedArray readAttr = context.obtainStyledAttributes(attrs, R.styleable.ColorCompositeView, 0, 0);
             labelText.setText(readAttr.getString(0));
             // Without attributes, or when unset, auto is offered and custom-only is not.
             final boolean auto = readAttr.getBoolean(1, true);
@@ -102,9 +103,9 @@ public class ColorCompositeView extends LinearLayout {
     }
 
     private void setupSpinner() {
-        final ArrayList<SettingsItem> items = SettingsBinder.createItems(
+        final ArrayList<SettingsItem> items = SettingsBinder.buildItemsFromArrays(
                 AutoColorsUtils.getAutoLabels(kernel, hasAutoOption, hasCustomOption),
-                PreferenceOptions.getValues(kernel, AutoColorsUtils.getAutoValues(kernel, hasAutoOption, hasCustomOption),
+                PreferenceOptions.mapStrings(kernel, AutoColorsUtils.getAutoValues(kernel, hasAutoOption, hasCustomOption),
                         AutoColorsUtils.autoIndexValues, AutoColorsUtils.labelIds));
         final ArrayAdapter<SettingsItem> adapter = new ArrayAdapter<SettingsItem>(getContext(), android.R.layout.simple_spinner_item, items);
         spinner.setAdapter(adapter);

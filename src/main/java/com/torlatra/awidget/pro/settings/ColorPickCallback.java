@@ -1,15 +1,15 @@
 package com.torlatra.awidget.pro.settings;
 
 import com.torlatra.awidget.pro.parts.ColorSelectionCallback;
-import com.torlatra.awidget.pro.utils.RowHolder;
+import com.torlatra.awidget.pro.utils.ViewHolder;
 
 class ColorPickCallback implements ColorSelectionCallback {
 
     final ColorItem item;
     final ColorAdapter adapter;
-    final RowHolder holder;
+    final ViewHolder holder;
 
-    ColorPickCallback(ColorAdapter adapter, ColorItem item, RowHolder holder) {
+    ColorPickCallback(ColorAdapter adapter, ColorItem item, ViewHolder holder) {
         this.adapter = adapter;
         this.item = item;
         this.holder = holder;

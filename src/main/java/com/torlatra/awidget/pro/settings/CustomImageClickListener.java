@@ -23,17 +23,17 @@ final class CustomImageClickListener implements View.OnClickListener {
 			ImagePicker.startCropImage(context);
 		} catch (ActivityNotFoundException e) {
 			try {
-				Kernel.reportError(e, 86);
+				Kernel.reportExceptionWithCode(e, 86);
 				ImagePicker.startPickImage(context);
 			} catch (Exception ex) {
-				Kernel.reportError(ex, 88);
+				Kernel.reportExceptionWithCode(ex, 88);
 			}
 		} catch (Exception e) {
 			try {
-				Kernel.reportError(e, 87);
+				Kernel.reportExceptionWithCode(e, 87);
 				ImagePicker.startPickImage(context);
 			} catch (Exception ex) {
-				Kernel.reportError(ex, 88);
+				Kernel.reportExceptionWithCode(ex, 88);
 			}
 		}
 	}

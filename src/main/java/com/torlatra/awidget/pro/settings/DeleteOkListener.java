@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.parts.FileOperations;
+import com.torlatra.awidget.pro.parts.CustomImages;
 
 /**
  * Keeps the pressed view so its id and ImageRow tag can be read again when OK is pressed.
@@ -24,7 +24,7 @@ class DeleteOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The row is removed and the list refreshed only when the file deletion succeeds; on
         // failure the list stays unchanged.
-        if (!FileOperations.delete(Kernel.getInstance(parent.adapter.getContext()), path)) {
+        if (!CustomImages.deleteImageFile(Kernel.fromContext(parent.adapter.getContext()), path)) {
             return;
         }
         parent.adapter.removeImage(v.getId(), (ImageRow) v.getTag());

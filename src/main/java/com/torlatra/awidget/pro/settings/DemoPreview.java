@@ -12,12 +12,12 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
-import com.torlatra.awidget.pro.WidgetLayoutHelper;
+import com.torlatra.awidget.pro.WidgetFactory;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.draw.FacadeIconRenderer;
 import com.torlatra.awidget.pro.draw.LinkThumbnail;
-import com.torlatra.awidget.pro.params.AnimationParams;
-import com.torlatra.awidget.pro.params.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public final class DemoPreview
 		this.provider = provider;
 		Activity activity = root.getActivity();
     	demoLayout = (LinearLayout) activity.findViewById(R.id.hs_image_demo);
-		demoLayout.setOnClickListener(new DemoClickListener(this));
-		demoLayout.setOnTouchListener(new DemoTouchListener(this));
+		demoLayout.setOnClickListener(new LaunchDemoClickListener(this));
+		demoLayout.setOnTouchListener(new HighlightTouchListener(this));
     	
     	widgetButton = (ImageView) activity.findViewById(R.id.hs_widget_button);
 		for (int i = 0; i < demoSubstrateIds.length; i++)
@@ -96,7 +96,7 @@ public final class DemoPreview
 	{
 		// refresh is a bit mask: 8192 un-hides, 1 rebuilds the widget thumbnail and 2 rebuilds the
 		// sample icons. While not hidden, the background is repainted on every call.
-		if (ValueUtils.hasFlag(8192, refresh))
+		if (ValueUtils.hasAnyFlag(8192, refresh))
 		{
 			hidden = false;
 		}
@@ -106,13 +106,13 @@ public final class DemoPreview
 			{
 				SettingsBundle bundle = views.getSettingsActivity();
 				applyDemoBackground(demoLayout);
-				if (ValueUtils.hasFlag(1, refresh))
+				if (ValueUtils.hasAnyFlag(1, refresh))
 				{
-					Bitmap bitmap = LinkThumbnail.createThumbnail(views.kernel, widget, provider, bundle.getRenderer().getFacade());
+					Bitmap bitmap = LinkThumbnail.createThumbnail(views.kernel, widget, provider, bundle.getSettingsView().getFacade());
 					widgetButton.setVisibility(View.VISIBLE);
 					widgetButton.setImageBitmap(bitmap);
 				}
-				if (ValueUtils.hasFlag(2, refresh))
+				if (ValueUtils.hasAnyFlag(2, refresh))
 				{
 					Bitmap[] bitmaps = buildIconBitmaps();
 					for (int i = 0; i < demoSubstrateIds.length; i++)
@@ -125,12 +125,12 @@ public final class DemoPreview
 			catch (Exception e)
 			{
 				// Any failure while drawing is reported with code 96 instead of being thrown.
-				Kernel.reportError(e, 96);
+				Kernel.reportExceptionWithCode(e, 96);
 			}
 		}
 	}
 
-	private void applyDemoBackground(View view)
+	void applyDemoBackground(View view)
 	{
 		final int color = provider.getFadeoutColor();
 		// Transparency is a percentage turned into alpha. For example, 25 gives (100 - 25) / 100 *
@@ -161,7 +161,7 @@ public final class DemoPreview
 				{
 					indexesToRender.add(actionIndex);
 				}
-				else if (WidgetLayoutHelper.shouldShowAction(views.kernel, provider, shortcuts))
+				else if (WidgetFactory.shouldShowAction(views.kernel, provider, shortcuts))
 				{
 					// When no shortcut holds the action but it should be shown, its index is one
 					// past the end of the list.
@@ -172,7 +172,7 @@ public final class DemoPreview
 				{
 					indexesToRender.add(more);
 				}
-				final FacadeIconRenderer renderer = bundle.getRenderer();
+				final FacadeIconRenderer renderer = bundle.getSettingsView();
 				// Entries fill the slots in order. With fewer than two shortcuts, later icons move
 				// into earlier slots, and unfilled slots stay null and clear their image.
 				for (int i = 0; i < indexesToRender.size(); i++)
@@ -198,12 +198,12 @@ public final class DemoPreview
 			ShortcutItem currentShortcut = shortcuts.get(i);
 			if (findMoreButton)
 			{
-				if (currentShortcut.type == ActionType.ACTION_MORE)
+				if (currentShortcut.actionType == ActionType.ACTION_MORE)
 				{
 					return i;
 				}
 			}
-			else if (currentShortcut.getId() == doubleTapAction)
+			else if (currentShortcut.getIndex() == doubleTapAction)
 			{
 				return i;
 			}
@@ -221,7 +221,7 @@ public final class DemoPreview
 		if (bundle != null)
 		{
 			// Drops rendered icons so the next applyChanges draws from the current settings.
-			bundle.getRenderer().clearCache();
+			bundle.getSettingsView().clearCache();
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.torlatra.awidget.pro.settings;
 
-import com.torlatra.awidget.pro.model.IconTarget;
+import com.torlatra.awidget.pro.contracts.IconTarget;
 
 /**
- * Read-only result of the edit dialog: setters do nothing, and hint and icon are always null. Null
+ * Read-only result of the edit dialog: setters do nothing, and hint and text style are always null. Null
  * colors mean no color was chosen.
  */
 class EditedShortcut implements IconTarget {
@@ -58,7 +58,7 @@ class EditedShortcut implements IconTarget {
     }
 
     @Override
-    public Integer getIcon() {
+    public Integer getTextStyle() {
         return null;
     }
 

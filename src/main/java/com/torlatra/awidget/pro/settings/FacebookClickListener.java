@@ -20,6 +20,6 @@ final class FacebookClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		EnterSocialAppUid.show(context, reqCode, true, 100);
+		EnterSocialAppUid.start(context, reqCode, true, 100);
 	}
 }

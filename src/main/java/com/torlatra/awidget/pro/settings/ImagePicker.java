@@ -17,7 +17,7 @@ import com.torlatra.awidget.pro.IconBundle;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.WidgetConfig;
-import com.torlatra.awidget.pro.params.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.draw.LinkDrawable;
 import com.torlatra.awidget.pro.draw.TextLayout;
 import com.torlatra.awidget.pro.parts.CustomImages;
@@ -105,14 +105,14 @@ public class ImagePicker {
 	 */
 	private static void addDefaultImages(Activity context, ArrayList<ImageRow> imageRows, int reqCode) {
 		int position = 3;
-		Kernel kernel = Kernel.getInstance(context);
+		Kernel kernel = Kernel.fromContext(context);
 
-		if (imageRows != null && CustomImages.getImageCount(kernel) != 0) {
+		if (imageRows != null && CustomImages.countSavedImages(kernel) != 0) {
 
 			ArrayList<Bitmap> customBitmaps = new ArrayList<Bitmap>();
 			ArrayList<String> customBitmapKeys = new ArrayList<String>();
 
-			CustomImages.loadImages(kernel, customBitmaps, customBitmapKeys, reqCode);
+			CustomImages.loadSlotImages(kernel, customBitmaps, customBitmapKeys, reqCode);
 
 			customBitmaps.size();
 			customBitmapKeys.size();
@@ -164,9 +164,8 @@ public class ImagePicker {
 						if(filePath != null) {
 							File tempFile = new File(filePath);
 							try {
-								Kernel kernel = Kernel.getInstance(context);
-								sourceBitmap = CustomImages.loadScaledBitmap(kernel, filePath, reqCode);
-								newImageKey = CustomImages.saveImage(sourceBitmap, filePath);
+								Kernel kernel = Kernel.fromContext(context);
+								newImageKey = CustomImages.makeKey(CustomImages.saveFromUri(kernel, filePath, reqCode), filePath);
 							} finally {
 								if (tempFile.exists())
 									tempFile.delete();
@@ -175,25 +174,23 @@ public class ImagePicker {
 						return newImageKey;
 					}
 
-					sourceBitmap = CustomImages.loadBitmap(context, mImageCaptureUri);
-					Kernel kernel = Kernel.getInstance(context);
-					sourceBitmap = CustomImages.prepareBitmap(kernel, sourceBitmap, reqCode);
-					newImageKey = CustomImages.saveImage(sourceBitmap, mImageCaptureUri.toString());
+					sourceBitmap = CustomImages.readBitmapFromUri(context, mImageCaptureUri);
+					Kernel kernel = Kernel.fromContext(context);
+					newImageKey = CustomImages.makeKey(CustomImages.saveBitmap(kernel, sourceBitmap, reqCode), mImageCaptureUri.toString());
 					return newImageKey;
 				} else if (requestCode == 91) {
 					Kernel kernel;
 					String filePath;
-					filePath = CustomImages.getPickedImagePath(context, data);
+					filePath = CustomImages.getPathFromIntent(context, data);
 					if(filePath != null) {
-						kernel = Kernel.getInstance(context);
-						sourceBitmap = CustomImages.loadScaledBitmap(kernel, filePath, reqCode);
-						newImageKey = CustomImages.saveImage(sourceBitmap, filePath);
+						kernel = Kernel.fromContext(context);
+						newImageKey = CustomImages.makeKey(CustomImages.saveFromUri(kernel, filePath, reqCode), filePath);
 					}
 					return newImageKey;
 				}
 
 			} catch (Exception e) {
-				Kernel.logError(e, 0, "getTag_onActivityResult problem");
+				Kernel.reportExceptionWithContext(e, 0, "getTag_onActivityResult problem");
 			}
 		}
 		return null;
@@ -204,13 +201,13 @@ public class ImagePicker {
 	 * size.
 	 */
 	public static Bitmap renderPreview(Kernel mKernel, WidgetConfig mConfig, AnimationParams animationParams) {
-		int s = mKernel.getIconSize();
+		int s = mKernel.getLinkWidth();
 		Bitmap bitmap = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
-		String detailsText = animationParams.getText(false);
+		String detailsText = animationParams.getWidgetName(false);
 		String[] splittedText = TextLayout.wrapText(detailsText);
-		IconBundle icon = new IconBundle(null, splittedText, animationParams.getStyle());
+		IconBundle icon = new IconBundle(null, splittedText, animationParams.showWidgetTitle());
 		LinkDrawable widgetState = new LinkDrawable(mKernel, animationParams, icon, false);
 		widgetState.drawText(canvas, new Rect(0, 0, s, s), splittedText, 1.0);
 		return bitmap;

@@ -5,12 +5,12 @@ import java.util.Comparator;
 import com.torlatra.awidget.pro.actions.ActionUtils;
 import com.torlatra.awidget.pro.bookmarks.Bookmark;
 import com.torlatra.awidget.pro.group.GroupItem;
-import com.torlatra.awidget.pro.launcher.LauncherShortcut;
-import com.torlatra.awidget.pro.specs.ActionButton;
+import com.torlatra.awidget.pro.launcher.LauncherItem2;
+import com.torlatra.awidget.pro.specs.ShortcutItem;
 
 /**
- * Sort type 0 compares ActionButton sort indexes, 1 GroupItem display names, 2 LauncherShortcut
- * info, and 3 Bookmark titles. Any other type treats all items as equal, so a stable sort leaves
+ * Sort type 0 compares ShortcutItem sort indexes, 1 GroupItem display names, 2 LauncherItem2
+ * app labels, and 3 Bookmark titles. Any other type treats all items as equal, so a stable sort leaves
  * the list as it is.
  */
 final class ItemComparator implements Comparator {
@@ -29,8 +29,8 @@ final class ItemComparator implements Comparator {
 			case 0: {
 				// Compared explicitly rather than by subtraction, so large indexes cannot
 				// overflow.
-				int order1 = ActionUtils.sortIndex(((ActionButton) lhs).action);
-				int order2 = ActionUtils.sortIndex(((ActionButton) rhs).action);
+				int order1 = ActionUtils.sortIndex(((ShortcutItem) lhs).action);
+				int order2 = ActionUtils.sortIndex(((ShortcutItem) rhs).action);
 
 				if (order1 < order2) result = -1;
 				else if (order1 > order2) result = 1;
@@ -42,7 +42,7 @@ final class ItemComparator implements Comparator {
 				result = ((GroupItem) lhs).getDisplayName().compareTo(((GroupItem) rhs).getDisplayName());
 				break;
 			case 2:
-				result = ((LauncherShortcut) lhs).getInfo().compareWith(((LauncherShortcut) rhs).getInfo());
+				result = ((LauncherItem2) lhs).getApp().compareByLabel(((LauncherItem2) rhs).getApp());
 				break;
 			case 3:
 				result = ((Bookmark) lhs).compareByTitle((Bookmark) rhs);

@@ -1,11 +1,11 @@
 package com.torlatra.awidget.pro.settings;
 
-import com.torlatra.awidget.pro.parts.LabelSource;
+import com.torlatra.awidget.pro.parts.KeyExtractor;
 
 /**
  * Delegates to labelOf with the owner's config, so labels follow the owner's item type.
  */
-class ItemLabelResolver implements LabelSource {
+class ItemLabelResolver implements KeyExtractor {
 	final ItemBitmapProvider<?> owner;
 
 	ItemLabelResolver(ItemBitmapProvider<?> owner) {
@@ -13,7 +13,7 @@ class ItemLabelResolver implements LabelSource {
 	}
 
 	@Override
-	public String getLabel(Object value) {
+	public String getKey(Object value) {
 		return ItemBitmapProvider.labelOf(owner.config, value);
 	}
 }

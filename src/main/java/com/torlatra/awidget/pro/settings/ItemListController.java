@@ -14,15 +14,16 @@ import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.SkinType;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.analytics.Analytics;
-import com.torlatra.awidget.pro.base.IconTarget;
-import com.torlatra.awidget.pro.base.ListDataSource;
-import com.torlatra.awidget.pro.base.SettingsBundle;
-import com.torlatra.awidget.pro.group.APSSource;
+import com.torlatra.awidget.pro.contracts.IconTarget;
+import com.torlatra.awidget.pro.contracts.ItemListAdapterHost;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
+import com.torlatra.awidget.pro.group.SubWidgetManager;
 import com.torlatra.awidget.pro.parts.CustomImages;
 import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.specs.ActionLoader;
 import com.torlatra.awidget.pro.specs.ActivityButtonSettings;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
+import com.torlatra.awidget.pro.specs.ShortcutItem;
 import com.torlatra.awidget.pro.utils.DialogUtils;
 import com.torlatra.awidget.pro.utils.Navigator;
 import com.torlatra.awidget.pro.utils.ValueUtils;
@@ -58,13 +59,13 @@ public class ItemListController<T> {
 
 	/**
 	 * Separate list from the one source.getItems() returned, so edits reach the source only
-	 * through saveItems or replaceItems.
+	 * through setItems or replaceItems.
 	 */
 	final ArrayList<T> items = new ArrayList<T>();
 
 	protected final SettingsPage host;
 	protected final WidgetConfig dataSource;
-	final ListDataSource<T> source;
+	final ItemListAdapterHost<T> source;
 	private final ArrayAdapter<T> adapter;
 
 	/**
@@ -73,7 +74,7 @@ public class ItemListController<T> {
 	 */
 	private final SparseIntArray tagValues = new SparseIntArray(); 
 	
-	public ItemListController(SettingsPage page, WidgetConfig dataSource, ListDataSource<T> source) {
+	public ItemListController(SettingsPage page, WidgetConfig dataSource, ItemListAdapterHost<T> source) {
 		this.host = page;
 		this.dataSource = dataSource;
 		this.source = source;
@@ -86,7 +87,7 @@ public class ItemListController<T> {
 		}
 		
 		// The adapter wraps items itself, so changes to items show once notifyDataSetChanged runs.
-		adapter = new ReorderableArrayAdapter<T>(host.getActivity(), items, new ItemViewBinder(this, source instanceof APSSource));
+		adapter = new ReorderableArrayAdapter<T>(host.getActivity(), items, new ItemViewBinder(this, source instanceof SubWidgetManager));
 
 		View phoneTypes = host.globalPage.findViewById(R.id.hs_bt_map_phone_types_to_colors);
 		phoneTypes.setTag(tagValues);
@@ -128,7 +129,7 @@ public class ItemListController<T> {
 	public final void replaceItems(ArrayList<T> items2) {
 		items.clear();
 		items.addAll(items2);
-		((ViewSettings)source.getViewSettings()).setItems(items2);
+		((ViewSettings)source.getHelper()).setItems(items2);
 	}
 	
 	public void transferWidgetSettings(boolean loading) {
@@ -142,13 +143,13 @@ public class ItemListController<T> {
 			title.setText(dataSource.getTitleLabel(ctx));
 			
 			// Falls back to the default skin when no combination is stored.
-			final String iconsCombination = ValueUtils.orDefault(dataSource.getIconsCombination(ctx), dataSource.getDefaultSkin());
+			final String iconsCombination = ValueUtils.firstNonNull(dataSource.getIconsCombination(ctx), dataSource.getDefaultSkin());
 			View imageTarget = host.localPage.findViewById(R.id.hs_bt_widget_image);
 			// The tag carries the combination until saving, which reads it back as a String.
 			imageTarget.setTag(iconsCombination);
 
 			final TextView imageStatus = (TextView)host.localPage.findViewById(R.id.hs_widget_image_status);
-			imageStatus.setText(CustomImages.getStatusText(host.kernel, iconsCombination));
+			imageStatus.setText(CustomImages.getDisplayName(host.kernel, iconsCombination));
 		} else {
 			dataSource.saveWidgetType(ctx, dataSource.getType());
 			
@@ -161,12 +162,6 @@ public class ItemListController<T> {
 			View imageTarget = host.localPage.findViewById(R.id.hs_bt_widget_image);
 			dataSource.setIconsCombination(ctx, (String)imageTarget.getTag());
 			dataSource.saveBuildStamp(ctx);
-			
-			if (ctx instanceof ActivityButtonSettings) {
-				ActivityButtonSettings target = (ActivityButtonSettings) ctx;
-				String saveSkin = host.getListController().getAdapter().getSkinString(false);
-				target.getLoader().applySkin(target, saveSkin);
-			}
 		}
 	}
 
@@ -178,7 +173,7 @@ public class ItemListController<T> {
 		if (reading) {
 			for (int i=0; i < checkboxSettings.length; i++) {	// Loading
 				((CheckBox)host.globalPage.findViewById(checkboxSettings[i][0]))
-					.setChecked(host.kernel.getPreferences().getBoolean(checkboxSettings[i][1]));
+					.setChecked(host.kernel.getLanguageLoader().getBoolean(checkboxSettings[i][1]));
 			}
 			SettingsBinder.populateSettings(dataSource, false, host);
 			SettingsBinder.loadSparseArray(tagValues, host);
@@ -186,20 +181,20 @@ public class ItemListController<T> {
 		} else {
 			// Snapshot key 14 and key 17 before saving, so a change to either can be detected
 			// afterwards.
-			String oldValue = host.kernel.getPreferences().getString(14);
-			boolean oldValueSubstrate = host.kernel.getPreferences().getBoolean(17);
+			String oldValue = host.kernel.getLanguageLoader().getString(14);
+			boolean oldValueSubstrate = host.kernel.getLanguageLoader().getBoolean(17);
 
 			for (int i=0; i < checkboxSettings.length; i++) {	// Saving
 				int key = checkboxSettings[i][1];
 				Boolean value = ((CheckBox)host.globalPage.findViewById(checkboxSettings[i][0])).isChecked();
 				
-				host.kernel.getPreferences().setBoolean(key, value);
+				host.kernel.getLanguageLoader().setBoolean(key, value);
 				Analytics.trackIntBoolPair(key, value);
 			}
 			SettingsBinder.saveSettings(dataSource, false, host);
 
-			String newValue = host.kernel.getPreferences().getString(14);
-			Boolean newValueSubstrate = host.kernel.getPreferences().getBoolean(17);
+			String newValue = host.kernel.getLanguageLoader().getString(14);
+			Boolean newValueSubstrate = host.kernel.getLanguageLoader().getBoolean(17);
 
 			// Null-safe string comparison; the boolean comparison unboxes, so it compares values.
 			boolean needReloadSkins = !(newValue == null ? oldValue == null : newValue.equals(oldValue))
@@ -207,7 +202,7 @@ public class ItemListController<T> {
 
 			// Substrate skins reload and widgets update only when one of the two values changed.
 			if (needReloadSkins) {
-				host.kernel.getSkins().reload(SkinType.SUBSTRATES);
+				host.kernel.getComponents().evictBitmaps(SkinType.SUBSTRATES);
 				Navigator.updateWidgets(host.kernel);
 			}
 			
@@ -245,10 +240,10 @@ public class ItemListController<T> {
 					boolean empty = sp.getSelectedItem() == null;
 					// -1 when nothing is selected, so the loop below leaves "none" at index 0
 					// unless an item has id -1.
-					selectedTip = empty ? -1 : ((SettingsItem)sp.getSelectedItem()).id;	// Keep old value if it's possible
+					selectedTip = empty ? -1 : ((SettingsItem)sp.getSelectedItem()).value;	// Keep old value if it's possible
 				} else {
 					Integer defaultValue = dataSource.getDefaultValue(ctx);
-					selectedTip = ValueUtils.orDefault(defaultValue, 0);
+					selectedTip = ValueUtils.unboxOr(defaultValue, 0);
 				}
 			} else {
 				selectedTip = intitialSelect;
@@ -264,8 +259,8 @@ public class ItemListController<T> {
 			int itemsCount = this.items.size();
 			for (int i = 0; i < itemsCount; i++) {
 				final T item = this.items.get(i);
-				int itemId = source.getId(item);
-				String itemLabel = source.getLabel(item);
+				int itemId = source.indexOfItem(item);
+				String itemLabel = source.formatItem(item);
 				// Items without a label are left out and cannot be chosen. If the wanted id is one
 				// of them, "none" stays selected.
 				if (itemLabel != null) {
@@ -285,7 +280,7 @@ public class ItemListController<T> {
 		} else {
 			SettingsItem sItem = (SettingsItem)sp.getSelectedItem();
 			// An empty spinner stores null, not 0.
-			dataSource.applyItem(ctx, (sItem == null) ? null : (Integer) sItem.id);
+			dataSource.applyItem(ctx, (sItem == null) ? null : (Integer) sItem.value);
 		}
 	}
 
@@ -294,17 +289,17 @@ public class ItemListController<T> {
 	 * @param reading - true: loading, false: saving data from GUI and data source
 	 */
 	public final void transferSettings(boolean reading) {
-		// beginUpdate pairs with endUpdate in the finally block, so an exception part way through
+		// beginBatch pairs with commitBatch in the finally block, so an exception part way through
 		// saving does not leave the settings inside an update.
 		if (reading == false) {
-			dataSource.getSettings().beginUpdate();
+			dataSource.getSettings().beginBatch();
 		}
 		try {
 			transferWidgetSettings(reading);
 			
 			if (reading == false) {
 				// The item list is saved before the spinner value is applied.
-				source.saveItems(items);
+				source.setItems(items);
 			}
 
 			// On loading, the spinner is rebuilt and selects the data source default. On saving,
@@ -313,17 +308,17 @@ public class ItemListController<T> {
 
 			// Contact shortcuts save the item list once more after the spinner value
 			if (reading == false && dataSource instanceof ContactShortcut) {
-				source.saveItems(items);
+				source.setItems(items);
 			}
 
 			transferCheckboxes(reading);	//preferences
 
 			SettingsBundle bundle = host.getSettingsActivity();
 			if (bundle != null)
-				bundle.notifyChanged(3);
+				bundle.setSelectedId(3);
 		} finally {
 			if (reading == false) {
-				dataSource.getSettings().endUpdate();
+				dataSource.getSettings().commitBatch();
 			}
 		}
 	}
@@ -334,7 +329,7 @@ public class ItemListController<T> {
 	 */
 	@SuppressWarnings("unchecked")
 	public void addItems(String[] ids) {
-		ArrayList<T> shortcutsFromApi = source.loadByIds(ids);
+		T[] shortcutsFromApi = source.parseItems(ids);
 		
 		for (T shortcut: shortcutsFromApi) {
 			// indexOf uses equals, so items already in the list, including duplicates within ids,
@@ -349,14 +344,14 @@ public class ItemListController<T> {
 	final void refreshAll() {
 		// Order: list view, then the source, then the spinner, which keeps its current selection.
 		adapter.notifyDataSetChanged();
-		source.onItemsChanged();
+		source.reload();
 		
 		// Refresh double-tap list
 		refreshDoubleTapSpinner();
 		
 		SettingsBundle bundle = host.getSettingsActivity();
 		if (bundle != null)
-			bundle.notifyChanged(3);
+			bundle.setSelectedId(3);
 	}
 
 	public void removeItem(T item){
@@ -418,21 +413,21 @@ public class ItemListController<T> {
 		Activity ctx = host.getActivity();
 		
 		// Unique ids are assigned only inside the button settings activity. The cast below assumes
-		// T is IconTarget.
+		// T is the contact's ShortcutItem.
 		if (ctx instanceof ActivityButtonSettings) {
 			final ActivityButtonSettings targetActivity = (ActivityButtonSettings) ctx;
 			
 			final ArrayList<T> items = getItems();
 			ActionLoader.assignUniqueIds(
 				targetActivity,
-				targetActivity.getLoader().getSector(),
-				(ArrayList<IconTarget>) items
+				targetActivity.getWidgetSettings().getContactInfo(),
+				(ArrayList<ShortcutItem>) items
 			);
 		}
 		
 		SettingsBundle bundle = host.getSettingsActivity();
 		if (bundle != null)
-			bundle.notifyChanged(3);
+			bundle.setSelectedId(3);
 
 		adapter.notifyDataSetChanged();
 	}

@@ -3,7 +3,7 @@ package com.torlatra.awidget.pro.settings;
 import android.view.View;
 
 import com.torlatra.awidget.pro.R;
-import com.torlatra.awidget.pro.parts.FileOperations;
+import com.torlatra.awidget.pro.parts.CustomImages;
 import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.utils.DialogUtils;
 
@@ -21,11 +21,11 @@ class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(final View v) {
         final String path = adapter.findImage(v.getId(), (ImageRow) v.getTag());
         // Paths that cannot be deleted get no dialog at all.
-        if (!FileOperations.canDelete(path)) {
+        if (!CustomImages.isCustomKey(path)) {
             return false;
         }
 
-        DialogUtils.createAlertDialogBuilder(adapter.getContext()).setMessage(com.c.a.a.a(ResourceUtils.getStringRes(adapter.getContext(), R.string.confirm_delete_file)).a("file", path).a().toString()).setCancelable(true).setNegativeButton(adapter.getContext().getString(android.R.string.cancel), new CancelListener(this)).setPositiveButton(adapter.getContext().getString(android.R.string.ok), new DeleteOkListener(this, path, v)).show();
+        DialogUtils.createAlertDialogBuilder(adapter.getContext()).setMessage(com.calnodor.format.Template.a(ResourceUtils.getStringRes(adapter.getContext(), R.string.confirm_delete_file)).a("file", path).a().toString()).setCancelable(true).setNegativeButton(adapter.getContext().getString(android.R.string.cancel), new CancelListener(this)).setPositiveButton(adapter.getContext().getString(android.R.string.ok), new DeleteOkListener(this, path, v)).show();
 
         // Returns false even after showing the dialog, so the long click is reported as not
         // consumed.

@@ -7,8 +7,8 @@ import android.view.View;
 import com.torlatra.awidget.pro.Kernel;
 
 /**
- * Starts the demo activity for the widget being previewed, with the preview's settings source
- * registered first.
+ * Starts the demo activity for the widget being previewed, with a snapshot of the preview's settings
+ * handed to the kernel first; ActivityDemo reads it from there.
  */
 class LaunchDemoClickListener implements View.OnClickListener
 {
@@ -32,7 +32,8 @@ class LaunchDemoClickListener implements View.OnClickListener
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("com.torlatra.awidget.pro.widgetPos", owner.getViews().widgetPos);
 
-        owner.getViews().sources.addSource(new SettingsSource(Kernel.fromContext(activity), owner.getProvider()));
+        Kernel kernel = Kernel.fromContext(activity);
+        kernel.setSettings(new SettingsSource(kernel, owner.getProvider()));
         // The result returns to the activity under request code 5721.
         activity.startActivityForResult(intent, 5721);
     }

@@ -1,10 +1,10 @@
 package com.torlatra.awidget.pro.settings;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 
-class PageChangeListener implements bn
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final SettingsPage settings;
 
@@ -14,13 +14,13 @@ class PageChangeListener implements bn
     }
 
 	@Override
-	public void b(int arg0)
+	public void onPageScrollStateChanged(int arg0)
 	{
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int arg0, float arg1, int arg2)
 	{
 
 	}
@@ -30,13 +30,13 @@ class PageChangeListener implements bn
 	 * activity still exists.
 	 */
 	@Override
-	public void a(int pos)
+	public void onPageSelected(int pos)
 	{
 		SettingsBundle l = settings.getSettingsActivity();
 
 		if (l != null)
 		{
-			l.onPageSelected(pos);
+			l.setTabIndex(pos);
 		}
 	}
 }

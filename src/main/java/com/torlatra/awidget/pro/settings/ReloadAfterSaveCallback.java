@@ -1,7 +1,7 @@
 package com.torlatra.awidget.pro.settings;
 
-import com.torlatra.awidget.pro.base.IconTarget;
-import com.torlatra.awidget.pro.base.ResultCallback;
+import com.torlatra.awidget.pro.contracts.IconTarget;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 /**
  * Passes the edited shortcut and the original item to copyShortcut, then refreshes the list and

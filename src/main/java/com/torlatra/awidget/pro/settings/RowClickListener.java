@@ -2,7 +2,7 @@ package com.torlatra.awidget.pro.settings;
 
 import android.view.View;
 
-import com.torlatra.awidget.pro.utils.RowHolder;
+import com.torlatra.awidget.pro.utils.ViewHolder;
 
 class RowClickListener implements View.OnClickListener {
 
@@ -14,8 +14,8 @@ class RowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The row view's tag is the RowHolder set in ColorAdapter.getView.
-        adapter.pickColor((RowHolder)v.getTag());
+        // The row view's tag is the ViewHolder set in ColorAdapter.getView.
+        adapter.pickColor((ViewHolder)v.getTag());
     }
 
 }

@@ -19,13 +19,13 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.WidgetFactory;
-import com.torlatra.awidget.pro.config.AnimationParams;
-import com.torlatra.awidget.pro.config.ParamsProvider;
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.ItemListAdapterHost;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 import com.torlatra.awidget.pro.external.DragNDropListView;
 import com.torlatra.awidget.pro.parts.CustomImages;
-import com.torlatra.awidget.pro.parts.LabelUtils;
-import com.torlatra.awidget.pro.parts.SelectionCallback;
+import com.torlatra.awidget.pro.parts.BitmapLoader;
+import com.torlatra.awidget.pro.parts.IconGridRenderer;
 import com.torlatra.awidget.pro.parts.ViewHider;
 import com.torlatra.awidget.pro.utils.Navigator;
 
@@ -65,10 +65,10 @@ public final class SettingsActions {
     public static boolean onOptionsItemSelected(SherlockActivity holder, MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                ((SettingsBundle)holder).setDirty(true);
+                ((SettingsBundle)holder).setFinishFlag(true);
                 return true;
             case 2:
-                ((SettingsBundle)holder).openEditor(false);
+                ((SettingsBundle)holder).setOpenSelectorFlag(false);
                 return true;
         }
         return false;
@@ -98,8 +98,8 @@ public final class SettingsActions {
             final Button view = (Button)owner.localPage.findViewById(R.id.hs_bt_widget_image);
             view.setTag(source);
             TextView status = (TextView)owner.localPage.findViewById(R.id.hs_widget_image_status);
-            status.setText(CustomImages.getImageName(owner.kernel, source));
-            ((SettingsBundle)ctx).requestUpdate(3);
+            status.setText(CustomImages.getDisplayName(owner.kernel, source));
+            ((SettingsBundle)ctx).setSelectedId(3);
         }
     }
 
@@ -120,11 +120,11 @@ public final class SettingsActions {
     public static void finishWidgetConfig(Activity dest, ItemListController<?> controller, WidgetConfig widgetConfig, boolean success)
     {
         int widgetType = widgetConfig.getType();
-        Kernel kernel = Kernel.getInstance(dest);
+        Kernel kernel = Kernel.fromContext(dest);
         if (success)
         {
             controller.transferSettings(false);
-            CustomImages.resetImage(dest, widgetConfig, widgetConfig.variant);
+            CustomImages.migrateSlotKey(dest, widgetConfig, widgetConfig.variant);
 
             WidgetConfig refreshWidgetConfig = WidgetFactory.createWidget(kernel, widgetConfig.variant);
             // The refresh is skipped when the factory returns null or a widget of a different type
@@ -149,7 +149,7 @@ public final class SettingsActions {
         if (act != null) {
             DemoPreview demo = dest.getListController();
             if (demo  != null)
-                demo.setWidgetPosition(flags);
+                demo.applyChanges(flags);
         }
     }
     /**
@@ -159,14 +159,14 @@ public final class SettingsActions {
         // Returns null when the page is detached, so callers must accept a missing preview.
         final Activity ctx = owner.getActivity();
         if (ctx != null)
-            return ImagePicker.renderPreview(Kernel.getInstance(ctx), widget, params);
+            return ImagePicker.renderPreview(Kernel.fromContext(ctx), widget, params);
         else
             return null;
     }
 
     /**
      * Handles results of shortcuts/containers activities. On success adds the selected items,
-     * on cancel with propagateCancel set clears the dirty flag. Always requests an update.
+     * on cancel with propagateCancel set closes the screen unsaved. Always requests an update.
      * @param propagateCancel
      * @param resultCode
      * @param data
@@ -182,10 +182,10 @@ public final class SettingsActions {
                 controller.addItems(itemKeys);
             }
         } else if (resultCode == Activity.RESULT_CANCELED && propagateCancel) {
-            dest.setDirty(false);
+            dest.setFinishFlag(false);
         }
         // Runs for every result code, including ones that change nothing.
-        dest.requestUpdate(3);
+        dest.setSelectedId(3);
     }
 
     public static void onButtonClick(Activity context, Button button) {
@@ -214,9 +214,9 @@ public final class SettingsActions {
     public static void onActivityResult(Activity context, ItemListController<?> controller, int flags, int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 76:
-                // The color editor result is applied whatever the result code; only missing data
-                // is ignored.
-                restoreColorsFromIntent(context, controller, data);
+                // The color editor result is applied only on OK; Cancel keeps the previous colors.
+                if (resultCode == Activity.RESULT_OK)
+                    restoreColorsFromIntent(context, controller, data);
                 break;
             case 74:
             case 75:
@@ -227,14 +227,14 @@ public final class SettingsActions {
             case 90:
             case 91:
                 // image picked from one of the image sources
-                final String source = ImagePicker.pickResult(context, requestCode, resultCode, data, flags);
+                final String source = ImagePicker.handleActivityResult(context, requestCode, resultCode, data, flags);
                 // A null source means nothing was picked, and the current image is kept.
                 if (source != null) {
-                    ((SettingsBundle)context).setImage(source);
+                    ((SettingsBundle)context).setBackupId(source);
                 }
                 break;
             case 5721:
-                ((SettingsBundle)context).requestUpdate(8195);
+                ((SettingsBundle)context).setSelectedId(8195);
                 break;
         }
     }
@@ -252,10 +252,11 @@ public final class SettingsActions {
             SparseIntArray colors = (SparseIntArray)button.getTag();
             String string = data.getExtras().getString("com.torlatra.aw.aeacv");
 
-            // A null or empty string leaves the previous colors in place.
+            // The returned map replaces the previous one; an empty map comes back as null.
+            colors.clear();
             AutoColorsUtils.parseColors(string, colors);
 
-            ((SettingsBundle)context).requestUpdate(3);
+            ((SettingsBundle)context).setSelectedId(3);
         }
     }
 
@@ -267,18 +268,18 @@ public final class SettingsActions {
      */
     public static <T> void showBookmarkDialog(final int id, Dialog dlg, final ItemListController<T> controller,
                                               WidgetConfig widget, final SettingsPage dest,
-                                              final ParamsProvider<T> paramsp, final SelectionCallback<T> selectionCallback,
+                                              final ItemListAdapterHost<T> paramsp, final BitmapLoader<T> selectionCallback,
                                               int flags) {
         Activity ctx = dest.getActivity();
         // Only dialog 79 is filled. With a detached page the dialog is left as it is.
         if (ctx != null && id == 79) {
             ArrayList<T> items = controller.getItems();
-            ArrayList<String> labels = LabelUtils.createLabels(items.size());
+            ArrayList<String> labels = IconGridRenderer.buildCodeList(items.size());
             // "*bookmarks" is inserted at index 0, ahead of the item labels.
             labels.add(0, "*bookmarks");
-            ImagePicker.showPicker(ctx, dlg,
-                    ImageRow.buildRows(new ItemBitmapProvider<T>(dest.kernel, items, selectionCallback, paramsp.getParams()),
-                            labels, createPreviewBitmap(dest, widget, paramsp.getParams()), true),
+            ImagePicker.setupDialog(ctx, dlg,
+                    ImageRow.buildRows(new ItemBitmapProvider<T>(dest.kernel, items, selectionCallback, paramsp.getHelper()),
+                            labels, createPreviewBitmap(dest, widget, paramsp.getHelper()), true),
                     new StringSelectionListener(dest), true, flags, null);
         }
     }

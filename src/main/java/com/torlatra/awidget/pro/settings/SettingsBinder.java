@@ -82,7 +82,7 @@ public class SettingsBinder {
     public static ArrayList<SettingsItem> buildSubstrateItems(Kernel from, int spinnerResId) {
         SkinType skinType = (spinnerResId == R.id.hs_sp_substrates_skin || spinnerResId == R.id.hs_sp_overlay_substrates_skin) ? SkinType.SUBSTRATES : SkinType.ICONSSET;
         ArrayList<SettingsItem> result = new ArrayList<SettingsItem>();
-        for (SkinOption opt : from.getSkinStorage().getSkinList(skinType)) {
+        for (SkinOption opt : from.getComponents().getSkinList(skinType)) {
             result.add(new SettingsItem(0, opt.label, opt.name));
         }
         return result;
@@ -183,7 +183,7 @@ public class SettingsBinder {
 
     public static void populateSettings(WidgetConfig config, boolean local, SettingsPage activity) {
         // Skin storage is reloaded first so the skin spinners list the skins present now.
-        activity.kernel.getSkinStorage().reload();
+        activity.kernel.getComponents().reloadSkins();
         int[][] descriptors = local ? pageLayout : alternateLayout;
         View parent = local ? activity.localPage : activity.globalPage;
         for (int i = 0; i < descriptors.length; i++) {
@@ -192,21 +192,21 @@ public class SettingsBinder {
                 case 77:
                 case 78: {
                     ArrayList<SettingsItem> items = buildItemsWithDefaults(activity.kernel, config, descriptors[i][1], local);
-                    // Local label rows (kind 78) read getLabelFormat instead of their preference
+                    // Local label rows (kind 78) read getLabelTitleFormat instead of their preference
                     // key. Other local rows read prefKeys[i]. Global rows read the int stored
                     // under resolveType.
-                    setupSpinner(parent, new ArrayAdapter<SettingsItem>(activity.getActivity(), android.R.layout.simple_spinner_item, items), descriptors[i][1], indexOfValue(items, local ? (descriptors[i][0] == 78 ? Integer.valueOf(config.getLabelFormat(activity.kernel)) : config.getInteger(activity.kernel, prefKeys[i])) : Integer.valueOf(activity.kernel.getSettings().getInt(resolveType(descriptors, config, i)))));
+                    setupSpinner(parent, new ArrayAdapter<SettingsItem>(activity.getActivity(), android.R.layout.simple_spinner_item, items), descriptors[i][1], indexOfValue(items, local ? (descriptors[i][0] == 78 ? Integer.valueOf(config.getLabelTitleFormat(activity.kernel)) : config.getIntSetting(activity.kernel, prefKeys[i])) : Integer.valueOf(activity.kernel.getLanguageLoader().getInt(resolveType(descriptors, config, i)))));
                 }
                 break;
                 case 99:
-                    ((ColorCompositeView) parent.findViewById(descriptors[i][1])).setColor(local ? config.getInteger(activity.kernel, prefKeys[i]) : Integer.valueOf(activity.kernel.getSettings().getInt(descriptors[i][2])));
+                    ((ColorCompositeView) parent.findViewById(descriptors[i][1])).setColor(local ? config.getIntSetting(activity.kernel, prefKeys[i]) : Integer.valueOf(activity.kernel.getLanguageLoader().getInt(descriptors[i][2])));
                     break;
                 case 1: {
                     ArrayList<SettingsItem> items = buildItemsWithDefaults(activity.kernel, config, descriptors[i][1], local);
                     // Local pages pass a null fallback, so an unknown skin selects the default
                     // entry. Global pages fall back to defaultSkin for the substrates spinner and
                     // defaultIconset otherwise.
-                    setupSpinner(parent, new ArrayAdapter<SettingsItem>(activity.getActivity(), android.R.layout.simple_spinner_item, items), descriptors[i][1], indexOfKey(items, local ? config.getString(activity.kernel, prefKeys[i]) : activity.kernel.getSettings().getString(descriptors[i][2]), local ? null : (descriptors[i][1] == R.id.hs_sp_substrates_skin ? SkinBitmapCache.defaultSkin : SkinBitmapCache.defaultIconset)));
+                    setupSpinner(parent, new ArrayAdapter<SettingsItem>(activity.getActivity(), android.R.layout.simple_spinner_item, items), descriptors[i][1], indexOfKey(items, local ? config.getSetting(activity.kernel, prefKeys[i]) : activity.kernel.getLanguageLoader().getString(descriptors[i][2]), local ? null : (descriptors[i][1] == R.id.hs_sp_substrates_skin ? SkinBitmapCache.defaultSkin : SkinBitmapCache.defaultIconset)));
                 }
                 break;
             }
@@ -260,19 +260,19 @@ public class SettingsBinder {
     }
 
     private static void storeStringPref(WidgetConfig config, Context context, String prefName, String prefValue) {
-        config.putString(context, prefName, prefValue);
+        config.setSetting(context, prefName, prefValue);
         // Every store is also reported to Analytics, with false for local keys and true for global
         // ids.
         Analytics.trackStringPair(false, prefName, prefValue);
     }
 
     private static void storeIntPref(SettingsPage activity, int prefType, Integer prefValue) {
-        activity.kernel.getSettings().putInt(prefType, prefValue);
+        activity.kernel.getLanguageLoader().setInt(prefType, prefValue);
         Analytics.trackStringPair(true, String.valueOf(prefType), prefValue == null ? null : String.valueOf(prefValue));
     }
 
     private static void storeStringValue(SettingsPage activity, int prefType, String prefValue) {
-        activity.kernel.getSettings().putString(prefType, prefValue);
+        activity.kernel.getLanguageLoader().setString(prefType, prefValue);
         Analytics.trackStringPair(true, String.valueOf(prefType), prefValue == null ? null : String.valueOf(prefValue));
     }
 
@@ -282,7 +282,7 @@ public class SettingsBinder {
      */
     public static void populateCheckBoxes(int[][] checkBoxLayout, WidgetConfig config, SettingsPage parent) {
         for (int i = 0; i < checkBoxLayout.length; i++) {
-            boolean value = config.getFlag(parent.kernel, checkBoxLayout[i][2]);
+            boolean value = config.hasFlag(parent.kernel, checkBoxLayout[i][2]);
             ((CheckBox) parent.getPage(checkBoxLayout[i][0]).findViewById(checkBoxLayout[i][1])).setChecked(checkBoxLayout[i][3] != 0 ? !value : value);
         }
     }
@@ -295,7 +295,7 @@ public class SettingsBinder {
             CheckBox checkBox = ((CheckBox) parent.getPage(checkBoxLayout[i][0]).findViewById(checkBoxLayout[i][1]));
             boolean checked = checkBox.isChecked();
             config.setFlag(activity, checkBoxLayout[i][2], checkBoxLayout[i][3] != 0 ? !checked : checked);
-            Analytics.trackFlag(checkBoxLayout[i][2], checkBoxLayout[i][3]);
+            Analytics.trackIntPair(checkBoxLayout[i][2], checkBoxLayout[i][3]);
         }
     }
 
@@ -304,12 +304,12 @@ public class SettingsBinder {
      * the same id.
      */
     public static void loadSparseArray(SparseIntArray colorMapImageButtons, SettingsPage parent) {
-        AutoColorsUtils.parseColors(parent.kernel.getSettings().getString(22), colorMapImageButtons);
+        AutoColorsUtils.parseColors(parent.kernel.getLanguageLoader().getString(22), colorMapImageButtons);
     }
 
     public static void saveSparseArray(SparseIntArray colorMapImageButtons, SettingsPage parent) {
         String newValue = AutoColorsUtils.serializeColors(colorMapImageButtons);
-        parent.kernel.getSettings().putString(22, newValue);
+        parent.kernel.getLanguageLoader().setString(22, newValue);
     }
 
 }

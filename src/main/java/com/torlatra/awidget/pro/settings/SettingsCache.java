@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 import com.torlatra.awidget.pro.ColorConstants;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.WidgetConfig;
-import com.torlatra.awidget.pro.WidgetLayoutHelper;
+import com.torlatra.awidget.pro.WidgetFactory;
 import com.torlatra.awidget.pro.draw.StyleResolver;
 import com.torlatra.awidget.pro.group.GroupWidget;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
@@ -50,31 +50,31 @@ public class SettingsCache implements SettingsSource2
 		switch (key)
 		{
 			case 1:
-				return WidgetLayoutHelper.getDefaultValue(kernel, widget);
+				return WidgetFactory.getDefaultValue(kernel, widget);
 			case 2:
 				return widget.getLabelTitleFormat(kernel);
 			case 3:
-				return StyleResolver.resolveScale(kernel, widget.getIntSetting(kernel, "LocalShortcutsScale"), group, kernel.getDefaults().getInt(8));
+				return StyleResolver.resolveScale(kernel, widget.getIntSetting(kernel, "LocalShortcutsScale"), group, kernel.getLanguageLoader().getInt(8));
 			case 4:
-				return ValueUtils.valueOrDefault(widget.getIntSetting(kernel, "OverlayPosition"), Integer.valueOf(0)).intValue();
+				return ValueUtils.firstNonNull(widget.getIntSetting(kernel, "OverlayPosition"), Integer.valueOf(0)).intValue();
 			case 5:
-				return kernel.getWidgetInt(widget, 3);
+				return kernel.runTask(widget, 3);
 			case 6:
-				return widget.getDoubleTapAction(kernel);
+				return ValueUtils.unboxOr(widget.getDefaultValue(kernel), 0);
 			case 7:
-				return kernel.getWidgetInt(widget, 1);
+				return kernel.runTask(widget, 1);
 			case 8:
-				return kernel.getWidgetInt(widget, 0);
+				return kernel.runTask(widget, 0);
 			case 9:
 				return widget.getType();
 			case 10:
-				return (widget instanceof ContactShortcut) ? ((ContactShortcut) widget).getContactInfo().contactId : 0;
+				return (widget instanceof ContactShortcut) ? ((ContactShortcut) widget).getContactInfo().id : 0;
 			case 11:
 				return StyleResolver.resolveTextColor(kernel, widget.getIntSetting(kernel, "TextColor"), group, ColorConstants.WHITE);
 			case 12:
 				return StyleResolver.resolveSkinColor(kernel, widget.getIntSetting(kernel, "SkinColor"), group, ColorConstants.TRANSLUCENT_WHITE);
 			case 13:
-				return StyleResolver.resolveLabelStyle(kernel, widget.getIntSetting(kernel, "LabelTextStyle"), group, kernel.getDefaults().getInt(21));
+				return StyleResolver.resolveLabelStyle(kernel, widget.getIntSetting(kernel, "LabelTextStyle"), group, kernel.getLanguageLoader().getInt(21));
 			case 14:
 			{
 				Integer skinColor = widget.getIntSetting(kernel, "ShortcutsSkinColor");
@@ -82,13 +82,13 @@ public class SettingsCache implements SettingsSource2
 				// int 24. Any other value is used as is.
 				if ((skinColor == null || skinColor.intValue() != -3))
 				{
-					return skinColor != null && skinColor.intValue() != 0 ? skinColor.intValue() : kernel.getDefaults().getInt(24);
+					return skinColor != null && skinColor.intValue() != 0 ? skinColor.intValue() : kernel.getLanguageLoader().getInt(24);
 				}
 
 				break;
 			}
 			case 15:
-				return kernel.getWidgetInt(widget, 26);
+				return kernel.runTask(widget, 26);
 			default:
 				break;
 		}
@@ -118,21 +118,21 @@ public class SettingsCache implements SettingsSource2
 		switch (key)
 		{
 			case 1:
-				return StyleResolver.labelText(kernel, widget.getSetting(kernel, "SubstratesSkinName"), group, kernel.getDefaults().getString(14));
+				return StyleResolver.labelText(kernel, widget.getSetting(kernel, "SubstratesSkinName"), group, kernel.getLanguageLoader().getString(14));
 			case 2:
-				return StyleResolver.secondaryText(kernel, widget.getSetting(kernel, "IconssetSkinName"), group, kernel.getDefaults().getString(15));
+				return StyleResolver.secondaryText(kernel, widget.getSetting(kernel, "IconssetSkinName"), group, kernel.getLanguageLoader().getString(15));
 			case 3:
 				return (cached && (widget instanceof ContactShortcut)) ? ((ContactShortcut) widget).getCachedContactName(kernel) : widget.getTitleLabel(kernel);
 			case 4:
-				return widget.getOverlaySubstratesSkin(kernel);
+				return widget.getOverlaySkinName(kernel);
 			case 5:
-				return widget.getOverlayIconsetSkin(kernel);
+				return widget.getOverlayIconsset(kernel);
 			case 6:
 				return widget.getIconsCombination(kernel);
 			case 7:
-				return (widget instanceof ContactShortcut) ? ((ContactShortcut) widget).getContactInfo().contactKey : null;
+				return (widget instanceof ContactShortcut) ? ((ContactShortcut) widget).getContactInfo().name : null;
 			case 8:
-				return kernel.getDefaults().getString(22);
+				return kernel.getLanguageLoader().getString(22);
 			default:
 				break;
 		}
@@ -162,20 +162,20 @@ public class SettingsCache implements SettingsSource2
 		switch (key)
 		{
 			case 1:
-				return kernel.getWidgetFlag(null, 10);
+				return kernel.runTaskIfReady(null, 10);
 			case 2:
-				return kernel.getDefaults().getFlag(17);
+				return kernel.getLanguageLoader().getBoolean(17);
 			case 3:
 				// When default flag 18 is set, it overrides the widget's flag 1.
-				return widget.hasFlag(kernel, 1) && !kernel.getDefaults().getFlag(18);
+				return widget.hasFlag(kernel, 1) && !kernel.getLanguageLoader().getBoolean(18);
 			case 4:
 				return widget.hasFlag(kernel, 5);
 			case 5:
 				return widget.hasFlag(kernel, 6);
 			case 6:
-				return kernel.getWidgetFlag(null, 12);
+				return kernel.runTaskIfReady(null, 12);
 			case 7:
-				return kernel.getWidgetFlag(null, 11);
+				return kernel.runTaskIfReady(null, 11);
 			case 8:
 				return widget.hasFlag(kernel, 7);
 		}

@@ -19,8 +19,8 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.WidgetTypes;
-import com.torlatra.awidget.pro.config.AnimationParams;
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.parts.CustomImages;
 import com.torlatra.awidget.pro.utils.ValueUtils;
@@ -109,7 +109,8 @@ public class SettingsPage
 		R.id.hs_sp_iconsset_skin,
 		R.id.hs_sp_shortcuts_scale,
 		R.id.hs_sp_substrates_skin,
-		R.id.hs_sp_fadeout_transparency
+		R.id.hs_sp_fadeout_transparency,
+		R.id.hs_sp_text_style
 	};
 
 	//Список элементов выбора цвета и номер страници, на которой они находятся
@@ -152,7 +153,7 @@ public class SettingsPage
 		// Must run first: the pager and indicator below are looked up in this content view.
 		activity.setContentView(R.layout.prop_main);
 
-		this.kernel = Kernel.getInstance(activity);
+		this.kernel = Kernel.fromContext(activity);
 
 		// The launching intent must carry extras. The position string is null when the key is
 		// absent.
@@ -548,28 +549,26 @@ public class SettingsPage
 			imageBtn.setTag(imagePath);
 
 			TextView status = (TextView)localPage.findViewById(R.id.hs_widget_image_status);
-			status.setText(CustomImages.getImageStatus(kernel, imagePath));
+			status.setText(CustomImages.getDisplayName(kernel, imagePath));
 		}
 	}
 
 	/**
-	 * The preview is paused only if bindList has run. The store is saved either way.
+	 * The preview is paused only if bindList has run.
 	 */
 	public void onPause()
 	{
 		if (this.listController != null)
 		{
-			listController.pause();
+			listController.onStop();
 		}
-
-		kernel.getStore().save();
 	}
 
 	public void onResume()
 	{
 		if (this.listController != null)
 		{
-			listController.resume();
+			listController.refresh();
 		}
 	}
 }

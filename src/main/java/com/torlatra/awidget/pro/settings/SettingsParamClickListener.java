@@ -2,7 +2,7 @@ package com.torlatra.awidget.pro.settings;
 
 import android.view.View;
 
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 
 class SettingsParamClickListener implements View.OnClickListener
 {

@@ -2,7 +2,7 @@ package com.torlatra.awidget.pro.settings;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
-import com.torlatra.awidget.pro.config.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 
 import java.util.ArrayList;
 
@@ -25,51 +25,51 @@ public class SettingsSource extends BaseSettings {
 
         // int, string and boolean values use separate key ranges
         store.putInt(1, params.getAnimationKind());
-        store.putInt(2, params.getBackgroundColor());
-        store.putInt(3, params.getIconSize());
+        store.putInt(2, params.getLabelsOption());
+        store.putInt(3, params.getShortcutsScale());
         store.putInt(4, params.getOverlayPosition());
-        store.putInt(5, params.getLabelColor());
-        store.putInt(6, params.getTextSize());
-        store.putInt(7, params.getFontStyle());
+        store.putInt(5, params.getAnimationSpeed());
+        store.putInt(6, params.getDoubleTapAction());
+        store.putInt(7, params.getFadeoutTransparency());
         store.putInt(8, params.getFadeoutColor());
-        store.putInt(9, params.getCornerRadius());
-        store.putInt(10, params.getShadowColor());
+        store.putInt(9, params.getMode());
+        store.putInt(10, params.getContactId());
 
-        store.putInt(11, params.getBorderWidth());
-        store.putInt(12, params.getBorderColor());
+        store.putInt(11, params.getTextColor());
+        store.putInt(12, params.getSkinColor());
         // Keys 14 and 13 are put out of order; this has no effect, because the store is keyed, not
         // ordered.
-        store.putInt(14, params.getPaddingTop());
-        store.putInt(13, params.getOpacity());
-        store.putInt(15, params.getRotation());
+        store.putInt(14, params.getShortcutsSkinColor());
+        store.putInt(13, params.getTextStyle());
+        store.putInt(15, params.getAnimationType());
 
-        store.putString(1, params.getTitle());
-        store.putString(2, params.getIconName());
-        store.putString(3, params.getLabel(false));
+        store.putString(1, params.getSubstratesSkinName());
+        store.putString(2, params.getIconssetSkinName());
+        store.putString(3, params.getWidgetName(false));
         store.putString(4, params.getOverlaySubstratesSkin());
         store.putString(5, params.getOverlayIconsetSkin());
-        store.putString(6, params.getTitleFormat());
-        store.putString(7, params.getBuildText());
+        store.putString(6, params.getWidgetImage());
+        store.putString(7, params.getContactKey());
         store.putString(8, params.getPhoneColorMapping());
 
-        store.putBoolean(1, params.isShowTitle());
-        store.putBoolean(2, params.isShowIcon());
-        store.putBoolean(3, params.isShowLabel());
-        store.putBoolean(4, params.isRounded());
-        store.putBoolean(5, params.isShadowVisible());
-        store.putBoolean(6, params.isLocked());
-        store.putBoolean(7, params.isHidden());
-        store.putBoolean(8, params.isDefault());
+        store.putBoolean(1, params.isUseOverlaysInGroupContact());
+        store.putBoolean(2, params.hasLabelBackgrounds());
+        store.putBoolean(3, params.isHideMoreButton());
+        store.putBoolean(4, params.showWidgetTitle());
+        store.putBoolean(5, params.showShortcutTitle());
+        store.putBoolean(6, params.isMovingShortcutsEnabled());
+        store.putBoolean(7, params.isHideOverlaysEnabled());
+        store.putBoolean(8, params.isTransparentShortcuts());
     }
 
     @Override
-    public boolean isReadOnly() {
-        // The in-memory store accepts writes.
+    public boolean hasGroup() {
+        // The in-memory store has no group.
         return false;
     }
 
     @Override
-    public void clearShortcuts() {
+    public void clearShortcutsCache() {
         // Nothing to clear here.
     }
 

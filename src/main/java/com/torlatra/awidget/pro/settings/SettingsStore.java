@@ -32,20 +32,20 @@ public class SettingsStore implements SettingsSource2 {
     }
 
     @Override
-    public int getInt(int id) {
+    public int getIntValue(int id) {
         // The key must have been put first; for a missing key indexOfKey returns a negative index.
-        // The same holds for getString and getBoolean.
+        // The same holds for getStringValue and getFlag.
         return ints.valueAt(ints.indexOfKey(id));
     }
 
     @Override
-    public String getString(int id, boolean copy) {
+    public String getStringValue(int id, boolean copy) {
         // The copy flag has no effect here.
         return strings.valueAt(strings.indexOfKey(id));
     }
 
     @Override
-    public boolean getBoolean(int id) {
+    public boolean getFlag(int id) {
         return booleans.valueAt(booleans.indexOfKey(id));
     }
 

@@ -8,8 +8,8 @@ import android.widget.Spinner;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
-import com.torlatra.awidget.pro.model.IconTarget;
-import com.torlatra.awidget.pro.model.ResultCallback;
+import com.torlatra.awidget.pro.contracts.IconTarget;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -36,15 +36,15 @@ public class ShortcutDialogs {
 
         // Get Skin substrate
         final String subLabel = target.getSubstrate();
-        final Kernel kernel = Kernel.getInstance(activity);
+        final Kernel kernel = Kernel.fromContext(activity);
         final Spinner substrateSpinner = (Spinner) dialog.findViewById(R.id.hs_sp_substrates_skin);
-        final ArrayList<SettingsItem> subItems = SettingsBinder.loadItems(kernel, R.id.hs_sp_substrates_skin);
+        final ArrayList<SettingsItem> subItems = SettingsBinder.buildSubstrateItems(kernel, R.id.hs_sp_substrates_skin);
         // Index 0 is a default entry, selected when the target has no substrate.
         subItems.add(0, new SettingsItem(-1, kernel.getString(R.string.label_default_value), ""));
         final ArrayAdapter<SettingsItem> subItemsAdapter = new ArrayAdapter<SettingsItem>(activity,
                 android.R.layout.simple_spinner_item, subItems);
-        SettingsBinder.bindSpinner(dialog.findViewById(R.id.dialog_edit_shortcut), subItemsAdapter, R.id.hs_sp_substrates_skin,
-                subLabel == null || subLabel.length() == 0 ? 0 : SettingsBinder.findIndex(subItems, subLabel, ""));
+        SettingsBinder.setupSpinner(dialog.findViewById(R.id.dialog_edit_shortcut), subItemsAdapter, R.id.hs_sp_substrates_skin,
+                subLabel == null || subLabel.length() == 0 ? 0 : SettingsBinder.indexOfKey(subItems, subLabel, ""));
 
         final String hint = target.getHint();
         final EditText textView = (EditText) dialog.findViewById(android.R.id.edit);
@@ -70,7 +70,7 @@ public class ShortcutDialogs {
      * Copy Widget Shortcut values
      */
     public static void copyShortcut(final IconTarget source, final IconTarget target) {
-        // Copies text, both colors and substrate, but not hint or icon. An EditedShortcut target
+        // Copies text, both colors and substrate, but not hint or text style. An EditedShortcut target
         // ignores all of these since its setters do nothing.
         target.setText(source.getText());
         target.setSkinColor(source.getSkinColor());

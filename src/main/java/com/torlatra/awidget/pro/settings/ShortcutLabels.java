@@ -8,7 +8,6 @@ import com.torlatra.awidget.pro.bookmarks.Bookmark;
 import com.torlatra.awidget.pro.group.GroupItem;
 import com.torlatra.awidget.pro.intents.LabeledItem;
 import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
-import com.torlatra.awidget.pro.specs.ActionButton;
 import com.torlatra.awidget.pro.utils.ArrayUtils;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
@@ -60,14 +59,14 @@ public class ShortcutLabels {
 	}
 
 	/**
-	 * itemType selects how item is read: 0 is an ActionButton, 1 a GroupItem, 2 shortcut data, 3
+	 * itemType selects how item is read: 0 is a specs ShortcutItem, 1 a GroupItem, 2 shortcut data, 3
 	 * bookmark JSON. Other types, and label ids a type does not handle, return null.
 	 */
 	public static LabelPair createEntry(int itemType, int labelId, ShortcutItem item) {
 		LabelPair entry = null;
 		switch (itemType) {
 			case 0:
-				ActionButton action = (ActionButton) item.getItem();
+				com.torlatra.awidget.pro.specs.ShortcutItem action = (com.torlatra.awidget.pro.specs.ShortcutItem) item.getItem();
 				entry = createFromButton(labelId, action);
 				break;
 			case 1:
@@ -76,11 +75,11 @@ public class ShortcutLabels {
 				entry = createFromGroup(labelId, group, group ==  null ? -1 : group.getSequence());
 				break;
 			case 2: {
-				entry = createFromShortcut(labelId, item.getData());
+				entry = createFromShortcut(labelId, item.getValue());
 				break;
 			}
 			case 3: {
-				entry = createFromBookmark(labelId, item.getData());
+				entry = createFromBookmark(labelId, item.getValue());
 				break;
 			}
 		}
@@ -88,7 +87,7 @@ public class ShortcutLabels {
 		return  entry;
 	}
 
-	private static LabelPair createFromButton(int labelId, ActionButton action) {
+	private static LabelPair createFromButton(int labelId, com.torlatra.awidget.pro.specs.ShortcutItem action) {
 		LabelPair result = null;
 		if (action != null) {
 			switch (labelId) {
@@ -96,7 +95,7 @@ public class ShortcutLabels {
 				case 2:
 				case 3:
 				{
-					result = new LabelPair(action.getTitle());
+					result = new LabelPair(action.getValue());
 					break;
 				}
 			}
@@ -109,16 +108,16 @@ public class ShortcutLabels {
 		if(group != null) {
 			switch (labelId) {
 				case 0:
-					entry = new LabelPair(ValueUtils.orDefault(group.getDisplayName(), ""));
+					entry = new LabelPair(ValueUtils.firstNonNull(group.getDisplayName(), ""));
 					break;
 
 				case 2:
-					entry = new LabelPair(null, ValueUtils.orDefault(resolveText(sequence, group.getLabel()), ""));
+					entry = new LabelPair(null, ValueUtils.firstNonNull(resolveText(sequence, group.getLabel()), ""));
 					break;
 
 				case 3:
 				{
-					entry = new LabelPair(ValueUtils.orDefault(group.getDisplayName(), ""), ValueUtils.orDefault(resolveText(sequence, group.getLabel()), ""));
+					entry = new LabelPair(ValueUtils.firstNonNull(group.getDisplayName(), ""), ValueUtils.firstNonNull(resolveText(sequence, group.getLabel()), ""));
 					break;
 				}
 			}
@@ -200,7 +199,7 @@ public class ShortcutLabels {
 			{
 				if (itemType == 1) text = "";
 				else
-					text = ValueUtils.orDefault(labelPair.primary, "");
+					text = ValueUtils.firstNonNull(labelPair.primary, "");
 				break;
 			}
 			case 1:
@@ -208,17 +207,17 @@ public class ShortcutLabels {
 			{
 				switch (itemType) {
 					case 0:
-						text = !isSmall ? "" : (isSingleLine ? "" : ValueUtils.orDefault(labelPair.primary, ""));
+						text = !isSmall ? "" : (isSingleLine ? "" : ValueUtils.firstNonNull(labelPair.primary, ""));
 						break;
 					case 1:
 						text = "";
 						break;
 					case 2:
 					case 4:
-						text = ValueUtils.orDefault(labelPair.secondary, "");
+						text = ValueUtils.firstNonNull(labelPair.secondary, "");
 						break;
 					case 3:
-						text = !isSmall ? ValueUtils.orDefault(labelPair.secondary, "") : (isSingleLine ? ValueUtils.orDefault(labelPair.secondary, "") : (ValueUtils.orDefault(labelPair.primary, "") + " " + ValueUtils.orDefault(labelPair.secondary, "")));
+						text = !isSmall ? ValueUtils.firstNonNull(labelPair.secondary, "") : (isSingleLine ? ValueUtils.firstNonNull(labelPair.secondary, "") : (ValueUtils.firstNonNull(labelPair.primary, "") + " " + ValueUtils.firstNonNull(labelPair.secondary, "")));
 						break;
 				}
 				break;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.torlatra.awidget.pro.model.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 
 /**
  * Builds an EditedShortcut from the dialog and passes it to the callback before dismissing.
@@ -39,7 +39,7 @@ final class ShortcutSaveListener implements View.OnClickListener {
         // Get skin substrate
         final SettingsItem subItem = (SettingsItem) substrateSpinner.getSelectedItem();
         // No selection yields a null substrate.
-        final String substrate = subItem != null ? subItem.value : null;
+        final String substrate = subItem != null ? subItem.key : null;
         callback.onResult(new EditedShortcut(text, skinPicker.getColorAsInteger(),
                 textPicker.getColorAsInteger(), substrate));
         dialog.dismiss();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 
 class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 {

@@ -1,6 +1,6 @@
 package com.torlatra.awidget.pro.settings;
 
-import com.torlatra.awidget.pro.config.SettingsBundle;
+import com.torlatra.awidget.pro.contracts.SettingsBundle;
 
 /**
 * Passes the picked image to the settings activity of the page.
@@ -18,7 +18,7 @@ final class StringSelectionListener implements ImageSelectedListener {
         // When the page has no settings activity, the pick is dropped.
         SettingsBundle bundle = owner.getSettingsActivity();
         if (bundle != null)
-            bundle.setImage(source);
+            bundle.setBackupId(source);
     }
 
 }

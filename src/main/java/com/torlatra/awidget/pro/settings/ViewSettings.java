@@ -16,11 +16,10 @@ import com.torlatra.awidget.pro.bookmarks.Bookmark;
 import com.torlatra.awidget.pro.draw.StyleResolver;
 import com.torlatra.awidget.pro.group.GroupItem;
 import com.torlatra.awidget.pro.group.GroupWidget;
-import com.torlatra.awidget.pro.launcher.LauncherEntry;
+import com.torlatra.awidget.pro.launcher.LauncherItem2;
 import com.torlatra.awidget.pro.launcher.LauncherItem;
-import com.torlatra.awidget.pro.params.AnimationParams;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
-import com.torlatra.awidget.pro.specs.Shortcut;
 import com.torlatra.awidget.pro.utils.ValueUtils;
 
 import java.util.ArrayList;
@@ -77,14 +76,14 @@ public class ViewSettings<T> implements AnimationParams
 		// Both ids are the same because the spinner has this id on both the local and global
 		// pages. A local value of -1 means "use the global one".
 		SettingsItem item = findSpinnerItemOrDefault(R.id.hs_sp_animation_kind, R.id.hs_sp_animation_kind);
-		return (item != null) ? item.intValue : 0;
+		return (item != null) ? item.value : 0;
 	}
 
 	@Override
 	public int getLabelsOption()
 	{
 		SettingsItem item = findSpinnerItem(views.localPage, R.id.hs_sp_shortcuts_labels);
-		return item.intValue;
+		return item.value;
 	}
 
 	@Override
@@ -92,7 +91,7 @@ public class ViewSettings<T> implements AnimationParams
 	{
 		SettingsItem item = findSpinnerItemOrDefault(R.id.hs_sp_text_style, R.id.hs_sp_text_style);
 		// Passes null when nothing is selected; 1 is the default handed to the resolver.
-		return StyleResolver.resolveLabelStyle(views.getActivity(), item != null ? item.intValue : null, group, 1);
+		return StyleResolver.resolveLabelStyle(views.getActivity(), item != null ? item.value : null, group, 1);
 	}
 
 	@Override
@@ -101,42 +100,42 @@ public class ViewSettings<T> implements AnimationParams
 		boolean checked = ((CheckBox) views.localPage.findViewById(R.id.hs_cb_hide_more_button)).isChecked();
 		// Same rule as flag 3 in SettingsCache: when default flag 18 is set, the checkbox has no
 		// effect.
-		return checked && (!views.kernel.getDefaults().getFlag(18));
+		return checked && (!views.kernel.getLanguageLoader().getBoolean(18));
 	}
 
 	@Override
 	public int getDoubleTapAction()
 	{
 		SettingsItem item = findSpinnerItem(views.notVisualPage, R.id.hs_sp_doubletap);
-		return (item != null) ? item.intValue : 0;
+		return (item != null) ? item.value : 0;
 	}
 
 	// Uses the global page's spinner when the local one is missing or set to -1.
 	private SettingsItem findSpinnerItemOrDefault(int local, int global)
 	{
 		SettingsItem item = findSpinnerItem(views.localPage, local);
-		return (item == null || item.intValue == -1) ? findSpinnerItem(views.globalPage, global) : item;
+		return (item == null || item.value == -1) ? findSpinnerItem(views.globalPage, global) : item;
 	}
 
 	@Override
 	public String getSubstratesSkinName()
 	{
 		SettingsItem item = findSpinnerItemOrDefault(R.id.hs_sp_substrates_skin, R.id.hs_sp_substrates_skin);
-		return StyleResolver.labelText(views.getActivity(), item != null ? item.stringValue : null, group, "");
+		return StyleResolver.labelText(views.getActivity(), item != null ? item.key : null, group, "");
 	}
 
 	@Override
 	public String getIconssetSkinName()
 	{
 		SettingsItem item = findSpinnerItemOrDefault(R.id.hs_sp_iconsset_skin, R.id.hs_sp_iconsset_skin);
-		return StyleResolver.secondaryText(views.getActivity(), item != null ? item.stringValue : null, group, "?AUTO");
+		return StyleResolver.secondaryText(views.getActivity(), item != null ? item.key : null, group, "?AUTO");
 	}
 
 	@Override
 	public int getShortcutsScale()
 	{
 		SettingsItem item = findSpinnerItemOrDefault(R.id.hs_sp_shortcuts_scale, R.id.hs_sp_shortcuts_scale);
-		return StyleResolver.resolveScale(views.getActivity(), item != null ? item.intValue : null, group, 100);
+		return StyleResolver.resolveScale(views.getActivity(), item != null ? item.value : null, group, 100);
 	}
 	
 	@Override
@@ -193,10 +192,10 @@ public class ViewSettings<T> implements AnimationParams
     		try
     		{
     			// Unrecognised item types add a null entry, so that position still matches items.
-    			localItems.add(item instanceof Shortcut ? new ShortcutItem((Shortcut) item)
+    			localItems.add(item instanceof com.torlatra.awidget.pro.specs.ShortcutItem ? new ShortcutItem((com.torlatra.awidget.pro.specs.ShortcutItem) item)
         				: item instanceof GroupItem ? new ShortcutItem((GroupItem) item)
         				: item instanceof LauncherItem ? new ShortcutItem((LauncherItem) item)
-        				: item instanceof LauncherEntry ? new ShortcutItem((LauncherEntry) item)
+        				: item instanceof LauncherItem2 ? new ShortcutItem((LauncherItem2) item)
         				: item instanceof Bookmark ? new ShortcutItem((Bookmark) item)
         				: null);
     		}
@@ -204,7 +203,7 @@ public class ViewSettings<T> implements AnimationParams
     		{
     			// An item whose conversion throws JSONException is logged and left out. Later
     			// entries then sit one position lower than in items.
-    			Kernel.logError(e);
+    			Kernel.logException(e);
     		}
 		}
 		return localItems;
@@ -221,7 +220,7 @@ public class ViewSettings<T> implements AnimationParams
 	{
 		SettingsItem item = findSpinnerItem(views.globalPage, R.id.hs_sp_fadeout_transparency);
 		// Defaults to 100 when nothing is selected.
-		return ((item != null) ? item.intValue : 100);
+		return ((item != null) ? item.value : 100);
 	}
 
 	@Override
@@ -234,7 +233,7 @@ public class ViewSettings<T> implements AnimationParams
 	{
 		Integer color = ((ColorCompositeView) view.findViewById(id)).getColorAsInteger();
 		// An unset colour (null) reads as Color.TRANSPARENT.
-		return ValueUtils.valueOrDefault(color, Integer.valueOf(Color.TRANSPARENT)).intValue();
+		return ValueUtils.firstNonNull(color, Integer.valueOf(Color.TRANSPARENT)).intValue();
 	}
 
 	private Integer findColor(View view, int id)
@@ -283,35 +282,35 @@ public class ViewSettings<T> implements AnimationParams
 	public String getOverlaySubstratesSkin()
 	{
 		SettingsItem item = findSpinnerItem(views.localPage, R.id.hs_sp_overlay_substrates_skin);
-		return (item != null) ? item.stringValue : "";
+		return (item != null) ? item.key : "";
 	}
 
 	@Override
 	public String getOverlayIconsetSkin()
 	{
 		SettingsItem item = findSpinnerItem(views.localPage, R.id.hs_sp_overlay_iconsset_skin);
-		return (item != null) ? item.stringValue : "";
+		return (item != null) ? item.key : "";
 	}
 
 	@Override
 	public int getOverlayPosition()
 	{
 		SettingsItem item = findSpinnerItem(views.localPage, R.id.hs_sp_overlay_position);
-		return (item != null) ? item.intValue : 0;
+		return (item != null) ? item.value : 0;
 	}
 
 	@Override
 	public int getAnimationSpeed()
 	{
 		SettingsItem item = findSpinnerItemOrDefault(R.id.hs_sp_animation_speed, R.id.hs_sp_animation_speed);
-		return (item != null) ? item.intValue : 0;
+		return (item != null) ? item.value : 0;
 	}
 
 	@Override
 	public int getAnimationType()
 	{
 		SettingsItem item = findSpinnerItemOrDefault(R.id.hs_sp_animation_type, R.id.hs_sp_animation_type);
-		return (item != null) ? item.intValue : 1;
+		return (item != null) ? item.value : 1;
 	}
 
 	@Override
@@ -332,7 +331,7 @@ public class ViewSettings<T> implements AnimationParams
 	{
 		// Contact data exists only for ContactShortcut widgets. Others get 0 here and null from
 		// getContactKey.
-		return widget instanceof ContactShortcut ? ((ContactShortcut) widget).getContactInfo().contactId : 0;
+		return widget instanceof ContactShortcut ? ((ContactShortcut) widget).getContactInfo().id : 0;
 	}
 	
 	@Override
@@ -344,7 +343,7 @@ public class ViewSettings<T> implements AnimationParams
 	@Override
 	public String getContactKey() 
 	{
-		return widget instanceof ContactShortcut ? ((ContactShortcut) widget).getContactInfo().contactKey : null;
+		return widget instanceof ContactShortcut ? ((ContactShortcut) widget).getContactInfo().name : null;
 	}
 
 	@Override

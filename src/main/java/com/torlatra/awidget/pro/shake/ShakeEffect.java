@@ -44,7 +44,7 @@ public abstract class ShakeEffect {
     }
 
     public final void shake() {
-        Kernel.log("Shake: ");
+        Kernel.logVerbose("Shake: ");
         shakeTicks = 30;
         // Restarting the clock returns frame to 0, so the full amplitude comes back.
         started = false;

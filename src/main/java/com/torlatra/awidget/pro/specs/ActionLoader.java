@@ -3,7 +3,6 @@ package com.torlatra.awidget.pro.specs;
 import android.content.Context;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.WidgetItem;
 import com.torlatra.awidget.pro.actions.ActionIdMapper;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.actions.ActionUtils;
@@ -119,13 +118,13 @@ public class ActionLoader {
     }
 
     /**
-     * Returns null when the item's value is not a ShortcutItem.
+     * Returns null when the item's wrapped item is not a ShortcutItem.
      */
-    public static ActionTarget findForItem(Context context, ContactSource contactInfo, WidgetItem item, boolean isStrict) {
-        if (!(item.getValue() instanceof ShortcutItem)) {
+    public static ActionTarget findForItem(Context context, ContactSource contactInfo, com.torlatra.awidget.pro.ShortcutItem item, boolean isStrict) {
+        if (!(item.getItem() instanceof ShortcutItem)) {
             return null;
         }
-        ShortcutItem action = (ShortcutItem) item.getValue();
+        ShortcutItem action = (ShortcutItem) item.getItem();
         return findByIdOrName(context, contactInfo, action.actionId, action.data, isStrict);
     }
 
@@ -165,7 +164,7 @@ public class ActionLoader {
                 }
 
                 ActionType action = ActionUtils.parse(actionIdentifier);
-                ActionTarget target = ShortcutUtils.findByType(context, item.getContactInfo(), action, data1);
+                ActionTarget target = ShortcutUtils.findTarget(context, item.getContactInfo(), action, data1);
                 ShortcutItem shortcut = new ShortcutItem(context, action, data1, getData, target == null ? 0 : target.type, 0, position, null);
                 shortcut.setEnabled(value == i);
 
@@ -185,7 +184,7 @@ public class ActionLoader {
             if (action.action == ActionType.ACTION_APPLICATION) {
                 continue;
             }
-            int id = ActionIdMapper.resolveActionId(context, contactInfo, action, usedIds);
+            int id = ActionIdMapper.resolveIconId(context, contactInfo, action, usedIds);
             action.setPosition(id);
             usedIds.add(id);
         }
@@ -205,7 +204,7 @@ public class ActionLoader {
             try {
                 list.add(new ShortcutItem(context, elem));
             } catch (JSONException ex) {
-                Kernel.logError(ex, 70, elem);
+                Kernel.reportExceptionWithContext(ex, 70, elem);
             }
         }
     }
@@ -223,7 +222,7 @@ public class ActionLoader {
             }
             return builder.toString();
         } catch (Exception ex) {
-            Kernel.logError(ex, 70);
+            Kernel.reportExceptionWithCode(ex, 70);
         }
         return null;
     }

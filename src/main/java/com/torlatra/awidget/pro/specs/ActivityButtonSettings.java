@@ -229,7 +229,7 @@ public class ActivityButtonSettings extends SherlockActivity implements Settings
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Code 777 comes from pickContact in onButtonClicked, and 1024 from setOpenSelectorFlag.
+		// Code 777 comes from the contact card opened in onButtonClicked, and 1024 from setOpenSelectorFlag.
 		switch (requestCode) {
 			default:
 				break;
@@ -240,7 +240,7 @@ public class ActivityButtonSettings extends SherlockActivity implements Settings
 						if (extras != null) {
 							String backupId = extras.getString("com.torlatra.aw.fb.result");
 							if (backupId != null) {
-								backupId = CustomImages.toBackupId(backupId, null);
+								backupId = CustomImages.makeKey(backupId, null);
 								setBackupId(backupId);
 							}
 						}
@@ -250,7 +250,7 @@ public class ActivityButtonSettings extends SherlockActivity implements Settings
 
 			case 90:
 			case 91:
-				String backupId = ImagePicker.handleActivityResult(this, requestCode, resultCode, data, widgetSettings.widgetId);
+				String backupId = ImagePicker.handleActivityResult(this, requestCode, resultCode, data, widgetSettings.variant);
 				if (backupId != null) {
 					setBackupId(backupId);
 				}
@@ -258,7 +258,7 @@ public class ActivityButtonSettings extends SherlockActivity implements Settings
 
 			// The name field is reloaded whatever the result code.
 			case 777:
-				((EditText) layoutHolder.localPage.findViewById(R.id.hs_ed_name)).setText(widgetSettings.getName(layoutHolder.getActivity()));
+				((EditText) layoutHolder.localPage.findViewById(R.id.hs_ed_name)).setText(widgetSettings.getTitleLabel(layoutHolder.getActivity()));
 				setSelectedId(3);
 				break;
 
@@ -309,24 +309,24 @@ public class ActivityButtonSettings extends SherlockActivity implements Settings
 			ArrayList<Bitmap> bitmaps = new ArrayList<>();
 			// The contact photo is offered first when it exists. titles and bitmaps are kept the
 			// same length.
-			Bitmap bm = widgetSettings.getContactInfo().getPhoto(this);
+			Bitmap bm = widgetSettings.getContactInfo().getBitmap(this);
 			if (bm != null) {
 				titles.add("contact");
 				bitmaps.add(bm);
 			}
 			ArrayList<ImageRow> rows = ImageRow.buildRows(new BitmapListProvider(bitmaps, titles), titles,
-				SettingsActions.createPreviewBitmap(layoutHolder, widgetSettings, listController.getSettings()), true);
+				SettingsActions.createPreviewBitmap(layoutHolder, widgetSettings, listController.getHelper()), true);
 
 			if (dialog != null) {
-				ImagePicker.prepareDialog(this, dialog, rows, new SettingsListener(this), true,
-					isSubWidget ? subWidgetId : widgetSettings.widgetId, widgetSettings.getName(this));
+				ImagePicker.setupDialog(this, dialog, rows, new SettingsListener(this), true,
+					isSubWidget ? subWidgetId : widgetSettings.variant, widgetSettings.getTitleLabel(this));
 			}
 		}
 		super.onPrepareDialog(id, dialog);
 	}
 
 	@Override
-	public void onButtonFinish(boolean ok) {
+	public void setFinishFlag(boolean ok) {
 		// A standalone widget finishes configuration directly. Creation is tracked only for a new
 		// widget confirmed with ok.
 		if (!isSubWidget) {
@@ -342,11 +342,11 @@ public class ActivityButtonSettings extends SherlockActivity implements Settings
 			// together with the result code.
 			if (ok) {
 				actionList.transferSettings(false);
-				CustomImages.applyToSubWidget(this, widgetSettings, subWidgetId);
+				CustomImages.migrateSlotKey(this, widgetSettings, subWidgetId);
 			}
 
 			Intent sendData = new Intent();
-			sendData.putExtra("appWidgetId", widgetSettings.widgetId);
+			sendData.putExtra("appWidgetId", widgetSettings.variant);
 			sendData.putExtra("SubWidgetXML", subWidgetData.toXmlString());
 
 			setResult(ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, sendData);
@@ -366,9 +366,9 @@ public class ActivityButtonSettings extends SherlockActivity implements Settings
 		if (contactId != null) {
 			Intent actions = new Intent(this, ActivitySelectAction.class);
 			actions.putExtra("contact_id", contactId.intValue());
-			actions.putExtra("lookup_key", widgetSettings.getLookupKey());
-			actions.putExtra("com.torlatra.awidget.pro.appWidgetId", widgetSettings.widgetId);
-			actions.putExtra("contact_name", widgetSettings.getName(this));
+			actions.putExtra("lookup_key", widgetSettings.getSubtitle());
+			actions.putExtra("com.torlatra.awidget.pro.appWidgetId", widgetSettings.variant);
+			actions.putExtra("contact_name", widgetSettings.getTitleLabel(this));
 			actions.putExtra("in_use", ActionLoader.serializeActions(actionList.getItems()));
 			startActivityForResult(actions, 1024);
 		} // if
@@ -404,7 +404,7 @@ public class ActivityButtonSettings extends SherlockActivity implements Settings
 				break;
 
 			case R.id.hs_bt_open_contact:
-				Navigator.pickContact(this, widgetSettings.getContactInfo().contact, 777);
+				Navigator.startWidgetTargetForResult(this, widgetSettings.getContactInfo().id, 777);
 				break;
 		}
 	}

@@ -23,8 +23,8 @@ final class ChangeListener implements Callback<ActionItem> {
     }
 
     @Override
-    public void onResult(ActionItem resultItem) {
-        // A null result makes no change and does not call onActionsChanged.
+    public void onPicked(ActionItem resultItem) {
+        // A null result makes no change and does not call onContactChanged.
         if (resultItem != null) {
             Integer preferredActionId = null;
 
@@ -43,10 +43,10 @@ final class ChangeListener implements Callback<ActionItem> {
                         continue;
                     }
 
-                    ActionTarget target = (ActionTarget) resultItem.target;
+                    ActionTarget target = (ActionTarget) resultItem.tag;
                     // The replacement takes its id, text and type from the chosen target and keeps
                     // the flags, position and extra.
-                    action = new ShortcutItem(activity, action.action, target.id, target.name, target.type, action.getFlags(), action.getPosition(), action.getExtra());
+                    action = new ShortcutItem(activity, action.action, target.id, target.name, target.type, action.getFlags(), action.getItemCount(), action.getLabel());
                     actions.set(i, action);
 
                     // The loop runs backwards, so the earliest enabled replacement in the list
@@ -57,7 +57,7 @@ final class ChangeListener implements Callback<ActionItem> {
                 }
             }
 
-            ((ActivityButtonSettings) activity).onActionsChanged(preferredActionId);
+            ((ActivityButtonSettings) activity).onContactChanged(preferredActionId);
         }
     }
 }

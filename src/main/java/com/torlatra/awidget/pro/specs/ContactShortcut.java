@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.WidgetConfig;
-import com.torlatra.awidget.pro.WidgetItem;
 import com.torlatra.awidget.pro.WidgetSettings;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.actions.ContactActions;
@@ -35,7 +34,7 @@ public class ContactShortcut extends WidgetConfig {
         super(context, settings, 0, catalogItemId);
         this.contactKey = contactKey;
         this.contactId = contactId;
-        getSettings().setContact(context, widgetId, this.contactKey, this.contactId);
+        getSettings().setContact(context, variant, this.contactKey, this.contactId);
 
         contactInfo = new ContactSource(contactId, this.contactKey);
         actionList = ContactActions.getContactActions(context, contactId, this.contactKey);
@@ -73,8 +72,8 @@ public class ContactShortcut extends WidgetConfig {
         actionList = createActions(context);
     }
 
-    private void initDefaults(Context context) {
-        Kernel kernel = Kernel.getInstance(context);
+    public void initDefaults(Context context) {
+        Kernel kernel = Kernel.fromContext(context);
         getSettings().putInt(kernel, "ShortcutsSkinColor", -1);
         getSettings().putString(kernel, "OverlaySkinName", "?NONE");
         getSettings().putInt(kernel, "OverlayPosition", 3);
@@ -174,7 +173,7 @@ public class ContactShortcut extends WidgetConfig {
     public int getFlags(Context context) {
         int flags = 0;
         for (int i = 0; i < flagTypes.length; i++) {
-            flags = ValueUtils.withFlag(flagTypes[i], flags, hasFlag(context, flagTypes[i]));
+            flags = ValueUtils.setBit(flagTypes[i], flags, hasFlag(context, flagTypes[i]));
         }
         return flags;
     }
@@ -212,10 +211,10 @@ public class ContactShortcut extends WidgetConfig {
     private ArrayList<ShortcutItem> createActions(Context context) {
         ArrayList<ShortcutItem> actions = new ArrayList<ShortcutItem>();
         int buildVersion = getBuild(context);
-        // Builds up to 130 read indexed settings. actionList is still null while the constructor
-        // runs this, so getDefaultValue returns null and no loaded action starts enabled.
+        // Builds up to 130 read indexed settings. The slot stored under "DefaultShortcutId" starts
+        // enabled.
         if (buildVersion <= 130) {
-            ActionLoader.loadActions(context, this, getDefaultValue(context), actions);
+            ActionLoader.loadActions(context, this, ContactPickerUtils.getDefaultShortcutId(context, getSettings()), actions);
             if (buildVersion < 36) {
                 // Builds below 36 also get fresh ids, and their title label is cached as the
                 // contact name.
@@ -253,20 +252,20 @@ public class ContactShortcut extends WidgetConfig {
     }
 
     @Override
-    public ArrayList<WidgetItem> createItems(Context context) {
-        ArrayList<WidgetItem> items = new ArrayList<WidgetItem>();
+    public ArrayList<com.torlatra.awidget.pro.ShortcutItem> createItems(Context context) {
+        ArrayList<com.torlatra.awidget.pro.ShortcutItem> items = new ArrayList<com.torlatra.awidget.pro.ShortcutItem>();
         for (int i = 0, size = actionList.size(); i < size; ++i) {
             ShortcutItem item = actionList.get(i);
-            items.add(new WidgetItem(item));
+            items.add(new com.torlatra.awidget.pro.ShortcutItem(item));
         }
         return items;
     }
 
     @Override
-    public WidgetItem createItem(Context context, int itemId) {
+    public com.torlatra.awidget.pro.ShortcutItem createItem(Context context, int itemId) {
         for (ShortcutItem item : actionList) {
             if (item.id == itemId) {
-                return new WidgetItem(item);
+                return new com.torlatra.awidget.pro.ShortcutItem(item);
             }
         }
         return null;

@@ -111,7 +111,7 @@ public class ContactSource {
 			displayName = ContactQueries.getDisplayName(context, id, name);
 		} catch (Exception e) {
 			displayName = "";
-			Kernel.log(e.toString());
+			Kernel.logVerbose(e.toString());
 		}
 		return displayName;
 	}

@@ -27,7 +27,7 @@ public class ModifiedContactDialog {
             if (action == null) {
                 continue;
             }
-            ActionTarget target = ShortcutUtils.findByType(activity, item.getContactInfo(), action.action, action.actionId);
+            ActionTarget target = ShortcutUtils.findTarget(activity, item.getContactInfo(), action.action, action.actionId);
             // && binds tighter than ||, so the action is skipped when its target text still
             // matches, or when it has no text at all.
             if (target != null && target.name != null && target.name.equals(action.data) || action.data == null || action.data.equals("")) {
@@ -59,25 +59,25 @@ public class ModifiedContactDialog {
     }
 
     private static void showModifiedDialog(Activity activity, ContactShortcut item, ModifiedContact change, ArrayList<ShortcutItem> actions) {
-        Kernel kernel = Kernel.getInstance(activity);
+        Kernel kernel = Kernel.fromContext(activity);
         DialogOptions param = new DialogOptions(
-                com.c.a.a.a(ResourceUtils.getStringRes((Context) kernel, R.string.contact_was_modified))
+                com.calnodor.format.Template.a(ResourceUtils.getStringRes((Context) kernel, R.string.contact_was_modified))
                         .a("contact", change.contactName).a().toString(), false, false);
 
         ArrayList<ActionItem> optionArgs = new ArrayList<ActionItem>();
         // Id -1 marks the remove option. Replacement options use ids 0 and up, so they never
         // collide with it.
-        optionArgs.add(new ActionItem(-1, com.c.a.a.a(ResourceUtils.getStringRes((Context) kernel, R.string.remove_actions_for))
+        optionArgs.add(new ActionItem(-1, com.calnodor.format.Template.a(ResourceUtils.getStringRes((Context) kernel, R.string.remove_actions_for))
                 .a("item", change.contactName).a().toString(), null, null));
 
         ArrayList<ActionTarget> contacts = item.getContactInfo().getContacts(change.source, activity);
         for (int index = 0; index < contacts.size(); ++index) {
-            optionArgs.add(new ActionItem(index, com.c.a.a.a(ResourceUtils.getStringRes((Context) kernel, R.string.change_to))
+            optionArgs.add(new ActionItem(index, com.calnodor.format.Template.a(ResourceUtils.getStringRes((Context) kernel, R.string.change_to))
                     .a("from", change.contactName).a("to", contacts.get(index).name).a().toString(),
                     null, contacts.get(index)));
         }
 
-        PopupMenuHelper.showMenu(activity, param, optionArgs, new ChangeListener(actions, change, activity));
+        PopupMenuHelper.showSingleSelect(activity, param, optionArgs, new ChangeListener(actions, change, activity));
     }
 
 }

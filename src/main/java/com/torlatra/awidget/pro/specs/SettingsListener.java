@@ -13,7 +13,7 @@ class SettingsListener implements ImageSelectedListener {
 	@Override
 	public void onImagePicked(String path) {
 		// Forwards the picked path to the owning activity unchanged.
-		owner.setImagePath(path);
+		owner.setBackupId(path);
 	}
 
 }

@@ -2,14 +2,13 @@ package com.torlatra.awidget.pro.specs;
 
 import android.content.Context;
 
-import com.torlatra.awidget.pro.IdGenerator;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.actions.ActionHelper;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.actions.ActionUtils;
-import com.torlatra.awidget.pro.items.IconTarget;
-import com.torlatra.awidget.pro.items.ItemRef;
-import com.torlatra.awidget.pro.items.ItemStyled;
+import com.torlatra.awidget.pro.contracts.IconTarget;
+import com.torlatra.awidget.pro.contracts.ItemRef;
+import com.torlatra.awidget.pro.contracts.ItemStyled;
 import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
 import com.torlatra.awidget.pro.utils.JsonSettings;
 import com.torlatra.awidget.pro.utils.StringUtils2;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
 public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 
 	/** Id for identification in settings list */
-	public final int id = IdGenerator.nextId();
+	public final int id = com.torlatra.awidget.pro.ShortcutItem.nextId();
 
 	/** Action type */
 	public final ActionType action;
@@ -84,13 +83,13 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 		// For ACTION_APPLICATION the passed actionId is ignored. The id is looked up in the app
 		// registry from the value part of the encoded data, so it follows the registry and not the
 		// caller's number.
-		this.actionId = action == ActionType.ACTION_APPLICATION ? Kernel.get(context).getAppRegistry().getId(LengthPrefixCodec.getValue(data)) : actionId;
+		this.actionId = action == ActionType.ACTION_APPLICATION ? Kernel.fromContext(context).getValueStore().getIdFor(LengthPrefixCodec.getValue(data)) : actionId;
 		this.action = action;
 		this.flags = flags;
 		this.data = data;
 		this.type = type;
 		this.position = position;
-		// Null and empty both become null, so getExtra callers and the null check in toJsonString
+		// Null and empty both become null, so getLabel callers and the null check in toJsonString
 		// only need to test for null.
 		this.extra = extra == null || extra.length() == 0 ? null : extra;
 		label = buildLabel(context);
@@ -116,7 +115,7 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 		this.extra = extra == null || extra.length() == 0 ? null : extra;
 		// For ACTION_APPLICATION the stored int key 1 is not read. The id is recomputed from the
 		// registry on every load.
-		actionId = action == ActionType.ACTION_APPLICATION ? Kernel.get(context).getAppRegistry().getId(LengthPrefixCodec.getValue(data)) : JsonSettings.getInt(1, item);
+		actionId = action == ActionType.ACTION_APPLICATION ? Kernel.fromContext(context).getValueStore().getIdFor(LengthPrefixCodec.getValue(data)) : JsonSettings.getInt(1, item);
 		customTitle = JsonSettings.getString(5, item);
 		secondaryCount = JsonSettings.getIntOrNull(6, item);
 		count = JsonSettings.getIntOrNull(7, item);
@@ -165,7 +164,7 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 	 * therefore never needs rebuilding after construction.
 	 */
 	private String buildLabel(Context context) {
-		Kernel kernel = Kernel.get(context);
+		Kernel kernel = Kernel.fromContext(context);
 		return ActionHelper.getActionLabel(kernel, action, ActionHelper.getActionTitle(kernel, action, type), extra);
 	}
 	
@@ -173,7 +172,7 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 	 * Returns extra parameter, the optional application the action is started with
 	 */
 	@Override
-	public String getExtra() {
+	public String getLabel() {
 		return extra;
 	}
 
@@ -209,13 +208,13 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 
 	/** [IMP]
 	 * Returns either custom title (when it is non empty) or default title
-	 * {@link #getDefaultTitle()}
+	 * {@link #getHint()}
 	 */
 	@Override
-	public String getTitle() {
+	public String getValue() {
 		String customTitle = this.customTitle ;
 		// An empty custom title counts as unset, the same as null.
-		return customTitle == null || customTitle.length() == 0 ? getDefaultTitle() : customTitle;
+		return customTitle == null || customTitle.length() == 0 ? getHint() : customTitle;
 	}
 
 	@Override
@@ -224,52 +223,52 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 	}
 
 	@Override
-	public int getActionId() {
+	public int getIndex() {
 		return actionId;
 	}
 
 	@Override
-	public String getData() {
+	public String getName() {
 		return data;
 	}
 
 	@Override
-	public int getPosition() {
+	public int getItemCount() {
 		return position;
 	}
 
 	@Override
-	public Integer getCount() {
+	public Integer getSkinColor() {
 		return count;
 	}
 
 	@Override
-	public void setCount(Integer count) {
+	public void setSkinColor(Integer count) {
 		this.count = count;
 	}
 
 	@Override
-	public Integer getExtraCount() {
+	public Integer getTextStyle() {
 		return null;
 	}
 
 	@Override
-	public Integer getSecondaryCount() {
+	public Integer getTextColor() {
 		return secondaryCount;
 	}
 
 	@Override
-	public void setSecondaryCount(Integer secondaryCount) {
+	public void setTextColor(Integer secondaryCount) {
 		this.secondaryCount = secondaryCount;
 	}
 
 	@Override
-	public String getCustomTitle() {
+	public String getText() {
 		return customTitle;
 	}
 
 	@Override
-	public void setCustomTitle(String customTitle) {
+	public void setText(String customTitle) {
 		this.customTitle = customTitle;
 	}
 
@@ -277,7 +276,7 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 	 * Returns title for outer user, for {@link ActionType#ACTION_APPLICATION} it is an application name
 	 */
 	@Override
-	public String getDefaultTitle() {
+	public String getHint() {
 		final String title;
 		switch (action) {
 			case ACTION_FACEBOOK_IM:
@@ -302,7 +301,7 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 	 * Returns custom note
 	 */
 	 @Override
-	public String getCustomNote() {
+	public String getSubstrate() {
 		return customNote;
 	}
 
@@ -310,14 +309,14 @@ public class ShortcutItem implements ItemRef, IconTarget, ItemStyled {
 	  * Sets custom note
 	  */
 	 @Override
-	public void setCustomNote(String customNote) {
+	public void setSubstrate(String customNote) {
 		this.customNote = customNote;
 	}
 
 	/**
-	 * Returns label
+	 * Returns the cached display label
 	 */
-	public String getLabel() {
+	public String getCachedLabel() {
 		return label;
 	}
 }

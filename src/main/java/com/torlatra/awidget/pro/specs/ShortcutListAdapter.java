@@ -11,8 +11,8 @@ import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.actions.ActionUtils;
 import com.torlatra.awidget.pro.cache.GenericIconProvider;
 import com.torlatra.awidget.pro.draw.FacadeIconRenderer;
-import com.torlatra.awidget.pro.items.AnimationParams;
-import com.torlatra.awidget.pro.items.ItemAdapter;
+import com.torlatra.awidget.pro.contracts.AnimationParams;
+import com.torlatra.awidget.pro.contracts.ItemListAdapterHost;
 import com.torlatra.awidget.pro.launcher.LengthPrefixCodec;
 import com.torlatra.awidget.pro.settings.ItemListController;
 import com.torlatra.awidget.pro.settings.ItemViewHolder;
@@ -25,7 +25,7 @@ import org.json.JSONException;
  * Adapter to render list of actions binding to some contact
  */
 @SuppressWarnings("JavaDoc")
-public class ShortcutListAdapter implements ItemAdapter {
+public class ShortcutListAdapter implements ItemListAdapterHost<ShortcutItem> {
 	
 	/**
 	 * Colors are parsed again only when the settings color string changes.
@@ -46,27 +46,23 @@ public class ShortcutListAdapter implements ItemAdapter {
 
 	final AnimationParams settings;
 
-	@SuppressWarnings("unchecked")
 	@Override
-	public String getItemTitle(Object item) {
-		return buildSubtitle((ShortcutItem)item);
+	public String formatItem(ShortcutItem item) {
+		return buildSubtitle(item);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
-	public void bindView(Object item, int position, ItemViewHolder holder, View.OnClickListener listener, ItemListController controller, View.OnClickListener listener2) {
-		bindView((ShortcutItem)item, position, holder, listener, (ItemListController<ShortcutItem>) controller, listener2);
+	public void bindRow(ShortcutItem item, int position, ItemViewHolder holder, View.OnClickListener listener, ItemListController<ShortcutItem> controller, View.OnClickListener listener2) {
+		bindView(item, position, holder, listener, controller, listener2);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
-	public int getItemPosition(Object item) {
+	public int indexOfItem(ShortcutItem item) {
 		// This returns the item's generated id, not its index in the list. Ids are assigned on
 		// construction, so they differ each time items are parsed.
-		return getItemId((ShortcutItem)item);
+		return getItemId(item);
 	}
 
-	@Override
 	public Object[] toItems(String[] items) {
 		return parseItems(items);
 	}
@@ -110,7 +106,7 @@ public class ShortcutListAdapter implements ItemAdapter {
 					// indices need not match.
 					list.add(new ShortcutItem(kernel, json));
 				} catch (JSONException e) {
-					Kernel.logError(e, 70, json);
+					Kernel.reportExceptionWithContext(e, 70, json);
 				}
 			}
 		}
@@ -133,14 +129,14 @@ public class ShortcutListAdapter implements ItemAdapter {
 		if (item.action == ActionType.ACTION_MORE) {
 			subtitle = null;
 		} else {
-			String app = item.getExtra();
+			String app = item.getLabel();
 			String action = ActionUtils.getTitle(kernel, item.action);
 			// An empty action title adds no prefix and no ": ". With a start application, its key
 			// part is named in the prefix. For example, action "Call", no app and title "Home"
 			// give "Call: Home".
 			subtitle =
 				(action.length() == 0 ? "" : ((app != null ?
-					com.c.a.a.a(kernel, R.string.label_start_shortcut_with_application).
+					com.calnodor.format.Template.a(kernel, R.string.label_start_shortcut_with_application).
 						a("action", action).
 						a("app", LengthPrefixCodec.getKey(app)).a().toString() : action ) + ": ")
 				) + ShortcutUtils.buildTitle (kernel, item, source, false);
@@ -167,12 +163,12 @@ public class ShortcutListAdapter implements ItemAdapter {
 				titleText.setText(R.string.mi_at_more);
 				break;
 			default:
-				String title1 = item.getCustomTitle();
-				String title2 = item.getDefaultTitle();
+				String title1 = item.getText();
+				String title2 = item.getHint();
 				// A custom title is shown followed by " / " and the default title when the default
 				// is non-null. Without a custom title, only the default is shown.
 				if (title1 == null || title1.length() == 0) {
-					title1 = item.getDefaultTitle();
+					title1 = item.getHint();
 				} else {
 					if (title2 != null) {
 						title1 += " / " + title2;
@@ -184,7 +180,7 @@ public class ShortcutListAdapter implements ItemAdapter {
 		final TextView subTitleText = holder.subtitleText;
 
 		// The subtitle row uses the cached label, not buildSubtitle. A null label hides the row.
-		String subTitle = item.getLabel();
+		String subTitle = item.getCachedLabel();
 		if (subTitle == null) {
 			subTitleText.setVisibility(View.GONE);
 		} else {
@@ -199,7 +195,7 @@ public class ShortcutListAdapter implements ItemAdapter {
 		iconView.setTag(item);
 		
 		// The icon is requested by row position with the current color set.
-		iconView.setImageBitmap(iconCache.getIcon(kernel, position, colorCache.getValues()));
+		iconView.setImageBitmap(iconCache.getIconBitmap(kernel, position, colorCache.getValues()));
 
 		final ImageButton actionButton = holder.actionButton;
 
@@ -213,7 +209,7 @@ public class ShortcutListAdapter implements ItemAdapter {
 	}
 
 	@Override
-	public AnimationParams getSettings() {
+	public AnimationParams getHelper() {
 		return settings;
 	}
 
@@ -221,10 +217,10 @@ public class ShortcutListAdapter implements ItemAdapter {
 	 * Removes cached bitmaps
 	 */
 	@Override
-	public void refresh() {
+	public void reload() {
 		// Settings are invalidated before the icons are cleared, so rebuilt icons use fresh
 		// settings.
-		settings.invalidate();
+		settings.clearShortcutsCache();
 		clearIconCache();
 	}
 

@@ -26,26 +26,26 @@ public class ShortcutUtils {
 
 		switch (item.action) {
 			case ACTION_EDIT_CONTACT:
-				title = kernel.getLocalizedResources().getString(R.string.mi_at_open_contact);
+				title = kernel.getAppResources().getString(R.string.mi_at_open_contact);
 				break;
 			case ACTION_MORE:
-				title = kernel.getLocalizedResources().getString(R.string.mi_at_more);
+				title = kernel.getAppResources().getString(R.string.mi_at_more);
 				break;
 			case ACTION_IM:
 			case ACTION_IM_CALL:
 				// The IM label comes from item.type, for example "<IM label>: <title>".
-				title = ImUtils.getImLabel(kernel, item.type) + ": " + item.getTitle();
+				title = ImUtils.getImLabel(kernel, item.type) + ": " + item.getValue();
 				break;
 			case ACTION_APPLICATION:
 				// The app is looked up by the value part of data. A missing app gives an empty
 				// title, and an item without a label falls back to the label for its package.
-				final LauncherItem _item = kernel.getLauncherModel().findItem(LengthPrefixCodec.getValue(item.data));
+				final LauncherItem _item = kernel.getPartsFactory().getInfo(LengthPrefixCodec.getValue(item.data));
 				title = _item == null ? "" :
-						(_item.getLabel() == null ? LauncherAppHelper.getAppLabelByPackage(kernel.getPackageManager(),_item.packageName) : _item.getLabel());
+						(_item.getLabel2() == null ? LauncherAppHelper.getAppLabelByPackage(kernel.getPackageManager(),_item.resolveInfo.activityInfo.packageName) : _item.getLabel());
 				break;
 			default:
 				// A null title becomes "" so callers can concatenate without checks.
-				title = item.getTitle() == null ? "" : item.getTitle();
+				title = item.getValue() == null ? "" : item.getValue();
 		}
 		return title;
 	}
@@ -83,7 +83,7 @@ public class ShortcutUtils {
 	public static ShortcutItem createShortcutItem(Context context, ActionType action, HashSet<Integer> ids, ActionTarget target, String app) {
 		// New items start with flags 0, so bit 1 is clear and isEnabled is false. Position is
 		// chosen from the action, target type and the ids already in use.
-		return target == null ? null : new ShortcutItem(context, action, target.id, target.name, target.type, 0, ActionIdMapper.getPosition(action, target.type, ids), app);
+		return target == null ? null : new ShortcutItem(context, action, target.id, target.name, target.type, 0, ActionIdMapper.pickFreeIconId(action, target.type, ids), app);
 	}
 
 	/**

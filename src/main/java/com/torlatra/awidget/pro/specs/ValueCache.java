@@ -23,7 +23,7 @@ final class ValueCache {
 	 * Returns a set of colors from {@link ShortcutListAdapter#settings} to use in list
 	 */
 	public SparseIntArray getValues() {
-		String key = owner.settings.getColors();
+		String key = owner.settings.getPhoneColorMapping();
 		// The first call always parses because lastKey starts null. The same array is refilled in
 		// place, so callers holding it see updated colors.
 		if (!key.equals(lastKey)) {

@@ -28,7 +28,7 @@ public class ActivityColorPicker {
 	 */
 	public static void show(final Activity activity, int preset, ColorSelectListener listener) {
 
-		final Dialog dialog = new Dialog(activity, Kernel.getDialogThemeId());
+		final Dialog dialog = new Dialog(activity, Kernel.getDialogTheme());
 		dialog.setContentView(R.layout.activity_select_color);
 		dialog.setTitle(R.string.activity_color_picker_title);
 		dialog.setOwnerActivity(activity);

@@ -40,7 +40,7 @@ public final class ActivityFacebookSelector extends SherlockActivity {
 
 		// The theme has to be set before super.onCreate, or views built there use the default
 		// theme.
-		int theme = Kernel.getThemeId();		
+		int theme = Kernel.getAppTheme();		
 		setTheme(theme);
 		
 		super.onCreate(savedInstanceState);

@@ -53,7 +53,7 @@ public class ActivitySelectContacts extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		// Theme must be set before super.onCreate creates any views.
-		int theme = Kernel.getThemeId();		
+		int theme = Kernel.getAppTheme();		
 		setTheme(theme);
 
 		super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public class ActivitySelectContacts extends SherlockActivity {
 				contactsLoader.setFilterText(main);
 			}
 		} catch (Exception e) {
-			Kernel.reportError(e, 78);
+			Kernel.reportExceptionWithCode(e, 78);
 		}
 	}	
 	
@@ -191,7 +191,7 @@ public class ActivitySelectContacts extends SherlockActivity {
 			}
 		} catch(Exception e) {
 			// Errors are reported with code 42, and the item still falls through to super.
-			Kernel.reportError(e, 42);
+			Kernel.reportExceptionWithCode(e, 42);
 		}
 		
 		return super.onOptionsItemSelected(item);

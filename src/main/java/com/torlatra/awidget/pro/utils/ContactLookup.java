@@ -39,7 +39,7 @@ public class ContactLookup {
                         // Several rows are reported as an issue, but the first row's id is still
                         // returned.
                         if (cursor.moveToNext()) {
-                            Kernel.reportIssue(84);
+                            Kernel.reportErrorCode(84);
                         }
                         return result;
                     }
@@ -48,7 +48,7 @@ public class ContactLookup {
                 }
             }
         } catch (Exception e) {
-            Kernel.reportError(e, 46);
+            Kernel.reportExceptionWithCode(e, 46);
         }
         return 0;
     }
@@ -73,7 +73,7 @@ public class ContactLookup {
             // the id.
             Pair<Integer, String> idKey = new Pair<Integer, String>(c.getInt(1), c.getString(0));
             if (c.moveToNext()) {
-                Kernel.reportIssue(85);
+                Kernel.reportErrorCode(85);
             }
             return idKey;
         } finally {

@@ -35,7 +35,7 @@ public class Downloader {
             URL aURL = new URL(url1);
             bm = fetchBitmap(aURL);
         } catch (Exception e) {
-            Kernel.reportError(e, 0, url1);
+            Kernel.reportExceptionWithContext(e, 0, url1);
         }
         return bm;
     }
@@ -47,7 +47,7 @@ public class Downloader {
      */
     public static Bitmap fetchBitmap(final URL url) throws IOException, URISyntaxException {
 
-        Kernel.log("Downloading: " + url);
+        Kernel.logVerbose("Downloading: " + url);
         Bitmap bitmap = null;
 
         HttpURLConnection.getFollowRedirects();
@@ -57,7 +57,7 @@ public class Downloader {
         try {
             uri = url.toURI();
         } catch (URISyntaxException e) {
-            Kernel.reportError(e);
+            Kernel.logException(e);
             return bitmap;
         }
         // Only http and https are fetched. Any other scheme returns null without making a request.
@@ -112,7 +112,7 @@ public class Downloader {
             HttpGet httpGet,
             String uri) throws IOException {
 
-        Kernel.log("Downloader.downloadURL:" + uri);
+        Kernel.logVerbose("Downloader.downloadURL:" + uri);
 
         String result = null;
 
@@ -132,7 +132,7 @@ public class Downloader {
             if (stream != null) {
                 // Reads the whole decompressed stream in one go. An empty body gives "".
                 result = readStream(stream, "UTF-8");
-                Kernel.log("Downloader.downloadResults:" + result);
+                Kernel.logVerbose("Downloader.downloadResults:" + result);
                 return result;
             }
 

@@ -82,7 +82,7 @@ public final class FileUtils {
 				}
 			}
 			catch (IOException ex) {
-				Kernel.logError(ex);
+				Kernel.logException(ex);
 				return null;
 			}
 			
@@ -127,7 +127,7 @@ public final class FileUtils {
 			}	
 		}
 		catch (Exception ex) {
-			Kernel.logError(ex, 55);
+			Kernel.reportExceptionWithCode(ex, 55);
 			result = null;
 		}
 		
@@ -157,7 +157,7 @@ public final class FileUtils {
 			fileSize = file.length();          
 		}
 		catch (Exception e) {
-			Kernel.logError(e, 60);
+			Kernel.reportExceptionWithCode(e, 60);
 		}
 		
 		return fileSize;
@@ -213,7 +213,7 @@ public final class FileUtils {
 			filesMap.clear();	
 		}
 		catch (Exception ex) {
-			Kernel.logError(ex, 97);
+			Kernel.reportExceptionWithCode(ex, 97);
 		}
 	}
 	
@@ -235,7 +235,7 @@ public final class FileUtils {
 			result = true;
 		} 
 		catch (Exception ex) {
-			Kernel.logError(ex, 15);
+			Kernel.reportExceptionWithCode(ex, 15);
 		}
 		
 		return result;
@@ -264,7 +264,7 @@ public final class FileUtils {
 			}	
 		} 
 		catch (Exception ex) {
-			Kernel.logError(ex, 15);
+			Kernel.reportExceptionWithCode(ex, 15);
 			result = null;
 		}
 		

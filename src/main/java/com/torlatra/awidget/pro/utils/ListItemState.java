@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.bookmarks.BookmarkEntry;
-import com.torlatra.awidget.pro.items.ListItem;
+import com.torlatra.awidget.pro.contracts.ListItem;
 import com.torlatra.awidget.pro.launcher.LauncherItem;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ListItemState {
             }
         } catch (Exception e) {
             // A failure stops the loop. Items before it keep their new values.
-            Kernel.reportError(e, 73);
+            Kernel.reportExceptionWithCode(e, 73);
         }
     }
 
@@ -86,7 +86,7 @@ public class ListItemState {
                     DateUtils.DAY_IN_MILLIS * recencyDays);
             }
         } catch (Exception e) {
-            Kernel.reportError(e, 73);
+            Kernel.reportExceptionWithCode(e, 73);
         }
     }
 
@@ -98,7 +98,7 @@ public class ListItemState {
     public static Bitmap makeSquare(Kernel context, Bitmap icon) {
         // Copies the icon, centered, onto a transparent s-by-s bitmap. For s 48 and a 40-pixel
         // icon, the offset is 4. A larger icon gets negative offsets and is cropped evenly.
-        int s = context.getIconSize();
+        int s = context.getLinkWidth();
         Bitmap displayIcon = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(displayIcon);
         canvas.drawBitmap(icon,
@@ -114,7 +114,7 @@ public class ListItemState {
             // Selection is keyed by the item object itself. Every name, including the last, is
             // followed by '\n'. No selection gives "".
             if (item != null && isSelected(item)) {
-                b.append(item.getName());
+                b.append(item.getKey());
                 b.append('\n');
             }
         }

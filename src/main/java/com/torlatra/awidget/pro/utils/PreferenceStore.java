@@ -19,7 +19,7 @@ public class PreferenceStore {
                 }
                 // The donate row gets text from DonateMessages instead of its title resource.
                 if (items[i][2] == R.string.label_donate) {
-                    menu.add(Menu.NONE, items[i][0], Menu.NONE, DonateMessages.getDonateText(kernel, false))
+                    menu.add(Menu.NONE, items[i][0], Menu.NONE, DonateMessages.getDonateLabel(kernel, false))
                         .setIcon(items[i][1]).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 } else {
                     menu.add(Menu.NONE, items[i][0], Menu.NONE, items[i][2])

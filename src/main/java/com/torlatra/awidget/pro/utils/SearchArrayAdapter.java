@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
-import com.torlatra.awidget.pro.callbacks.ResultCallback;
+import com.torlatra.awidget.pro.contracts.ResultCallback;
 import com.torlatra.awidget.pro.settings.ItemViewHolder;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class SearchArrayAdapter<T> extends ArrayAdapter<T> {
 	        filter.binder.bindView(items.get(position), holder, convertView);
     	}
     	catch (Exception ex) {
-    		Kernel.logError(ex, 64);
+    		Kernel.reportExceptionWithCode(ex, 64);
     		convertView = null;
     	}
         
@@ -131,7 +131,7 @@ public class SearchArrayAdapter<T> extends ArrayAdapter<T> {
 			}
 		}
 		catch (Exception ex) {
-			Kernel.logError(ex, 42);
+			Kernel.reportExceptionWithCode(ex, 42);
 		}
 		
 		return false;

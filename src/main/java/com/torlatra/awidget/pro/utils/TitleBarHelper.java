@@ -18,7 +18,7 @@ public class TitleBarHelper {
     }
 
     public static int loadTitleBarHeight(Activity activity) {
-        String val = AppPrefs.getString(activity, "TitleBarHeight");
+        String val = AppPrefs.getString2(activity, "TitleBarHeight");
 
         // Missing or unparsable values read as 0.
         int result = 0;
@@ -26,7 +26,7 @@ public class TitleBarHelper {
             try {
                 result = Integer.parseInt(val);
             } catch (Exception e) {
-                Kernel.reportError(e, 56);
+                Kernel.reportExceptionWithCode(e, 56);
             }
         }
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Vibrator;
 
 import com.torlatra.awidget.pro.Kernel;
-import com.torlatra.awidget.pro.WidgetSettings;
+import com.torlatra.awidget.pro.WidgetDefaults;
 
 public final class ValueUtils
 {
@@ -45,8 +45,8 @@ public final class ValueUtils
         Kernel kernel = Kernel.fromContext(context);
         // Vibrates only while boolean setting 13 is on, for as many milliseconds as int setting 2
         // holds.
-        if (WidgetSettings.getBooleanSetting(kernel, null, 13))
-            ((Vibrator)kernel.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(WidgetSettings.getIntSetting(kernel, null, 2));
+        if (WidgetDefaults.getBooleanSetting(kernel, null, 13))
+            ((Vibrator)kernel.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(WidgetDefaults.getIntSetting(kernel, null, 2));
     }
 
     /**
@@ -134,6 +134,14 @@ public final class ValueUtils
     public static <T> T firstNonNull(T a, T b)
     {
         return a != null ? a : b;
+    }
+
+    /**
+     * The title when it is non-empty, else the stored label.
+     */
+    public static String resolveLabel(String title, String label)
+    {
+        return title != null && title.length() > 0 ? title : label;
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.torlatra.awidget.pro.external;
+
+/**
+ * Set on DragNDropListView beside the drop listener; its implementors take no callback.
+ */
+public interface RemoveListener {
+}

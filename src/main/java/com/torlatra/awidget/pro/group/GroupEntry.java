@@ -1,0 +1,45 @@
+package com.torlatra.awidget.pro.group;
+
+import android.graphics.Bitmap;
+
+import com.torlatra.awidget.pro.R;
+import com.torlatra.awidget.pro.ShortcutItem;
+import com.torlatra.awidget.pro.utils.BitmapUtils;
+import com.torlatra.awidget.pro.utils.MenuItemSource;
+
+/**
+ * A row of the default-action chooser: one of the sub-widget's actions, or, with no action, the
+ * entry that opens the sub-widget editor.
+ */
+final class GroupEntry implements MenuItemSource {
+    final ShortcutItem action;
+    private final String label;
+    private final Bitmap icon;
+
+    GroupEntry(GroupItemClickListener owner, ShortcutItem action) {
+        this.action = action;
+        this.label = action.getLabel();
+        this.icon = owner.kernel.getComponents().getIconBitmap(null, action.getActionCode(), null);
+    }
+
+    GroupEntry(GroupItemClickListener owner, String label) {
+        this.action = null;
+        this.label = label;
+        this.icon = BitmapUtils.drawableResToBitmap(owner.kernel.getResources(), R.drawable.a5_content_edit);
+    }
+
+    @Override
+    public Bitmap getIcon() {
+        return icon;
+    }
+
+    @Override
+    public Bitmap getSecondIcon() {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+}

@@ -1,0 +1,49 @@
+package com.torlatra.awidget.pro.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.WidgetBitmapHolder;
+import com.torlatra.awidget.pro.WidgetConfig;
+import com.torlatra.awidget.pro.WidgetSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The home-screen image of each kind of widget: the link skin with the widget's picture or title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetBitmapTest {
+
+	private final Kernel kernel = (Kernel) RuntimeEnvironment.getApplication();
+
+	@Test
+	public void eachKindOfWidgetGetsItsImage() throws Exception {
+		String[] kinds = {"c", "g", "h", "b"};
+		for (int i = 0; i < kinds.length; i++) {
+			WidgetSettings settings = new WidgetSettings(kernel, 30 + i);
+			settings.putString(kernel, "WidgetType", kinds[i]);
+			settings.putString(kernel, "ContactName", "Title " + i);
+			Bitmap bitmap = new WidgetBitmapHolder(30 + i, kernel).getBitmap();
+			assertNotNull(kinds[i], bitmap);
+			assertEquals(kinds[i], 0xFF, Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
+		}
+
+		// a bookmark widget whose image is its first shortcut's icon shows that icon
+		WidgetConfig widget = TestWidgets.bookmarks(kernel, 40, Color.RED);
+		widget.setIconsCombination(kernel, "0");
+		Bitmap bitmap = new WidgetBitmapHolder(40, kernel).getBitmap();
+		int centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		assertTrue(Integer.toHexString(centre), Color.red(centre) > Color.green(centre) + 80);
+	}
+}

@@ -1,0 +1,175 @@
+package com.torlatra.awidget.pro.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.providers.contacts.ContactsProvider;
+import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.R;
+import com.torlatra.awidget.pro.WidgetSettings;
+import com.torlatra.awidget.pro.parts.ActivitySelectContacts;
+import com.torlatra.awidget.pro.settings.ItemViewHolder;
+import com.torlatra.awidget.pro.specs.ActivityButtonSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The group settings screen of a new group widget, with two contacts that have a mobile number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityGroupSettingsTest
+{
+	private static final int WIDGET = 31;
+	private Kernel kernel;
+
+	@Before
+	public void setUp()
+	{
+		kernel = (Kernel) RuntimeEnvironment.getApplication();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		contact("Ann Archer", "lk-A", "111");
+		contact("Bob Brown", "lk-B", "222");
+	}
+
+	private void contact(String name, String lookup, String phone)
+	{
+		ContentResolver resolver = kernel.getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+		values.put(ContactsContract.Contacts.LOOKUP_KEY, lookup);
+		long id = ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, values));
+		values = new ContentValues();
+		values.put(ContactsContract.RawContacts.CONTACT_ID, id);
+		long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
+		values = new ContentValues();
+		values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+		values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		values.put(Phone.NUMBER, phone);
+		values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Opens the screen for a new group, answers the first contact pick with both contacts and the
+	 * group name.
+	 */
+	private ActivityGroupSettings newGroupWithBothContacts()
+	{
+		ActivityGroupSettings activity = Robolectric.buildActivity(ActivityGroupSettings.class,
+				new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", -WIDGET)).setup().get();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(ActivitySelectContacts.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(75, pick.requestCode);
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+				.putExtra("listSelectedItems", "1:lk-A\n2:lk-B\n")
+				.putExtra("com.torlatra.awidget.pro.utils.ActivitySelectContacts.GroupName", "Family"));
+		idle();
+		return activity;
+	}
+
+	@Test
+	public void newGroupStartsWithAContactPickAndSavesTheChosenContacts()
+	{
+		ActivityGroupSettings activity = newGroupWithBothContacts();
+		// Save; the group name comes from the pick.
+		shadowOf(activity).clickMenuItem(1);
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+		GroupWidget saved = new GroupWidget(WIDGET, kernel, new WidgetSettings(kernel, WIDGET), null);
+		assertEquals(2, saved.getItems().size());
+		assertEquals("Ann Archer", saved.getItems().get(0).getDisplayName());
+		assertEquals("Family", saved.getContactName(kernel));
+		// Each contact keeps its own settings as XML in the group.
+		XmlWidgetStore sub = new XmlWidgetStore(saved.getItemXml(kernel, saved.getItems().get(1).id));
+		assertEquals(saved.getItems().get(1).id, sub.widgetId);
+		assertEquals("lk-B", sub.getContact());
+	}
+
+	private static View firstRow(ActivityGroupSettings activity) throws Exception
+	{
+		java.lang.reflect.Field field = ActivityGroupSettings.class.getDeclaredField("settingsHolder");
+		field.setAccessible(true);
+		ListView list = (ListView) ((com.torlatra.awidget.pro.settings.SettingsPage) field.get(activity)).listPage.findViewById(R.id.hs_listview);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.getChildAt(0);
+	}
+
+	/**
+	 * Opens the row's chooser and taps entry index (counted from the end when negative); returns
+	 * the entry tapped.
+	 */
+	private static GroupEntry choose(ActivityGroupSettings activity, int index) throws Exception
+	{
+		firstRow(activity).findViewById(R.id.hs_line_action).performClick();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		ListView entries = (ListView) chooser.findViewById(R.id.unidialog_listview);
+		int position = index < 0 ? entries.getAdapter().getCount() + index : index;
+		View row = entries.getAdapter().getView(position, null, entries);
+		GroupEntry entry = (GroupEntry) entries.getAdapter().getItem(position);
+		((View) row.findViewById(R.id.unidialog_text).getParent()).performClick();
+		idle();
+		return entry;
+	}
+
+	@Test
+	public void rowChooserSetsTheDefaultActionAndTheEditorRoundTripKeepsTheContact() throws Exception
+	{
+		ActivityGroupSettings activity = newGroupWithBothContacts();
+
+		// The last action before the editor entry becomes the sub-widget's default.
+		int chosen = choose(activity, -2).action.getId();
+
+		// The editor entry opens the contact widget's settings on this sub-widget's XML.
+		choose(activity, -1);
+		ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(ActivityButtonSettings.class.getName(), edit.intent.getComponent().getClassName());
+		assertEquals(80, edit.requestCode);
+		assertEquals(WIDGET, edit.intent.getIntExtra("com.torlatra.awidget.pro.appWidgetId", 0));
+		ActivityButtonSettings editor = Robolectric.buildActivity(ActivityButtonSettings.class, edit.intent).setup().get();
+		shadowOf(editor).clickMenuItem(1);
+		shadowOf(activity).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		idle();
+
+		shadowOf(activity).clickMenuItem(1);
+		GroupWidget saved = new GroupWidget(WIDGET, kernel, new WidgetSettings(kernel, WIDGET), null);
+		assertEquals(2, saved.getItems().size());
+		GroupItem first = saved.getItems().get(0);
+		assertEquals("Ann Archer", first.getDisplayName());
+		XmlWidgetStore store = new XmlWidgetStore(saved.getItemXml(kernel, first.id));
+		com.torlatra.awidget.pro.specs.ContactShortcut sub = new com.torlatra.awidget.pro.specs.ContactShortcut(store.widgetId, kernel,
+				new WidgetSettings(kernel, store.widgetId, new XmlPreferences(store)), null);
+		assertEquals("lk-A", sub.getSubtitle());
+		assertEquals(Integer.valueOf(chosen), sub.getDefaultValue(kernel));
+	}
+}

@@ -1,0 +1,104 @@
+package com.torlatra.awidget.pro.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.R;
+import com.torlatra.awidget.pro.ShortcutItem;
+import com.torlatra.awidget.pro.WidgetFactory;
+import com.torlatra.awidget.pro.WidgetSettings;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityAppSelectorTest
+{
+	private Kernel kernel;
+
+	@Before
+	public void setUp()
+	{
+		kernel = (Kernel) RuntimeEnvironment.getApplication();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		install("com.beta", "Beta");
+		install("com.alpha", "Alpha");
+		install("com.gamma", "Gamma");
+	}
+
+	private void install(String pkg, String label)
+	{
+		PackageManager pm = kernel.getPackageManager();
+		ApplicationInfo app = new ApplicationInfo();
+		app.packageName = pkg;
+		app.nonLocalizedLabel = label;
+		app.sourceDir = "/data/app/" + pkg + ".apk";
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = pkg;
+		activity.name = pkg + ".Main";
+		activity.applicationInfo = app;
+		activity.nonLocalizedLabel = label;
+		ResolveInfo resolve = new ResolveInfo();
+		resolve.activityInfo = activity;
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = app;
+		shadowOf(pm).installPackage(info);
+		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
+	}
+
+	@Test
+	public void pickerListsInstalledAppsNotYetChosenAndReturnsTheCheckedOne()
+	{
+		Intent intent = new Intent()
+				.putExtra("com.torlatra.awidget.pro.appWidgetId", 4)
+				.putExtra("listSelectedItems", "com.beta:com.beta.Main\n");
+		ActivityAppSelector selector = Robolectric.buildActivity(ActivityAppSelector.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// Beta is already on the widget; the others come sorted by label.
+		assertEquals(2, selector.appAdapter.getCount());
+		assertEquals("Alpha", selector.appAdapter.getItem(0).getLabel());
+		assertEquals("Gamma", selector.appAdapter.getItem(1).getLabel());
+
+		ListView list = (ListView) selector.findViewById(R.id.aas_listview);
+		selector.appAdapter.getView(1, null, list).findViewById(R.id.aas_line_checkbox).performClick();
+		selector.finishWithResult(true);
+
+		assertEquals("com.gamma:com.gamma.Main=Gamma\n", shadowOf(selector).getResultIntent().getStringExtra("listSelectedItems"));
+	}
+
+	@Test
+	public void tappingAnAppOfTheWidgetStartsIt()
+	{
+		LauncherListAction widget = new LauncherListAction(12, kernel, new WidgetSettings(kernel, 12), null);
+		widget.setPackageNames(kernel, kernel.getPartsFactory().getAppsFromArray(new String[]{"com.alpha:com.alpha.Main=Alpha", "com.gamma:com.gamma.Main=Gamma"}));
+
+		// Read back from the stored settings, as the widget is on a tap.
+		LauncherListAction stored = new LauncherListAction(12, kernel, new WidgetSettings(kernel, 12), null);
+		ArrayList<ShortcutItem> items = stored.createItems(kernel);
+		assertEquals(2, items.size());
+		WidgetFactory.performAction(kernel, items.get(1), stored, false, false);
+
+		Intent started = shadowOf(kernel).getNextStartedActivity();
+		assertEquals(new ComponentName("com.gamma", "com.gamma.Main"), started.getComponent());
+	}
+}
