@@ -14,6 +14,7 @@ import com.torlatra.awidget.pro.animation.AnimationController;
 import com.torlatra.awidget.pro.animation.AnimationStep;
 import com.torlatra.awidget.pro.animation.AnimationTask;
 import com.torlatra.awidget.pro.draw.AnimatedSurfaceView;
+import com.torlatra.awidget.pro.external.AccelerometerManager;
 import com.torlatra.awidget.pro.draw.ScreenRenderer;
 import com.torlatra.awidget.pro.group.ActionChooser;
 import com.torlatra.awidget.pro.group.BackupHelper;
@@ -23,6 +24,7 @@ import com.torlatra.awidget.pro.intents.MarketLauncher;
 import com.torlatra.awidget.pro.parts.DonateMessages;
 import com.torlatra.awidget.pro.settings.CloseCallback;
 import com.torlatra.awidget.pro.settings.DefaultSettings;
+import com.torlatra.awidget.pro.settings.DemoViewUpdater;
 import com.torlatra.awidget.pro.utils.Navigator;
 import com.torlatra.awidget.pro.utils.TitleBarHelper;
 import com.torlatra.awidget.pro.utils.ValueUtils;
@@ -100,6 +102,10 @@ public class ActivityMain extends Activity {
 		if (mainView != null) {
 			mainView.setStopped(false);
 			mainView.drawFrame(true);
+			// a shake of the device shakes the shortcuts (setting 11, GSenserEnabled)
+			if (Kernel.fromContext(this).getLanguageLoader().getBoolean(11) && AccelerometerManager.isAvailable()) {
+				AccelerometerManager.startListening(new DemoViewUpdater(mainView));
+			}
 		}
 	}
 
@@ -109,6 +115,9 @@ public class ActivityMain extends Activity {
 		overridePendingTransition(0, 0);
 		if (mainView != null) {
 			mainView.setStopped(true);
+		}
+		if (AccelerometerManager.isListening()) {
+			AccelerometerManager.stopListening();
 		}
 		if (animationTask != null) {
 			animationTask.cancel();

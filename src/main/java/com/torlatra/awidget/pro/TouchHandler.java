@@ -100,8 +100,9 @@ class TouchHandler {
 		
 		Kernel kernel = Kernel.fromContext(activity);
 		
-		// Launches directly only when the launch manager is enabled, the variant is not showable,
-		// and the timeout since the activity started has not passed.
+		// Launches directly only while the widget's first tap is still pending in the scheduler,
+		// the variant is not showable, and the timeout since the activity started has not passed:
+		// the tap then counts as the widget's second tap.
 		if(kernel.getPartsLoader().isPending() && !WidgetBitmapHolder.isShowable(kernel, activity.widgetInfo.variant) && SystemClock.uptimeMillis() - activity.startUptime < kernel.runTask((WidgetConfig) null, 4)) {
 			ValueUtils.vibrateLong(activity);
 			if(!kernel.getPartsLoader().scheduleUpdate(activity.widgetInfo.variant, tag == null ? null : ValueUtils.stringToRect(tag)))

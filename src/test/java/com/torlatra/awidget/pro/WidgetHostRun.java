@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: runs the app in Robolectric doing the launcher's part (and the user's taps), and
@@ -197,10 +196,11 @@ public class WidgetHostRun {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, opened).setup().get();
 		// what the surface's creation runs: measure the status bar, open the shortcuts
 		new OrientationUpdateTask(main).run();
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+		// the opening animation runs on the wall clock
+		for (int i = 0; i < 60 && main.widgetGrid.getRenderer().getState().progress < 1.0; i++) {
+			Thread.sleep(50);
 		}
+		idle();
 		DisplayMetrics screen = kernel.getResources().getDisplayMetrics();
 		Bitmap frame = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(frame);

@@ -10,10 +10,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.torlatra.awidget.pro.actions.ActionType;
@@ -108,6 +110,24 @@ public class WidgetJobsTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, opened).setup().get();
 		assertEquals(widgetId, main.widgetInfo.variant);
 		assertNotNull(main.currentGrid().findByAction(ActionType.ACTION_LAUNCHER));
+		main.finishOnce();
+	}
+
+	@Test
+	public void tapOnAShortcutOfTheOpenedWidgetLaunchesIt() throws Exception {
+		Intent opened = tap();
+		waitOutDoubleTap();
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, opened).setup().get();
+		main.startAnimation(true);
+		// the opening runs on the wall clock
+		while (main.widgetGrid.getRenderer().getState().progress < 1.0) {
+			Thread.sleep(50);
+		}
+		Point p = main.widgetGrid.pointOf(main.widgetGrid.findByAction(ActionType.ACTION_LAUNCHER));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			main.widgetPosition.onTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
+		}
+		assertEquals(MAIL, shadowOf(kernel).getNextStartedActivity().getComponent());
 		main.finishOnce();
 	}
 

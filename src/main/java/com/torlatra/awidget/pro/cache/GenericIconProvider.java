@@ -45,14 +45,14 @@ public final class GenericIconProvider extends IconProvider {
 		// from the launcher.
 		if (action == ActionType.ACTION_APPLICATION) {
 			if(ensureIndex()) {
-				String bitmapName = source.getValue();
+				String bitmapName = source.getName();
 				Bitmap iconBitmap = getHelper().bitmapForName(bitmapName);
 				if(iconBitmap != null) {
 					BitmapDrawable drawable = new BitmapDrawable(kernel.getAppResources(), iconBitmap);
 					return IconRenderer.drawableIcon(kernel, drawable);
 				}
 			}
-			result = AppListUtils.loadIconFor(source.getValue(), getKernel());
+			result = AppListUtils.loadIconFor(source.getName(), getKernel());
 		} else {
 			// Other actions get a theme icon for their icon type; inverse is passed through.
 			result = getKernel().getComponents().getIconBitmapWithMode(getDataSource().getIconssetSkinName(), 
@@ -66,7 +66,7 @@ public final class GenericIconProvider extends IconProvider {
 	public Drawable createDrawable(ShortcutItem source, Integer position) {
 		// The image name is treated as a package name when looking up the fallback application
 		// icon.
-		String pkg = source.getName();
+		String pkg = source.getLabel();
 		Drawable result = null;
 		if(pkg != null) {
 			if(ensureIndex()) {

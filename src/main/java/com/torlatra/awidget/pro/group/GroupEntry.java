@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.ShortcutItem;
+import com.torlatra.awidget.pro.contracts.IconTarget;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 import com.torlatra.awidget.pro.utils.MenuItemSource;
 
@@ -18,7 +19,11 @@ final class GroupEntry implements MenuItemSource {
 
     GroupEntry(GroupItemClickListener owner, ShortcutItem action) {
         this.action = action;
-        this.label = action.getLabel();
+        // The action's own title, as the contact settings list shows it: the custom title, else
+        // the default one (number, address or app).
+        IconTarget source = action.getSource();
+        String title = source.getText();
+        this.label = title == null || title.length() == 0 ? source.getHint() : title;
         this.icon = owner.kernel.getComponents().getIconBitmap(null, action.getActionCode(), null);
     }
 

@@ -95,7 +95,7 @@ public class ActionDispatcherTest {
 
 	@Test
 	public void removedAddressWarnsAndYesOpensTheContact() {
-		ann.removeEmail();
+		ann.remove(ann.emailRow);
 		android.app.Activity activity = Robolectric.setupActivity(android.app.Activity.class);
 		WidgetFactory.performAction(activity, item(ActionType.ACTION_EMAIL), widget, false, false);
 

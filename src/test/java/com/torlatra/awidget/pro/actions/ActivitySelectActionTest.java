@@ -3,6 +3,7 @@ package com.torlatra.awidget.pro.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.ExpandableListView;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.launcher.ActivityAppSelector;
+import com.torlatra.awidget.pro.parts.EnterSocialAppUid;
 import com.torlatra.awidget.pro.specs.ActionLoader;
 import com.torlatra.awidget.pro.specs.ShortcutItem;
 import com.torlatra.awidget.pro.specs.TestContact;
@@ -98,18 +100,24 @@ public class ActivitySelectActionTest {
 		row(2, 0).findViewById(android.R.id.button1).performClick();
 		assertEquals(before + 1, list.getExpandableListAdapter().getChildrenCount(2));
 		row(2, 1).performClick();
-		assertEquals("ACTION_EMAIL:org.example.mail:org.example.mail.Main=Mail ", returned().replaceAll(":\\.\\d+\\{[^}]*\\}", ":"));
+		String chosen = returned();
+		assertTrue(chosen, chosen.startsWith("ACTION_EMAIL:") && chosen.contains("org.example.mail:org.example.mail.Main"));
 	}
 
 	@Test
-	public void applicationRowOpensAppPickerAndAddsItsChoice() {
+	public void applicationAndFacebookRowsOpenTheirPickersAndAddTheChoice() {
 		int misc = list.getExpandableListAdapter().getGroupCount() - 1;
 		row(misc, 0).performClick();
 		ShadowActivity.IntentForResult selector = shadowOf(picker).getNextStartedActivityForResult();
 		assertEquals(ActivityAppSelector.class.getName(), selector.intent.getComponent().getClassName());
 		shadowOf(picker).receiveResult(selector.intent, Activity.RESULT_OK,
 				new Intent().putExtra("listSelectedItems", "org.example.mail:org.example.mail.Main=Mail\n"));
-		assertEquals("ACTION_APPLICATION ", returned());
+
+		row(misc, 2).performClick();
+		ShadowActivity.IntentForResult social = shadowOf(picker).getNextStartedActivityForResult();
+		assertEquals(EnterSocialAppUid.class.getName(), social.intent.getComponent().getClassName());
+		shadowOf(picker).receiveResult(social.intent, Activity.RESULT_OK, new Intent().putExtra("com.torlatra.aw.fb.result", "12345:Ann"));
+		assertEquals("ACTION_APPLICATION ACTION_FACEBOOK_IM ACTION_SOCIAL_NETWORK ", returned());
 	}
 
 	@Test

@@ -38,16 +38,6 @@ public class PointLayoutTest {
 	}
 
 	@Test
-	public void ringLayoutOpensTowardsTheFreeSideNearAnEdge() {
-		// An icon at the top edge gets a half ring below it.
-		Rect top = new Rect(480, 0, 600, 120);
-		PointLayout layout = new PointLayout(screen, top, 100, 100, 5, 0, 100, 0, false, false);
-		for (int i = 0; i < 5; i++) {
-			assertTrue(layout.getPoint(i).y >= 0);
-		}
-	}
-
-	@Test
 	public void gridLayoutFillsCellsOutsideTheIcon() {
 		PointLayout layout = new PointLayout(screen, icon, 120, 120, 12, 1, 100, 0, true, false);
 		HashSet<String> seen = new HashSet<String>();

@@ -37,6 +37,10 @@ public class WidgetBitmapTest {
 			Bitmap bitmap = new WidgetBitmapHolder(30 + i, kernel).getBitmap();
 			assertNotNull(kinds[i], bitmap);
 			assertEquals(kinds[i], 0xFF, Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
+			// without a picture, the title is written on the skin in white
+			if (i > 0) {
+				assertTrue(kinds[i], whitePixels(bitmap) > 20);
+			}
 		}
 
 		// a bookmark widget whose image is its first shortcut's icon shows that icon
@@ -45,5 +49,16 @@ public class WidgetBitmapTest {
 		Bitmap bitmap = new WidgetBitmapHolder(40, kernel).getBitmap();
 		int centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 		assertTrue(Integer.toHexString(centre), Color.red(centre) > Color.green(centre) + 80);
+	}
+
+	private static int whitePixels(Bitmap bitmap) {
+		int count = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				int c = bitmap.getPixel(x, y);
+				count += Color.red(c) > 0xE0 && Color.green(c) > 0xE0 && Color.blue(c) > 0xE0 ? 1 : 0;
+			}
+		}
+		return count;
 	}
 }

@@ -1,7 +1,6 @@
 package com.torlatra.awidget.pro.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,20 +10,22 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.android.providers.contacts.ContactsProvider;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.WidgetSettings;
 import com.torlatra.awidget.pro.parts.ActivitySelectContacts;
-import com.torlatra.awidget.pro.settings.ItemViewHolder;
+import com.torlatra.awidget.pro.settings.SettingsPage;
 import com.torlatra.awidget.pro.specs.ActivityButtonSettings;
+import com.torlatra.awidget.pro.specs.ContactShortcut;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +120,7 @@ public class ActivityGroupSettingsTest
 	{
 		java.lang.reflect.Field field = ActivityGroupSettings.class.getDeclaredField("settingsHolder");
 		field.setAccessible(true);
-		ListView list = (ListView) ((com.torlatra.awidget.pro.settings.SettingsPage) field.get(activity)).listPage.findViewById(R.id.hs_listview);
+		ListView list = (ListView) ((SettingsPage) field.get(activity)).listPage.findViewById(R.id.hs_listview);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		return list.getChildAt(0);
@@ -127,28 +128,33 @@ public class ActivityGroupSettingsTest
 
 	/**
 	 * Opens the row's chooser and taps entry index (counted from the end when negative); returns
-	 * the entry tapped.
+	 * the position tapped.
 	 */
-	private static GroupEntry choose(ActivityGroupSettings activity, int index) throws Exception
+	private static int choose(ActivityGroupSettings activity, int index) throws Exception
 	{
 		firstRow(activity).findViewById(R.id.hs_line_action).performClick();
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		ListView entries = (ListView) chooser.findViewById(R.id.unidialog_listview);
 		int position = index < 0 ? entries.getAdapter().getCount() + index : index;
 		View row = entries.getAdapter().getView(position, null, entries);
-		GroupEntry entry = (GroupEntry) entries.getAdapter().getItem(position);
 		((View) row.findViewById(R.id.unidialog_text).getParent()).performClick();
 		idle();
-		return entry;
+		return position;
+	}
+
+	private ContactShortcut subWidget(String xml)
+	{
+		XmlWidgetStore store = new XmlWidgetStore(xml);
+		return new ContactShortcut(store.widgetId, kernel, new WidgetSettings(kernel, store.widgetId, new XmlPreferences(store)), null);
 	}
 
 	@Test
-	public void rowChooserSetsTheDefaultActionAndTheEditorRoundTripKeepsTheContact() throws Exception
+	public void rowChooserSetsTheDefaultActionAndTheSubWidgetEditorRoundTrips() throws Exception
 	{
 		ActivityGroupSettings activity = newGroupWithBothContacts();
 
 		// The last action before the editor entry becomes the sub-widget's default.
-		int chosen = choose(activity, -2).action.getId();
+		int chosen = choose(activity, -2);
 
 		// The editor entry opens the contact widget's settings on this sub-widget's XML.
 		choose(activity, -1);
@@ -156,7 +162,13 @@ public class ActivityGroupSettingsTest
 		assertEquals(ActivityButtonSettings.class.getName(), edit.intent.getComponent().getClassName());
 		assertEquals(80, edit.requestCode);
 		assertEquals(WIDGET, edit.intent.getIntExtra("com.torlatra.awidget.pro.appWidgetId", 0));
+		assertTrue(subWidget(edit.intent.getStringExtra("SubWidgetXML")).getActions().get(chosen).isEnabled());
+
+		// The editor makes the first action the default; its answer replaces the row's sub-widget.
 		ActivityButtonSettings editor = Robolectric.buildActivity(ActivityButtonSettings.class, edit.intent).setup().get();
+		java.lang.reflect.Field field = ActivityButtonSettings.class.getDeclaredField("layoutHolder");
+		field.setAccessible(true);
+		((Spinner) ((SettingsPage) field.get(editor)).notVisualPage.findViewById(R.id.hs_sp_doubletap)).setSelection(1);
 		shadowOf(editor).clickMenuItem(1);
 		shadowOf(activity).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		idle();
@@ -166,10 +178,29 @@ public class ActivityGroupSettingsTest
 		assertEquals(2, saved.getItems().size());
 		GroupItem first = saved.getItems().get(0);
 		assertEquals("Ann Archer", first.getDisplayName());
-		XmlWidgetStore store = new XmlWidgetStore(saved.getItemXml(kernel, first.id));
-		com.torlatra.awidget.pro.specs.ContactShortcut sub = new com.torlatra.awidget.pro.specs.ContactShortcut(store.widgetId, kernel,
-				new WidgetSettings(kernel, store.widgetId, new XmlPreferences(store)), null);
+		ContactShortcut sub = subWidget(saved.getItemXml(kernel, first.id));
 		assertEquals("lk-A", sub.getSubtitle());
-		assertEquals(Integer.valueOf(chosen), sub.getDefaultValue(kernel));
+		assertTrue(sub.getActions().get(0).isEnabled());
+	}
+
+	@Test
+	public void smsGoesToAllContactsOfTheGroup()
+	{
+		shadowOf(newGroupWithBothContacts()).clickMenuItem(1);
+		GroupWidget group = new GroupWidget(WIDGET, kernel, new WidgetSettings(kernel, WIDGET), null);
+
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		ActionChooser.showActionChooser(main, group);
+		// The first entry is SMS with ';' between the numbers; all recipients start checked.
+		ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview);
+		((View) actions.getAdapter().getView(0, null, actions).findViewById(R.id.unidialog_text).getParent()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_button_ok).performClick();
+
+		// The checked recipients come back in no set order.
+		Uri sms = shadowOf(main).getNextStartedActivity().getData();
+		assertEquals("smsto", sms.getScheme());
+		String[] numbers = sms.getSchemeSpecificPart().split(";");
+		java.util.Arrays.sort(numbers);
+		assertEquals("[111, 222]", java.util.Arrays.toString(numbers));
 	}
 }

@@ -1,6 +1,7 @@
 package com.torlatra.awidget.pro.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.ArrayList;
 
 /**
  * The settings frame as a launcher widget's settings screen builds it, with three installed apps
@@ -189,7 +189,7 @@ public class SettingsScreenTest {
         touch(wheel, MotionEvent.ACTION_DOWN, 290, 150);
         touch(wheel, MotionEvent.ACTION_DOWN, 150, 150);
         touch(wheel, MotionEvent.ACTION_UP, 150, 150);
-        assertTrue(!picker.isShowing());
+        assertFalse(picker.isShowing());
 
         dialog.findViewById(R.id.bt_ok).performClick();
         idle();
@@ -250,6 +250,16 @@ public class SettingsScreenTest {
         Drawable before = widget.getDrawable();
         ((CheckBox) page().localPage.findViewById(R.id.hs_cb_hide_title_of_widget_with_image)).performClick();
         assertNotNull(widget.getDrawable());
+        assertNotSame(before, widget.getDrawable());
+
+        // The global page is off screen: its spinner reports the change as it would when shown.
+        before = widget.getDrawable();
+        View global = page().globalPage;
+        Spinner style = (Spinner) global.findViewById(R.id.hs_sp_text_style);
+        style.setSelection(1);
+        global.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        global.layout(0, 0, 480, global.getMeasuredHeight());
+        style.getOnItemSelectedListener().onItemSelected(style, style.getSelectedView(), 1, 1);
         assertNotSame(before, widget.getDrawable());
     }
 
@@ -315,7 +325,7 @@ public class SettingsScreenTest {
         image.performClick();
         ImageRow row = (ImageRow) image.getTag();
         assertEquals(row.titles[1], button.getTag());
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

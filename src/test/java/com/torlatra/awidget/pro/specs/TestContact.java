@@ -22,6 +22,7 @@ public final class TestContact {
 	public final int id;
 	public final long phoneRow, emailRow;
 	private final ContentResolver resolver;
+	private final long raw;
 
 	public TestContact() {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
@@ -32,9 +33,13 @@ public final class TestContact {
 		id = (int) ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, values));
 		values = new ContentValues();
 		values.put(ContactsContract.RawContacts.CONTACT_ID, id);
-		long raw = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
+		raw = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
 		phoneRow = data(raw, Phone.CONTENT_ITEM_TYPE, PHONE, Phone.TYPE_MOBILE);
 		emailRow = data(raw, Email.CONTENT_ITEM_TYPE, EMAIL, Email.TYPE_HOME);
+	}
+
+	public long addPhone(String number, int type) {
+		return data(raw, Phone.CONTENT_ITEM_TYPE, number, type);
 	}
 
 	private long data(long raw, String mimeType, String value, int type) {
@@ -46,8 +51,8 @@ public final class TestContact {
 		return ContentUris.parseId(resolver.insert(ContactsContract.Data.CONTENT_URI, values));
 	}
 
-	public void removeEmail() {
-		resolver.delete(ContactsContract.Data.CONTENT_URI, "_id = " + emailRow, null);
+	public void remove(long row) {
+		resolver.delete(ContactsContract.Data.CONTENT_URI, "_id = " + row, null);
 	}
 
 	public Uri lookupUri() {

@@ -18,6 +18,7 @@ import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetFactory;
 import com.torlatra.awidget.pro.WidgetSettings;
+import com.torlatra.awidget.pro.contracts.IconTarget;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityAppSelectorTest
+public class AppListWidgetTest
 {
 	private Kernel kernel;
 
@@ -100,5 +101,20 @@ public class ActivityAppSelectorTest
 
 		Intent started = shadowOf(kernel).getNextStartedActivity();
 		assertEquals(new ComponentName("com.gamma", "com.gamma.Main"), started.getComponent());
+	}
+
+	@Test
+	public void widgetItemShowsTheLookTheSettingsGaveIt() throws Exception
+	{
+		ArrayList<LauncherItem2> apps = kernel.getPartsFactory().getAppsFromArray(new String[]{"com.alpha:com.alpha.Main=Alpha"});
+		apps.get(0).setText("My Alpha");
+		apps.get(0).setSubstrate("note");
+		apps.get(0).setSkinColor(5);
+		new LauncherListAction(13, kernel, new WidgetSettings(kernel, 13), null).setPackageNames(kernel, apps);
+
+		IconTarget look = new LauncherListAction(13, kernel, new WidgetSettings(kernel, 13), null).createItems(kernel).get(0).getSource();
+		assertEquals("My Alpha", look.getText());
+		assertEquals("note", look.getSubstrate());
+		assertEquals(Integer.valueOf(5), look.getSkinColor());
 	}
 }

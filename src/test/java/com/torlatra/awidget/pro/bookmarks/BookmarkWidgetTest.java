@@ -35,11 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ActivityBookmarksSelectorTest
+public class BookmarkWidgetTest
 {
 	private HttpServer server;
 	private String base;
@@ -138,5 +139,25 @@ public class ActivityBookmarksSelectorTest
 		WidgetFactory.performAction(kernel, tapped, stored, false, false);
 
 		assertEquals(Uri.parse(base + "/b"), shadowOf(kernel).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void settingsOfANewWidgetTakeThePickedBookmarksAndSaveThem() throws Exception
+	{
+		ActivityBookmarkSettings settings = Robolectric.buildActivity(ActivityBookmarkSettings.class,
+				new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", -22)).setup().get();
+		ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(ActivityBookmarksSelector.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(75, pick.requestCode);
+		String chosen = Bookmark.buildJson(base + "/a", "A", null, null, null, null) + "\n";
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("listSelectedItems", chosen));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// Save.
+		shadowOf(settings).clickMenuItem(1);
+		Kernel kernel = (Kernel) RuntimeEnvironment.getApplication();
+		GridWidget saved = new GridWidget(22, kernel, new WidgetSettings(kernel, 22), null);
+		assertEquals(1, saved.copyBookmarkKeys().size());
+		assertEquals(base + "/a", Bookmark.getUrlFromJson(saved.copyBookmarkKeys().get(0)));
 	}
 }
