@@ -123,7 +123,7 @@ public class ShortcutItem implements ItemRef, ItemStyled {
 	 * An action with no value (no number or address to act on) is not offered.
 	 */
 	public boolean isHidden() {
-		String value = getValue();
+		String value = getName();
 		return value == null || value.length() == 0;
 	}
 

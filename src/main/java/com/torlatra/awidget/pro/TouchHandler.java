@@ -176,6 +176,12 @@ class TouchHandler {
 	        	if(itemAtPoint == null) {
 	        		if(!activity.currentGrid().containsPoint((int)event.getX(), (int)event.getY()))
 	        			handleTapUp(event);
+	        		else if(Kernel.fromContext(activity).getPartsLoader().isPending()) {
+	        			// No item is hit-testable before the opening ends, so the centre tap that
+	        			// follows the widget's first tap is handed on here; the up then does nothing.
+	        			pendingPoint = null;
+	        			launchShortcut();
+	        		}
 	        	} else {
 	        		if(activity.currentGrid().containsPoint((int)event.getX(), (int)event.getY()))
 	        			launchShortcut();

@@ -3,16 +3,29 @@ package com.torlatra.awidget.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.view.MotionEvent;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
+
+import com.torlatra.awidget.pro.external.ColorPicker;
+import com.torlatra.awidget.pro.settings.DefaultSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityApplicationSettingsTest {
@@ -34,5 +47,36 @@ public class ActivityApplicationSettingsTest {
 		assertEquals(250, kernel.getLanguageLoader().getInt(4));
 		assertEquals("250", screen.findPreference("APP_DoubleTapInterval").getSummary());
 		controller.pause().stop().destroy();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void pickedFadeOutColourAndAutoColoursReachTheWidgets() {
+		ActivityApplicationSettings screen = Robolectric.buildActivity(ActivityApplicationSettings.class).setup().get();
+		Kernel kernel = Kernel.fromContext(screen);
+		new WidgetSettings(kernel, 5).putString(kernel, "WidgetType", "b");
+
+		Preference fade = screen.findPreference("APP_FadeOutColor");
+		fade.getOnPreferenceClickListener().onPreferenceClick(fade);
+		ColorPicker picker = (ColorPicker) ShadowDialog.getLatestDialog().findViewById(R.id.main);
+		picker.setColor(0xFF00FF00);
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, picker.getWidth() / 2f, picker.getHeight() / 2f, 0));
+		assertEquals("#FF00FF00", fade.getSummary());
+
+		Preference colours = screen.findPreference("APP_ShortcutTypeToColor");
+		colours.getOnPreferenceClickListener().onPreferenceClick(colours);
+		ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(kernel.getLanguageLoader().getString(22), editor.intent.getStringExtra("com.torlatra.aw.aeacv"));
+		shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("com.torlatra.aw.aeacv", "11:-1\n"));
+
+		DefaultSettings widget = new DefaultSettings(kernel, WidgetFactory.createWidget(kernel, 5), null);
+		assertEquals(0xFF00FF00, widget.getFadeoutColor());
+		assertEquals("11:-1\n", widget.getPhoneColorMapping());
+
+		Preference translate = screen.findPreference("APP_Translate");
+		translate.getOnPreferenceClickListener().onPreferenceClick(translate);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
 	}
 }

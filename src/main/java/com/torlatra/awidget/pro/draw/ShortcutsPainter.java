@@ -197,11 +197,15 @@ public final class ShortcutsPainter {
     }
 
     /**
-     * A null item, null data or null label gives "". The casts expect a GroupItem for skin type 1
-     * and an AppShortcut for skin type 3.
+     * A null item, null data or null label gives "". The casts expect a specs ShortcutItem for skin
+     * type 0 (its action label), a GroupItem for skin type 1 and an AppShortcut for skin type 3.
      */
     public static String getLabel(ShortcutItem shortcut, int skinType) {
         switch (skinType) {
+            case 0:
+                com.torlatra.awidget.pro.specs.ShortcutItem action = (com.torlatra.awidget.pro.specs.ShortcutItem) getItemInfo(shortcut);
+                String actionLabel = action == null ? null : action.getCachedLabel();
+                return actionLabel == null ? "" : actionLabel;
             case 1:
                 GroupItem groupItem = (GroupItem) getItemInfo(shortcut);
                 return groupItem == null ? "" : groupItem.getDisplayName();
@@ -210,7 +214,6 @@ public final class ShortcutsPainter {
                 String label = appInfo == null ? null : appInfo.getValue();
                 if (label == null) return "";
                 return Bookmark.getTitleFromJson(label);
-            case 0:
             default:
                 String itemLabel = shortcut.getLabel();
                 if (itemLabel == null) itemLabel = "";

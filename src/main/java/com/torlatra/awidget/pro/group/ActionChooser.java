@@ -114,7 +114,7 @@ public class ActionChooser {
 					continue;
 				}
 				
-				String key = shortcut.getValue();
+				String key = shortcut.getName();
 				if(!duplicates.contains(key)){
 					// The first argument is the item's position in its own list, 0 for the first.
 					ActionItem action = new ActionItem(list.size(), contact.getTitleLabel(activity), null, key, key);

@@ -164,16 +164,16 @@ public final String toJsonString() throws JSONException {
 }
 
 /**
- * A null or empty old item gives sequence 0, note "" and a null uri. Otherwise its sort order,
- * label and uri carry over.
+ * A null or empty old item gives sequence 0, note "" and a null uri. Otherwise its icon id
+ * becomes the sequence, and its data (number, address or app key) the note and the uri.
  */
 public static GroupItem fromWidgetItem(Context context, int id, ShortcutItem old,
     ContactShortcut from) {
     final boolean emptyOld = (old == null || old.isEmpty());
     
     int newSeq = emptyOld ? 0 : old.getItemCount();
-    String note = emptyOld ? "" : old.getLabel();
-    String uri = emptyOld ? null : old.getValue();
+    String note = emptyOld ? "" : old.getName();
+    String uri = emptyOld ? null : old.getName();
     
     return new GroupItem(context, id, newSeq, note, from, uri);
 }

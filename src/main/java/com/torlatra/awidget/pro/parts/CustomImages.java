@@ -87,10 +87,10 @@ public final class CustomImages {
 
     /**
      * The caller's bitmap is only drawn from and is not recycled here. The squared copy is
-     * recycled after saving.
+     * recycled after saving. No bitmap (a picture that failed to download) saves nothing.
      */
     public static String saveBitmap(Kernel kernel, Bitmap bitmap, int widgetId) {
-        Bitmap squareBitmap = squareBitmap(kernel, bitmap);
+        Bitmap squareBitmap = bitmap == null ? null : squareBitmap(kernel, bitmap);
         return saveSquaredBitmap(kernel, widgetId, squareBitmap);
     }
 

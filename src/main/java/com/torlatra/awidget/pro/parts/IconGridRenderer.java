@@ -45,7 +45,7 @@ public class IconGridRenderer
 										"x1479", "x2580", "x2398", "x0597"};
 
 	/**
-	 * A plain integer picks one item; otherwise a grid code, then a custom image code. Any
+	 * A plain integer picks one item; otherwise a grid code, then a custom or built-in ("*") image code. Any
 	 * exception is reported and gives null.
 	 */
 	private static <T> Bitmap renderFromList(Kernel kernel, List<T> list, String code, BitmapLoader<T> loader, boolean altGrid)
@@ -74,7 +74,7 @@ public class IconGridRenderer
 							images[i] = loader.load(list.get(indexes[i]));
 					res = composeGrid(kernel, images, altGrid);
 				}
-				else if (CustomImages.isCustomKey(code))
+				else if (CustomImages.isCustomKey(code) || (code != null && code.length() != 0 && CustomImages.isBuiltInKey(code)))
 					res = CustomImages.loadBitmap(kernel, code);
 			}
 		} catch (Exception e) {

@@ -203,7 +203,7 @@ public final class DemoPreview
 					return i;
 				}
 			}
-			else if (currentShortcut.getIndex() == doubleTapAction)
+			else if (currentShortcut.getId() == doubleTapAction)
 			{
 				return i;
 			}

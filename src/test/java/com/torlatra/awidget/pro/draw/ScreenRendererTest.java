@@ -14,8 +14,10 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 
 import com.torlatra.awidget.pro.Kernel;
+import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.WidgetFactory;
+import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.animation.DrawableAnimation;
 import com.torlatra.awidget.pro.bookmarks.Bookmark;
 import com.torlatra.awidget.pro.animation.PieAnimation;
@@ -115,5 +117,13 @@ public class ScreenRendererTest {
 		frame.eraseColor(Color.TRANSPARENT);
 		screen.draw(canvas, false);
 		assertNotEquals(Color.RED, frame.getPixel(p.x, p.y));
+	}
+
+	@Test
+	public void contactShortcutWithoutIconIsLabelledWithItsAction() {
+		// an SMS that starts with another app: the label names the action and that app
+		com.torlatra.awidget.pro.specs.ShortcutItem sms = new com.torlatra.awidget.pro.specs.ShortcutItem(kernel,
+				ActionType.ACTION_SMS, 0, "+1555", 2, 0, 125, "com.chat:com.chat.Main=Chat");
+		assertEquals("SMS with Chat", ShortcutsPainter.getLabel(new ShortcutItem(sms), 0));
 	}
 }

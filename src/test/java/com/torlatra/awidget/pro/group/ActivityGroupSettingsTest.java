@@ -1,6 +1,7 @@
 package com.torlatra.awidget.pro.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,9 +26,14 @@ import android.widget.Spinner;
 import com.android.providers.contacts.ContactsProvider;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
+import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetSettings;
+import com.torlatra.awidget.pro.actions.ActionType;
+import com.torlatra.awidget.pro.cache.ShortcutIconProvider;
 import com.torlatra.awidget.pro.parts.ActivitySelectContacts;
+import com.torlatra.awidget.pro.settings.DefaultSettings;
 import com.torlatra.awidget.pro.settings.SettingsPage;
+import com.torlatra.awidget.pro.settings.ShortcutLabels;
 import com.torlatra.awidget.pro.specs.ActivityButtonSettings;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
 
@@ -188,6 +198,14 @@ public class ActivityGroupSettingsTest
 	{
 		shadowOf(newGroupWithBothContacts()).clickMenuItem(1);
 		GroupWidget group = new GroupWidget(WIDGET, kernel, new WidgetSettings(kernel, WIDGET), null);
+		// Ann's actions get a custom title, which must not become her recipient
+		XmlWidgetStore store = new XmlWidgetStore(group.getItemXml(kernel, group.getItems().get(0).id));
+		ContactShortcut ann = new ContactShortcut(store.widgetId, kernel, new WidgetSettings(kernel, store.widgetId, new XmlPreferences(store)), null);
+		for (com.torlatra.awidget.pro.specs.ShortcutItem action : ann.getActions()) action.setText("Mum");
+		ann.saveActions(kernel);
+		SparseArray<String> xml = new SparseArray<String>();
+		xml.put(store.widgetId, store.toXmlString());
+		group.setItems(kernel, group.getItems(), xml);
 
 		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
 		ActionChooser.showActionChooser(main, group);
@@ -202,5 +220,25 @@ public class ActivityGroupSettingsTest
 		String[] numbers = sms.getSchemeSpecificPart().split(";");
 		java.util.Arrays.sort(numbers);
 		assertEquals("[111, 222]", java.util.Arrays.toString(numbers));
+	}
+
+	@Test
+	public void groupItemWithAnAppAsDefaultActionShowsTheAppsNameAndIcon()
+	{
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.alpha";
+		app.activityInfo.name = "com.alpha.Main";
+		app.activityInfo.applicationInfo = new ApplicationInfo();
+		app.activityInfo.applicationInfo.packageName = "com.alpha";
+		shadowOf(kernel.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
+		ShortcutItem start = new ShortcutItem(new com.torlatra.awidget.pro.specs.ShortcutItem(kernel, ActionType.ACTION_APPLICATION, 0, "com.alpha:com.alpha.Main=Alpha", 0, 0, 0, null));
+
+		ContactShortcut ann = new ContactShortcut(40, kernel, new WidgetSettings(kernel, 40), 1, "lk-A");
+		ShortcutItem item = new ShortcutItem(GroupItem.fromWidgetItem(kernel, 40, start, ann));
+		// the label's details line names the app, and the overlay shows the app's icon
+		assertEquals("Alpha", ShortcutLabels.createEntry(1, 2, item).secondary);
+		GroupWidget group = new GroupWidget(41, kernel, new WidgetSettings(kernel, 41), null);
+		assertNotNull(new ShortcutIconProvider(kernel, new DefaultSettings(kernel, group, null), group).createDrawable(item, 0));
 	}
 }

@@ -37,7 +37,7 @@ public class EnterSocialAppUidTest
 {
 	private HttpServer server;
 
-	/** A user lookup server: /4?fields=name names user 4, /4/picture is its picture; others are 404. */
+	/** A user lookup server: /4?fields=name names user 4, /4/picture is its picture; user 5 has none; others are 404. */
 	@Before
 	public void startServer() throws Exception
 	{
@@ -47,7 +47,7 @@ public class EnterSocialAppUidTest
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			byte[] body = path.equals("/4") ? "{\"id\":\"4\",\"name\":\"Mark\"}".getBytes("UTF-8")
+			byte[] body = path.equals("/4") || path.equals("/5") ? ("{\"id\":\"" + path.substring(1) + "\",\"name\":\"Mark\"}").getBytes("UTF-8")
 					: path.equals("/4/picture") ? picture : null;
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null)
@@ -68,9 +68,14 @@ public class EnterSocialAppUidTest
 
 	private static EnterSocialAppUid lookUp(String uid)
 	{
+		return lookUp(uid, "false");
+	}
+
+	private static EnterSocialAppUid lookUp(String uid, String fbMode)
+	{
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterSocialAppUid.class)
 				.putExtra("com.torlatra.awidget.pro.appWidgetId", 9)
-				.putExtra("com.torlatra.aw.fb.mode", "false");
+				.putExtra("com.torlatra.aw.fb.mode", fbMode);
 		EnterSocialAppUid activity = Robolectric.buildActivity(EnterSocialAppUid.class, intent).setup().get();
 		((EditText) activity.findViewById(R.id.edit2)).setText(uid);
 		activity.findViewById(android.R.id.button2).performClick();
@@ -106,6 +111,15 @@ public class EnterSocialAppUidTest
 
 		activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(2)));
 		assertNull(shadowOf(activity).getResultIntent());
+	}
+
+	@Test
+	public void pictureModeWithoutAPictureReturnsNoImage()
+	{
+		EnterSocialAppUid activity = lookUp("5", "true");
+
+		activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(2)));
+		assertNull(shadowOf(activity).getResultIntent().getStringExtra("com.torlatra.aw.fb.result"));
 	}
 
 	@Test

@@ -323,8 +323,7 @@ public class SettingsScreenTest {
 
         View image = imageButton(images, "0");
         image.performClick();
-        ImageRow row = (ImageRow) image.getTag();
-        assertEquals(row.titles[1], button.getTag());
+        assertEquals("0", button.getTag());
         assertFalse(dialog.isShowing());
     }
 

@@ -1,14 +1,17 @@
 package com.torlatra.awidget.pro.specs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
@@ -77,6 +80,15 @@ public class ActivityButtonSettingsTest {
 		ContactShortcut saved = new ContactShortcut(7, kernel, new WidgetSettings(kernel, 7), null);
 		assertEquals("ACTION_PHONE_CALL ACTION_SMS ACTION_EMAIL ACTION_EDIT_CONTACT ACTION_MORE ACTION_SMS ", types(saved.getActions()));
 		assertEquals(Integer.valueOf(saved.getActions().get(0).id), saved.getDefaultValue(kernel));
+	}
+
+	@Test
+	public void previewShowsTheDoubleTapAction() {
+		ActivityButtonSettings screen = Robolectric.buildActivity(ActivityButtonSettings.class, new Intent()
+				.putExtra("com.torlatra.awidget.pro.appWidgetId", -9).putExtra("com.torlatra.awidget.pro.contactUri", ann.lookupUri()))
+				.setup().get();
+		// the fourth preview icon is the double-tap action's (the mobile call, the default)
+		assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.hs_sh_default)).getDrawable()).getBitmap());
 	}
 
 	@Test
