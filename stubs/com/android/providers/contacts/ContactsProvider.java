@@ -13,6 +13,10 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Stand-in for the phone's contacts provider, which Robolectric lacks: a small SQLite database
  * (in memory) behind the ContactsContract URIs that the app queries. Projection, selection,
@@ -65,27 +69,32 @@ public class ContactsProvider extends ContentProvider {
 	}
 
 	/**
-	 * The table or view a URI reads, with the URI's own restriction added to the builder.
+	 * The table or view a URI reads, with the URI's own restriction added to the builder and its
+	 * values to args.
 	 */
-	private static String table(Uri uri, SQLiteQueryBuilder qb) {
+	private static String table(Uri uri, SQLiteQueryBuilder qb, List<String> args) {
 		int match = MATCHER.match(uri);
 		switch (match) {
 			case CONTACT_ID:
-				qb.appendWhere("_id = " + ContentUris.parseId(uri));
+				qb.appendWhere("_id = ?");
+				args.add(String.valueOf(ContentUris.parseId(uri)));
 				return "contacts";
 			case LOOKUP:
 			case LOOKUP_ID:
-				qb.appendWhere("lookup = ");
-				qb.appendWhereEscapeString(uri.getPathSegments().get(2));
+				qb.appendWhere("lookup = ?");
+				args.add(uri.getPathSegments().get(2));
 				return "contacts";
 			case PHOTO:
-				qb.appendWhere("contact_id = " + Long.parseLong(uri.getPathSegments().get(1)));
+				qb.appendWhere("contact_id = ?");
+				args.add(uri.getPathSegments().get(1));
 				return "view_data";
 			case PHONES:
-				qb.appendWhere("mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
+				qb.appendWhere("mimetype = ?");
+				args.add(Phone.CONTENT_ITEM_TYPE);
 				return "view_data";
 			case EMAILS:
-				qb.appendWhere("mimetype = '" + Email.CONTENT_ITEM_TYPE + "'");
+				qb.appendWhere("mimetype = ?");
+				args.add(Email.CONTENT_ITEM_TYPE);
 				return "view_data";
 			case DATA:
 				return "view_data";
@@ -118,8 +127,12 @@ public class ContactsProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-		qb.setTables(table(uri, qb));
-		return qb.query(helper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+		List<String> args = new ArrayList<String>();
+		qb.setTables(table(uri, qb, args));
+		// the URI's values come first: its restriction stands before the selection
+		if (selectionArgs != null)
+			args.addAll(Arrays.asList(selectionArgs));
+		return qb.query(helper.getReadableDatabase(), projection, selection, args.toArray(new String[0]), null, null, sortOrder);
 	}
 
 	@Override

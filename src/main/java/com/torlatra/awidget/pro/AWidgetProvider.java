@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.torlatra.awidget.pro.cache.WidgetBitmapCache;
 import com.torlatra.awidget.pro.parts.CustomImages;
-import com.torlatra.awidget.pro.utils.WidgetUtils;
+import com.torlatra.awidget.pro.utils.ValueUtils;
 
 public class AWidgetProvider extends AppWidgetProvider {
 
@@ -26,7 +26,7 @@ public class AWidgetProvider extends AppWidgetProvider {
     }
 
     private void startUpdateService(Context context, int[] appWidgetIds) {
-        // Ids and the force flag go through static setters, not intent extras, so they must be set
+        // Ids and the thread flag go through static setters, not intent extras, so they must be set
         // before the service starts.
         UpdateService.requestUpdate(appWidgetIds);
         UpdateService.setUseThread(true);
@@ -143,10 +143,10 @@ public class AWidgetProvider extends AppWidgetProvider {
                         ShortcutItem currentItem = widget.createItem(context, actionId);
                         if (currentItem != null) {
                             WidgetFactory.performAction(context, currentItem, widget, true, validShortcut);
-                            // afterAction is skipped when the action came through a valid
-                            // shortcut.
+                            // The after-action feedback is skipped when the action came through
+                            // a valid shortcut.
                             if (!validShortcut) {
-                                WidgetUtils.afterAction(context);
+                                ValueUtils.vibrateLong(context);
                             }
                             return true;
                         }
@@ -154,7 +154,7 @@ public class AWidgetProvider extends AppWidgetProvider {
                 }
             } else {
                 if (launchActivity) {
-                    WidgetUtils.beforeLaunch(context);
+                    ValueUtils.vibrateShort(context);
                 }
 
                 Intent intent = new Intent(context, ActivityMain.class);
@@ -165,7 +165,7 @@ public class AWidgetProvider extends AppWidgetProvider {
                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("com.torlatra.awidget.pro.appWidgetId", widgetId);
-                if (sourceBounds != null) intent.putExtra("com.torlatra.awidget.pro.widgetPos", WidgetUtils.encodeRect(sourceBounds));
+                if (sourceBounds != null) intent.putExtra("com.torlatra.awidget.pro.widgetPos", ValueUtils.rectToString(sourceBounds));
                 context.startActivity(intent);
             }
         } catch (Exception e) {

@@ -339,8 +339,4 @@ public final class Kernel extends Application {
 	public int getScreenDpi() {
 		return getResources().getDisplayMetrics().densityDpi;
 	}
-
-	public int toPixels(int dp) {
-		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-	}
 }

@@ -12,8 +12,7 @@ class WidgetTypeSelectListener implements Callback<ActionItem> {
     }
 
     /**
-     * Action ids 0 to 4 are the rows of ActivitySelectWidgetType: single contact, group, launcher,
-     * bookmarks, restore.
+     * Action codes 0 to 4 map to the five creation choices.
      */
     @Override
     public void onPicked(ActionItem item) {

@@ -51,7 +51,7 @@ public class ActivityApplicationSettingsTest {
 
 	@SuppressWarnings("deprecation")
 	@Test
-	public void pickedFadeOutColourAndAutoColoursReachTheWidgets() {
+	public void pickedFadeOutColourAutoColoursAndBackupFolderReachTheApp() {
 		ActivityApplicationSettings screen = Robolectric.buildActivity(ActivityApplicationSettings.class).setup().get();
 		Kernel kernel = Kernel.fromContext(screen);
 		new WidgetSettings(kernel, 5).putString(kernel, "WidgetType", "b");
@@ -72,6 +72,13 @@ public class ActivityApplicationSettingsTest {
 		DefaultSettings widget = new DefaultSettings(kernel, WidgetFactory.createWidget(kernel, 5), null);
 		assertEquals(0xFF00FF00, widget.getFadeoutColor());
 		assertEquals("11:-1\n", widget.getPhoneColorMapping());
+
+		// the backup folder picked for the menu's backup
+		screen.findPreference("APP_FolderBackup").getOnPreferenceClickListener().onPreferenceClick(null);
+		ShadowActivity.IntentForResult folder = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(14, folder.requestCode);
+		shadowOf(screen).receiveResult(folder.intent, Activity.RESULT_OK, new Intent().putExtra("FolderPath", "/backups"));
+		assertEquals("/backups", kernel.getLanguageLoader().getString(16));
 
 		Preference translate = screen.findPreference("APP_Translate");
 		translate.getOnPreferenceClickListener().onPreferenceClick(translate);

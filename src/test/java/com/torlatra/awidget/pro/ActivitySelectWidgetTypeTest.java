@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torlatra.awidget.pro.bookmarks.ActivityBookmarkSettings;
 import com.torlatra.awidget.pro.group.ActivityGroupSettings;
@@ -15,19 +14,11 @@ import com.torlatra.awidget.pro.launcher.ActivityLauncherSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySelectWidgetTypeTest {
-
-	private static ActivitySelectWidgetType open() {
-		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-		ActivitySelectWidgetType screen = Robolectric.buildActivity(ActivitySelectWidgetType.class, configure).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return screen;
-	}
 
 	private static ShadowActivity.IntentForResult tapRow(ActivitySelectWidgetType screen, int row) {
 		screen.getListView().getChildAt(row).performClick();
@@ -36,7 +27,7 @@ public class ActivitySelectWidgetTypeTest {
 
 	@Test
 	public void eachRowOpensTheKindItNames() {
-		ActivitySelectWidgetType screen = open();
+		ActivitySelectWidgetType screen = TestHost.selectType(7);
 		assertEquals(Intent.ACTION_PICK, tapRow(screen, 0).intent.getAction());
 		assertEquals(ActivityGroupSettings.class.getName(), tapRow(screen, 1).intent.getComponent().getClassName());
 		ShadowActivity.IntentForResult launcher = tapRow(screen, 2);
@@ -48,7 +39,7 @@ public class ActivitySelectWidgetTypeTest {
 
 	@Test
 	public void savedSettingsFinishTheConfigurationWithTheWidgetId() {
-		ActivitySelectWidgetType screen = open();
+		ActivitySelectWidgetType screen = TestHost.selectType(7);
 		ShadowActivity.IntentForResult launcher = tapRow(screen, 2);
 		shadowOf(screen).receiveResult(launcher.intent, Activity.RESULT_OK, new Intent());
 		assertTrue(screen.isFinishing());
@@ -56,5 +47,7 @@ public class ActivitySelectWidgetTypeTest {
 		assertEquals(7, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 		Intent update = shadowOf(screen.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("com.torlatra.awidget.pro.UPDATE_WIDGET_CONTEXT", update.getAction());
+		assertEquals(AWidgetProvider.class.getName(), update.getComponent().getClassName());
+		assertEquals("7", update.getData().getQueryParameter("widget_id"));
 	}
 }

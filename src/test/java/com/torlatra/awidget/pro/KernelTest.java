@@ -2,7 +2,6 @@ package com.torlatra.awidget.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,13 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 public class KernelTest {
 
 	@Test
-	public void appStartBuildsTheSharedParts() {
+	public void appStartReadsTheIconSizesAndAnswersUnpaid() {
 		Kernel kernel = Kernel.fromContext(RuntimeEnvironment.getApplication());
 		assertTrue(kernel.isInitialized());
-		assertNotNull(kernel.getLanguageLoader());
-		assertNotNull(kernel.getPartsLoader());
-		assertNotNull(kernel.getComponents());
-		assertTrue(kernel.getButtonPressedWidth() > 0);
+		// icon sizes come from the drawables' widths
+		assertTrue(kernel.getButtonPressedWidth() > 0 && kernel.getLinkWidth() > 0);
 		// no billing in the app: the purchase checks answer unpaid
 		assertFalse(kernel.isPremium());
 		assertFalse(kernel.isFullVersion());

@@ -1,7 +1,6 @@
 package com.torlatra.awidget.pro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +9,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.torlatra.awidget.pro.actions.ActionType;
@@ -55,7 +50,7 @@ public class WidgetJobsTest {
 		kernel.getPartsFactory().refresh();
 
 		widgets = shadowOf(AppWidgetManager.getInstance(kernel));
-		widgetId = widgets.createWidget(AWidgetProvider.class, R.layout.widget_alternative);
+		widgetId = TestHost.place();
 		LauncherListAction widget = new LauncherListAction(widgetId, kernel, new WidgetSettings(kernel, widgetId), null);
 		widget.saveWidgetType(kernel, WidgetTypes.WIDGET_TYPE_APPLICATION);
 		ArrayList<LauncherItem2> apps = new ArrayList<LauncherItem2>();
@@ -67,15 +62,6 @@ public class WidgetJobsTest {
 		widget.applyItem(kernel, widget.createItems(kernel).get(0).getId());
 		// a short double-tap window keeps the tests quick
 		kernel.getLanguageLoader().setInt(4, 50);
-	}
-
-	private Intent tap() {
-		Intent click = new Intent(kernel, AWidgetProvider.class).setAction("com.torlatra.awidget.pro.WIDGET_CONTROL")
-				.setData(Uri.parse("com.torlatra.awidget.pro.AppWidgetProvider://widget#").buildUpon()
-						.appendQueryParameter("widget_id", String.valueOf(widgetId)).build());
-		click.setSourceBounds(new Rect(10, 200, 170, 360));
-		new AWidgetProvider().onReceive(kernel, click);
-		return shadowOf(kernel).getNextStartedActivity();
 	}
 
 	private static void waitOutDoubleTap() throws InterruptedException {
@@ -100,8 +86,8 @@ public class WidgetJobsTest {
 	}
 
 	@Test
-	public void singleTapOpensTheWidgetWithItsShortcuts() throws Exception {
-		Intent opened = tap();
+	public void singleTapOpensTheWidgetWhoseShortcutLaunchesItsApp() throws Exception {
+		Intent opened = TestHost.tap(widgetId);
 		waitOutDoubleTap();
 		assertEquals(ActivityMain.class.getName(), opened.getComponent().getClassName());
 		assertEquals(widgetId, opened.getIntExtra("com.torlatra.awidget.pro.appWidgetId", 0));
@@ -109,32 +95,20 @@ public class WidgetJobsTest {
 
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, opened).setup().get();
 		assertEquals(widgetId, main.widgetInfo.variant);
-		assertNotNull(main.currentGrid().findByAction(ActionType.ACTION_LAUNCHER));
-		main.finishOnce();
-	}
-
-	@Test
-	public void tapOnAShortcutOfTheOpenedWidgetLaunchesIt() throws Exception {
-		Intent opened = tap();
-		waitOutDoubleTap();
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, opened).setup().get();
 		main.startAnimation(true);
 		// the opening runs on the wall clock
 		while (main.widgetGrid.getRenderer().getState().progress < 1.0) {
 			Thread.sleep(50);
 		}
-		Point p = main.widgetGrid.pointOf(main.widgetGrid.findByAction(ActionType.ACTION_LAUNCHER));
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			main.widgetPosition.onTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
-		}
+		TestHost.touch(main, main.widgetGrid.pointOf(main.widgetGrid.findByAction(ActionType.ACTION_LAUNCHER)));
 		assertEquals(MAIL, shadowOf(kernel).getNextStartedActivity().getComponent());
 		main.finishOnce();
 	}
 
 	@Test
 	public void doubleTapRunsTheDefaultShortcut() throws Exception {
-		tap();
-		Intent launched = tap();
+		TestHost.tap(widgetId);
+		Intent launched = TestHost.tap(widgetId);
 		waitOutDoubleTap();
 		assertEquals(MAIL, launched.getComponent());
 	}
@@ -142,7 +116,7 @@ public class WidgetJobsTest {
 	@Test
 	public void swapFlagMakesTheSingleTapRunTheDefaultShortcut() throws Exception {
 		WidgetFactory.createWidget(kernel, widgetId).setFlag(kernel, WidgetConfig.TAP_MODE_CALL_ASSISTANT_FLAG_CODE, true);
-		assertNull(tap());
+		assertNull(TestHost.tap(widgetId));
 		waitOutDoubleTap();
 		Intent launched = shadowOf(kernel).getNextStartedActivity();
 		assertEquals(MAIL, launched.getComponent());

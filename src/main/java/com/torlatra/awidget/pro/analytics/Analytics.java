@@ -99,7 +99,7 @@ public class Analytics {
     }
 
     private static void startTrackingIfConsented(Context context) {
-        // shouldReportWidgetStats gets the context; a null context skips reporting.
+        // refreshWidgetsStat gets the context; a null context skips reporting.
         if (context != null && Kernel.fromContext(context).getLanguageLoader().refreshWidgetsStat(context)) {
             WidgetStatistics.reportWidgetStats(context);
         }

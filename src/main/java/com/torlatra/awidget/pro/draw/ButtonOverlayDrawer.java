@@ -100,7 +100,7 @@ public final class ButtonOverlayDrawer {
 
             // With buttons already enabled, this holds for display modes 0 and 1. For other modes,
             // items keeps whatever array it held before.
-            if (layout == 1 && params.isUseOverlaysInGroupContact() || layout == 0) {
+            if (layout == 1 && !params.isHideOverlaysEnabled() || layout == 0) {
                 int length = items.size();
                 this.items = new DrawablePair[length + (firstExtra ? 1 : 0)];
                 for (int i = 0; i < length; i++) {

@@ -40,7 +40,7 @@ public class LinkRenderer {
         int source = config.getMode();
         int badge = config.getLabelsOption();
         // label mode 1 builds no labels
-        if (badge == 1) {
+        if (config.getLabelsOption() == 1) {
             return;
         }
         // shortcutCells must hold at least links.size() cells, matched by index.

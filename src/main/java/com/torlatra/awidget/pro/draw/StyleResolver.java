@@ -161,7 +161,7 @@ public class StyleResolver {
                 return bg;
             }
         }
-        return params.getTextColor();
+        return ValueUtils.firstNonNull(Integer.valueOf(params.getTextColor()), 0);
     }
 
     public static int resolveIntValue(IconTarget target, AnimationParams params) {
@@ -172,7 +172,7 @@ public class StyleResolver {
             }
         }
         // A target option wins over the animation params, which default to 1.
-        return params.getTextStyle();
+        return ValueUtils.firstNonNull(Integer.valueOf(params.getTextStyle()), 1);
     }
 
     public static int resolveScale(Context ctx, Integer preferred, GroupWidget host, int fallback) {

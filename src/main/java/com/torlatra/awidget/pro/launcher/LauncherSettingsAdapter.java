@@ -27,6 +27,22 @@ public class LauncherSettingsAdapter implements ItemListAdapterHost<LauncherItem
     private final AnimationParams callback;
     private final FacadeIconRenderer iconCache;
 
+    public String getItemLabel(Object item) {
+        return formatItem((LauncherItem2) item);
+    }
+
+    public void bindItem(Object item, int type, ItemViewHolder holder, View.OnClickListener listener, ItemListController itemList, View.OnClickListener moreListener) {
+        bindRow((LauncherItem2) item, type, holder, listener, itemList, moreListener);
+    }
+
+    public int getItemPosition(Object item) {
+        return indexOfItem((LauncherItem2) item);
+    }
+
+    public Object[] createItems(String[] keys) {
+        return parseItems(keys);
+    }
+
     public LauncherSettingsAdapter(Activity activity, LauncherListAction model, AnimationParams callback) {
         this.activity = activity;
         this.model = model;

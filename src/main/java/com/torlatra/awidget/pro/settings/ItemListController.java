@@ -17,7 +17,7 @@ import com.torlatra.awidget.pro.analytics.Analytics;
 import com.torlatra.awidget.pro.contracts.IconTarget;
 import com.torlatra.awidget.pro.contracts.ItemListAdapterHost;
 import com.torlatra.awidget.pro.contracts.SettingsBundle;
-import com.torlatra.awidget.pro.group.SubWidgetManager;
+import com.torlatra.awidget.pro.group.APSSource;
 import com.torlatra.awidget.pro.parts.CustomImages;
 import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.specs.ActionLoader;
@@ -87,7 +87,7 @@ public class ItemListController<T> {
 		}
 		
 		// The adapter wraps items itself, so changes to items show once notifyDataSetChanged runs.
-		adapter = new ReorderableArrayAdapter<T>(host.getActivity(), items, new ItemViewBinder(this, source instanceof SubWidgetManager));
+		adapter = new ReorderableArrayAdapter<T>(host.getActivity(), items, new ItemViewBinder(this, source instanceof APSSource));
 
 		View phoneTypes = host.globalPage.findViewById(R.id.hs_bt_map_phone_types_to_colors);
 		phoneTypes.setTag(tagValues);
@@ -162,6 +162,12 @@ public class ItemListController<T> {
 			View imageTarget = host.localPage.findViewById(R.id.hs_bt_widget_image);
 			dataSource.setIconsCombination(ctx, (String)imageTarget.getTag());
 			dataSource.saveBuildStamp(ctx);
+			
+			if (ctx instanceof ActivityButtonSettings) {
+				ActivityButtonSettings target = (ActivityButtonSettings) ctx;
+				String saveSkin = host.getListController().getProvider().getWidgetName(false);
+				target.getWidgetSettings().readIntSetting(target, saveSkin);
+			}
 		}
 	}
 

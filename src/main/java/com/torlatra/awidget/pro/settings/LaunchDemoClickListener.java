@@ -7,8 +7,8 @@ import android.view.View;
 import com.torlatra.awidget.pro.Kernel;
 
 /**
- * Starts the demo activity for the widget being previewed, with a snapshot of the preview's settings
- * handed to the kernel first; ActivityDemo reads it from there.
+ * Starts the demo activity for the widget being previewed, with the preview's settings source
+ * registered first.
  */
 class LaunchDemoClickListener implements View.OnClickListener
 {

@@ -72,7 +72,7 @@ public class ContactShortcut extends WidgetConfig {
         actionList = createActions(context);
     }
 
-    public void initDefaults(Context context) {
+    private void initDefaults(Context context) {
         Kernel kernel = Kernel.fromContext(context);
         getSettings().putInt(kernel, "ShortcutsSkinColor", -1);
         getSettings().putString(kernel, "OverlaySkinName", "?NONE");

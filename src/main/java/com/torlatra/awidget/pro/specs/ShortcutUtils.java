@@ -41,7 +41,7 @@ public class ShortcutUtils {
 				// title, and an item without a label falls back to the label for its package.
 				final LauncherItem _item = kernel.getPartsFactory().getInfo(LengthPrefixCodec.getValue(item.data));
 				title = _item == null ? "" :
-						(_item.getLabel2() == null ? LauncherAppHelper.getAppLabelByPackage(kernel.getPackageManager(),_item.resolveInfo.activityInfo.packageName) : _item.getLabel());
+						(_item.getLabel() == null ? LauncherAppHelper.getAppLabelByPackage(kernel.getPackageManager(),_item.resolveInfo.activityInfo.packageName) : _item.getLabel());
 				break;
 			default:
 				// A null title becomes "" so callers can concatenate without checks.

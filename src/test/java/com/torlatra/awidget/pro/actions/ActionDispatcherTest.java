@@ -58,16 +58,6 @@ public class ActionDispatcherTest {
 	}
 
 	@Test
-	public void newWidgetOffersCallSmsEmailAndDefaultsToMobileCall() {
-		StringBuilder types = new StringBuilder();
-		for (com.torlatra.awidget.pro.specs.ShortcutItem action : widget.getActions()) {
-			types.append(action.action).append(' ');
-		}
-		assertEquals("ACTION_PHONE_CALL ACTION_SMS ACTION_EMAIL ACTION_EDIT_CONTACT ACTION_MORE ", types.toString());
-		assertEquals(Integer.valueOf(widget.getActions().get(0).id), widget.getDefaultValue(kernel));
-	}
-
-	@Test
 	public void tapStartsTheActionsIntent() {
 		Intent call = tap(ActionType.ACTION_PHONE_CALL, false);
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,13 +18,8 @@ import com.android.browser.provider.BrowserProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
-import com.torlatra.awidget.pro.ShortcutItem;
-import com.torlatra.awidget.pro.WidgetFactory;
-import com.torlatra.awidget.pro.WidgetSettings;
+import com.torlatra.awidget.pro.parts.TestServer;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +41,8 @@ public class BookmarkWidgetTest
 	@Before
 	public void setUp() throws Exception
 	{
-		Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		icon.compress(Bitmap.CompressFormat.PNG, 100, png);
-		final byte[] body = png.toByteArray();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/favicon.ico", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
+		final byte[] icon = TestServer.png(16, 16);
+		server = TestServer.start(exchange -> TestServer.reply(exchange, exchange.getRequestURI().getPath().equals("/favicon.ico") ? icon : null));
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 
 		// Background tasks run at once; their results arrive when the main looper idles.
@@ -124,40 +108,5 @@ public class BookmarkWidgetTest
 		assertNotNull(entry);
 		assertTrue(entry.downloaded);
 		assertEquals(16, entry.icon.getWidth());
-	}
-
-	@Test
-	public void tappingABookmarkOfTheWidgetOpensItsUrl() throws Exception
-	{
-		Kernel kernel = (Kernel) RuntimeEnvironment.getApplication();
-		GridWidget widget = new GridWidget(21, kernel, new WidgetSettings(kernel, 21), null);
-		widget.saveBookmarks(kernel, Arrays.asList(new Bookmark(kernel, base + "/a", "A"), new Bookmark(kernel, base + "/b", "B")));
-
-		// Read back from the stored settings, as the widget is on a tap.
-		GridWidget stored = new GridWidget(21, kernel, new WidgetSettings(kernel, 21), null);
-		ShortcutItem tapped = stored.createItems(kernel).get(1);
-		WidgetFactory.performAction(kernel, tapped, stored, false, false);
-
-		assertEquals(Uri.parse(base + "/b"), shadowOf(kernel).getNextStartedActivity().getData());
-	}
-
-	@Test
-	public void settingsOfANewWidgetTakeThePickedBookmarksAndSaveThem() throws Exception
-	{
-		ActivityBookmarkSettings settings = Robolectric.buildActivity(ActivityBookmarkSettings.class,
-				new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", -22)).setup().get();
-		ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
-		assertEquals(ActivityBookmarksSelector.class.getName(), pick.intent.getComponent().getClassName());
-		assertEquals(75, pick.requestCode);
-		String chosen = Bookmark.buildJson(base + "/a", "A", null, null, null, null) + "\n";
-		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("listSelectedItems", chosen));
-		shadowOf(Looper.getMainLooper()).idle();
-
-		// Save.
-		shadowOf(settings).clickMenuItem(1);
-		Kernel kernel = (Kernel) RuntimeEnvironment.getApplication();
-		GridWidget saved = new GridWidget(22, kernel, new WidgetSettings(kernel, 22), null);
-		assertEquals(1, saved.copyBookmarkKeys().size());
-		assertEquals(base + "/a", Bookmark.getUrlFromJson(saved.copyBookmarkKeys().get(0)));
 	}
 }

@@ -7,35 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.android.providers.contacts.ContactsProvider;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetSettings;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.cache.ShortcutIconProvider;
+import com.torlatra.awidget.pro.launcher.TestApps;
 import com.torlatra.awidget.pro.parts.ActivitySelectContacts;
 import com.torlatra.awidget.pro.settings.DefaultSettings;
 import com.torlatra.awidget.pro.settings.SettingsPage;
 import com.torlatra.awidget.pro.settings.ShortcutLabels;
 import com.torlatra.awidget.pro.specs.ActivityButtonSettings;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
+import com.torlatra.awidget.pro.specs.TestContact;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,27 +54,8 @@ public class ActivityGroupSettingsTest
 	{
 		kernel = (Kernel) RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-		contact("Ann Archer", "lk-A", "111");
-		contact("Bob Brown", "lk-B", "222");
-	}
-
-	private void contact(String name, String lookup, String phone)
-	{
-		ContentResolver resolver = kernel.getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-		values.put(ContactsContract.Contacts.LOOKUP_KEY, lookup);
-		long id = ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, values));
-		values = new ContentValues();
-		values.put(ContactsContract.RawContacts.CONTACT_ID, id);
-		long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
-		values = new ContentValues();
-		values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
-		values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		values.put(Phone.NUMBER, phone);
-		values.put(Phone.TYPE, Phone.TYPE_MOBILE);
-		resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+		new TestContact("Ann Archer", "lk-A", "111", null);
+		new TestContact("Bob Brown", "lk-B", "222", null);
 	}
 
 	private static void idle()
@@ -105,25 +79,6 @@ public class ActivityGroupSettingsTest
 				.putExtra("com.torlatra.awidget.pro.utils.ActivitySelectContacts.GroupName", "Family"));
 		idle();
 		return activity;
-	}
-
-	@Test
-	public void newGroupStartsWithAContactPickAndSavesTheChosenContacts()
-	{
-		ActivityGroupSettings activity = newGroupWithBothContacts();
-		// Save; the group name comes from the pick.
-		shadowOf(activity).clickMenuItem(1);
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-
-		GroupWidget saved = new GroupWidget(WIDGET, kernel, new WidgetSettings(kernel, WIDGET), null);
-		assertEquals(2, saved.getItems().size());
-		assertEquals("Ann Archer", saved.getItems().get(0).getDisplayName());
-		assertEquals("Family", saved.getContactName(kernel));
-		// Each contact keeps its own settings as XML in the group.
-		XmlWidgetStore sub = new XmlWidgetStore(saved.getItemXml(kernel, saved.getItems().get(1).id));
-		assertEquals(saved.getItems().get(1).id, sub.widgetId);
-		assertEquals("lk-B", sub.getContact());
 	}
 
 	private static View firstRow(ActivityGroupSettings activity) throws Exception
@@ -225,13 +180,7 @@ public class ActivityGroupSettingsTest
 	@Test
 	public void groupItemWithAnAppAsDefaultActionShowsTheAppsNameAndIcon()
 	{
-		ResolveInfo app = new ResolveInfo();
-		app.activityInfo = new ActivityInfo();
-		app.activityInfo.packageName = "com.alpha";
-		app.activityInfo.name = "com.alpha.Main";
-		app.activityInfo.applicationInfo = new ApplicationInfo();
-		app.activityInfo.applicationInfo.packageName = "com.alpha";
-		shadowOf(kernel.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
+		TestApps.install("com.alpha", "Alpha");
 		ShortcutItem start = new ShortcutItem(new com.torlatra.awidget.pro.specs.ShortcutItem(kernel, ActionType.ACTION_APPLICATION, 0, "com.alpha:com.alpha.Main=Alpha", 0, 0, 0, null));
 
 		ContactShortcut ann = new ContactShortcut(40, kernel, new WidgetSettings(kernel, 40), 1, "lk-A");

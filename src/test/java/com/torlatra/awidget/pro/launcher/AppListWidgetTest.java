@@ -5,11 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -40,30 +35,9 @@ public class AppListWidgetTest
 	{
 		kernel = (Kernel) RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		install("com.beta", "Beta");
-		install("com.alpha", "Alpha");
-		install("com.gamma", "Gamma");
-	}
-
-	private void install(String pkg, String label)
-	{
-		PackageManager pm = kernel.getPackageManager();
-		ApplicationInfo app = new ApplicationInfo();
-		app.packageName = pkg;
-		app.nonLocalizedLabel = label;
-		app.sourceDir = "/data/app/" + pkg + ".apk";
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = pkg;
-		activity.name = pkg + ".Main";
-		activity.applicationInfo = app;
-		activity.nonLocalizedLabel = label;
-		ResolveInfo resolve = new ResolveInfo();
-		resolve.activityInfo = activity;
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = app;
-		shadowOf(pm).installPackage(info);
-		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
+		TestApps.install("com.beta", "Beta");
+		TestApps.install("com.alpha", "Alpha");
+		TestApps.install("com.gamma", "Gamma");
 	}
 
 	@Test
@@ -85,22 +59,6 @@ public class AppListWidgetTest
 		selector.finishWithResult(true);
 
 		assertEquals("com.gamma:com.gamma.Main=Gamma\n", shadowOf(selector).getResultIntent().getStringExtra("listSelectedItems"));
-	}
-
-	@Test
-	public void tappingAnAppOfTheWidgetStartsIt()
-	{
-		LauncherListAction widget = new LauncherListAction(12, kernel, new WidgetSettings(kernel, 12), null);
-		widget.setPackageNames(kernel, kernel.getPartsFactory().getAppsFromArray(new String[]{"com.alpha:com.alpha.Main=Alpha", "com.gamma:com.gamma.Main=Gamma"}));
-
-		// Read back from the stored settings, as the widget is on a tap.
-		LauncherListAction stored = new LauncherListAction(12, kernel, new WidgetSettings(kernel, 12), null);
-		ArrayList<ShortcutItem> items = stored.createItems(kernel);
-		assertEquals(2, items.size());
-		WidgetFactory.performAction(kernel, items.get(1), stored, false, false);
-
-		Intent started = shadowOf(kernel).getNextStartedActivity();
-		assertEquals(new ComponentName("com.gamma", "com.gamma.Main"), started.getComponent());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,8 +16,6 @@ import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.sun.net.httpserver.HttpServer;
 import com.torlatra.awidget.pro.R;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,20 +38,12 @@ public class EnterSocialAppUidTest
 	@Before
 	public void startServer() throws Exception
 	{
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		final byte[] picture = png.toByteArray();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+		final byte[] picture = TestServer.png(8, 8);
+		server = TestServer.start(exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			byte[] body = path.equals("/4") || path.equals("/5") ? ("{\"id\":\"" + path.substring(1) + "\",\"name\":\"Mark\"}").getBytes("UTF-8")
-					: path.equals("/4/picture") ? picture : null;
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-			if (body != null)
-				exchange.getResponseBody().write(body);
-			exchange.close();
+			TestServer.reply(exchange, path.equals("/4") || path.equals("/5") ? ("{\"id\":\"" + path.substring(1) + "\",\"name\":\"Mark\"}").getBytes("UTF-8")
+					: path.equals("/4/picture") ? picture : null);
 		});
-		server.start();
 		System.setProperty("awidget.graph.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}

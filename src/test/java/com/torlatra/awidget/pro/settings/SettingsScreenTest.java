@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -38,6 +36,7 @@ import com.torlatra.awidget.pro.launcher.ActivityAppSelector;
 import com.torlatra.awidget.pro.launcher.ActivityLauncherSettings;
 import com.torlatra.awidget.pro.launcher.LauncherItem2;
 import com.torlatra.awidget.pro.launcher.LauncherListAction;
+import com.torlatra.awidget.pro.launcher.TestApps;
 import com.torlatra.awidget.pro.parts.CustomImages;
 
 import org.junit.Before;
@@ -67,15 +66,8 @@ public class SettingsScreenTest {
 
     @Before
     public void setUp() {
-        Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (String app : APPS) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = "com.example." + app.toLowerCase();
-            info.activityInfo.name = info.activityInfo.packageName + ".Main";
-            info.nonLocalizedLabel = app;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, info);
-        }
+        for (String app : APPS)
+            TestApps.install("com.example." + app.toLowerCase(), app);
         controller = Robolectric.buildActivity(ActivityLauncherSettings.class,
                 new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", WIDGET)).setup();
         activity = controller.get();
@@ -333,7 +325,7 @@ public class SettingsScreenTest {
         Intent blog = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, blog.getAction());
         page().aboutPage.findViewById(R.id.hs_about_contact_us).performClick();
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("feedback@widgetdev.example", shadowOf(activity).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     @Test

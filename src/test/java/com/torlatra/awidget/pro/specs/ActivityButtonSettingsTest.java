@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.torlatra.awidget.pro.Kernel;
@@ -19,9 +18,6 @@ import com.torlatra.awidget.pro.WidgetSettings;
 import com.torlatra.awidget.pro.actions.ActionSpec;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.actions.ActivitySelectAction;
-import com.torlatra.awidget.pro.group.XmlPreferences;
-import com.torlatra.awidget.pro.group.XmlWidgetStore;
-import com.torlatra.awidget.pro.settings.SettingsPage;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -34,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The contact widget's settings screen, for a new widget and for a group's sub-widget.
+ * The contact widget's settings screen (a group's sub-widget: ActivityGroupSettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityButtonSettingsTest {
@@ -53,12 +49,6 @@ public class ActivityButtonSettingsTest {
 			types.append(action.action).append(' ');
 		}
 		return types.toString();
-	}
-
-	private static SettingsPage page(ActivityButtonSettings screen) throws ReflectiveOperationException {
-		java.lang.reflect.Field field = ActivityButtonSettings.class.getDeclaredField("layoutHolder");
-		field.setAccessible(true);
-		return (SettingsPage) field.get(screen);
 	}
 
 	@Test
@@ -89,28 +79,6 @@ public class ActivityButtonSettingsTest {
 				.setup().get();
 		// the fourth preview icon is the double-tap action's (the mobile call, the default)
 		assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.hs_sh_default)).getDrawable()).getBitmap());
-	}
-
-	@Test
-	public void subWidgetIsEditedAsXmlAndReturned() throws Exception {
-		XmlWidgetStore store = new XmlWidgetStore(3001);
-		ContactShortcut stored = new ContactShortcut(3001, kernel, new WidgetSettings(kernel, 3001, new XmlPreferences(store)), ann.id, TestContact.LOOKUP);
-		stored.saveActions(kernel);
-		stored.saveBuildStamp(kernel);
-		ActivityButtonSettings screen = Robolectric.buildActivity(ActivityButtonSettings.class, new Intent(Intent.ACTION_EDIT)
-				.putExtra("com.torlatra.awidget.pro.appWidgetId", 12).putExtra("SubWidgetXML", store.toXmlString()))
-				.setup().get();
-		((EditText) page(screen).localPage.findViewById(R.id.hs_ed_name)).setText("Annie");
-
-		shadowOf(screen).clickMenuItem(1);
-		Intent result = shadowOf(screen).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertEquals(3001, result.getIntExtra("appWidgetId", 0));
-		XmlWidgetStore returned = new XmlWidgetStore(result.getStringExtra("SubWidgetXML"));
-		ContactShortcut edited = new ContactShortcut(3001, kernel, new WidgetSettings(kernel, 3001, new XmlPreferences(returned)), null);
-		assertEquals(TestContact.LOOKUP, edited.getSubtitle());
-		assertEquals("Annie", edited.getContactName(kernel));
-		assertEquals("ACTION_PHONE_CALL ACTION_SMS ACTION_EMAIL ACTION_EDIT_CONTACT ACTION_MORE ", types(edited.getActions()));
 	}
 
 	@Test

@@ -14,7 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * One contact with a mobile number and an e-mail address, in the contacts provider stand-in.
+ * Test fixture: a contact with a mobile number and an e-mail address, in the contacts provider
+ * stand-in.
  */
 public final class TestContact {
 	public static final String PHONE = "+1555", EMAIL = "ann@example.org", LOOKUP = "lk-ann";
@@ -25,17 +26,24 @@ public final class TestContact {
 	private final long raw;
 
 	public TestContact() {
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		this("Ann", LOOKUP, PHONE, EMAIL);
+	}
+
+	/** A contact with this mobile number and, unless null, this e-mail address. */
+	public TestContact(String name, String lookup, String phone, String email) {
 		resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		if (resolver.acquireContentProviderClient(ContactsContract.AUTHORITY) == null) {
+			Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		}
 		ContentValues values = new ContentValues();
-		values.put(ContactsContract.Contacts.DISPLAY_NAME, "Ann");
-		values.put(ContactsContract.Contacts.LOOKUP_KEY, LOOKUP);
+		values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+		values.put(ContactsContract.Contacts.LOOKUP_KEY, lookup);
 		id = (int) ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, values));
 		values = new ContentValues();
 		values.put(ContactsContract.RawContacts.CONTACT_ID, id);
 		raw = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
-		phoneRow = data(raw, Phone.CONTENT_ITEM_TYPE, PHONE, Phone.TYPE_MOBILE);
-		emailRow = data(raw, Email.CONTENT_ITEM_TYPE, EMAIL, Email.TYPE_HOME);
+		phoneRow = data(raw, Phone.CONTENT_ITEM_TYPE, phone, Phone.TYPE_MOBILE);
+		emailRow = email == null ? -1 : data(raw, Email.CONTENT_ITEM_TYPE, email, Email.TYPE_HOME);
 	}
 
 	public long addPhone(String number, int type) {
