@@ -101,8 +101,9 @@ public class ActivityApplicationSettings extends PreferenceActivity implements S
 				kernel.getLanguageLoader().setString(16, data.getStringExtra("FolderPath"));
 				refreshSummaries(AppPrefs.withPrefix("FolderBackup"));
 			} else if (requestCode == 16) {
-				// the colours edited in ActivityEditAutoColors
-				kernel.getLanguageLoader().setString(22, data.getStringExtra("com.torlatra.aw.aeacv"));
+				// the colours edited in ActivityEditAutoColors; an empty map comes back as null
+				String colors = data.getStringExtra("com.torlatra.aw.aeacv");
+				kernel.getLanguageLoader().setString(22, colors == null ? "" : colors);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

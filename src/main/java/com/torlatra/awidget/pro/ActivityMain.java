@@ -25,6 +25,7 @@ import com.torlatra.awidget.pro.parts.DonateMessages;
 import com.torlatra.awidget.pro.settings.CloseCallback;
 import com.torlatra.awidget.pro.settings.DefaultSettings;
 import com.torlatra.awidget.pro.settings.DemoViewUpdater;
+import com.torlatra.awidget.pro.specs.ContactShortcut;
 import com.torlatra.awidget.pro.utils.Navigator;
 import com.torlatra.awidget.pro.utils.TitleBarHelper;
 import com.torlatra.awidget.pro.utils.ValueUtils;
@@ -234,7 +235,7 @@ public class ActivityMain extends Activity {
 		} else if (menuId == R.id.mi_make_backup) {
 			BackupHelper.createBackupWithDefaultCallback(this, null);
 		} else if (menuId == R.id.mi_contact_edit) {
-			Navigator.openWidgetTarget(this, currentWidget().variant, false);
+			Navigator.openWidgetTarget(this, ((ContactShortcut) currentWidget()).getContactInfo().id, false);
 		} else if (menuId == R.id.mi_facebook) {
 			FacebookLauncher.openContactPage(this, false);
 		} else if (menuId == R.id.mi_send_log) {

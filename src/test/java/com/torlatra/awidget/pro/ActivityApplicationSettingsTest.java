@@ -14,8 +14,11 @@ import android.preference.Preference;
 import android.view.MotionEvent;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
+import android.util.SparseIntArray;
 
 import com.torlatra.awidget.pro.external.ColorPicker;
+import com.torlatra.awidget.pro.settings.ActivityEditAutoColors;
+import com.torlatra.awidget.pro.settings.AutoColorsUtils;
 import com.torlatra.awidget.pro.settings.DefaultSettings;
 
 import org.junit.Test;
@@ -85,5 +88,28 @@ public class ActivityApplicationSettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+	}
+
+	/** Deselect all, then Cancel or OK in the auto colours editor; the editor opened again after it. */
+	private static Intent deselectAllColours(ActivityApplicationSettings screen, int button) {
+		Preference colours = screen.findPreference("APP_ShortcutTypeToColor");
+		colours.getOnPreferenceClickListener().onPreferenceClick(colours);
+		Intent toEditor = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ActivityEditAutoColors editor = Robolectric.buildActivity(ActivityEditAutoColors.class, toEditor).setup().get();
+		shadowOf(editor).clickMenuItem(1);
+		editor.findViewById(button).performClick();
+		shadowOf(screen).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		colours.getOnPreferenceClickListener().onPreferenceClick(colours);
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void autoColoursDeselectedStayEmptyOnOkAndKeptOnCancel() {
+		ActivityApplicationSettings screen = Robolectric.buildActivity(ActivityApplicationSettings.class).setup().get();
+		String old = Kernel.fromContext(screen).getLanguageLoader().getString(22);
+		assertEquals(old, deselectAllColours(screen, R.id.bt_cancel).getStringExtra("com.torlatra.aw.aeacv"));
+		SparseIntArray ticked = new SparseIntArray();
+		AutoColorsUtils.parseColors(deselectAllColours(screen, R.id.bt_ok).getStringExtra("com.torlatra.aw.aeacv"), ticked);
+		assertEquals(0, ticked.size());
 	}
 }

@@ -32,6 +32,8 @@ public class ContactWidgetFlowTest {
 	@Test
 	public void contactWidgetIsMadeOpenedAndRun() throws Exception {
 		Kernel kernel = Kernel.fromContext(RuntimeEnvironment.getApplication());
+		// a contact added before hers: her id differs from the widget's
+		new TestContact("Bob", "lk-bob", "+1666", null);
 		TestContact ann = new TestContact();
 		int widgetId = TestHost.place();
 		// a double-tap window that Robolectric's start of ActivityMain fits in

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Environment;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 
 import com.torlatra.awidget.pro.actions.ActionType;
@@ -18,15 +20,14 @@ import com.torlatra.awidget.pro.group.XmlWidgetStore;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
 import com.torlatra.awidget.pro.specs.TestContact;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -36,9 +37,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupWidgetFlowTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	/** The group settings screen that the configure screen opened, the contact pick answered, saved. */
 	private static void configure(ActivitySelectWidgetType select, Intent settingsIntent, Intent pick) {
 		ActivityGroupSettings settings = Robolectric.buildActivity(ActivityGroupSettings.class, settingsIntent).setup().get();
@@ -59,7 +57,7 @@ public class GroupWidgetFlowTest {
 		TestContact ann = new TestContact();
 		int widgetId = TestHost.place();
 		kernel.getLanguageLoader().setInt(4, 50);
-		kernel.getLanguageLoader().setString(16, tmp.getRoot().getPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		// the group row, a contact picked, saved
 		ActivitySelectWidgetType select = TestHost.selectType(widgetId);
@@ -75,7 +73,7 @@ public class GroupWidgetFlowTest {
 		TestHost.touch(main, p);
 		assertEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
 
-		// the menu's backup writes the widget to a file
+		// the menu's backup writes the widget to a file on the phone's storage
 		main.widgetPosition.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 90, 280, 0));
 		assertTrue(main.widgetPosition.flushPendingTap());
 		TestHost.choose(kernel.getString(R.string.make_backup));
@@ -83,7 +81,9 @@ public class GroupWidgetFlowTest {
 		TestHost.idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		TestHost.idle();
-		assertEquals(1, tmp.getRoot().list().length);
+		String[] backups = new java.io.File(Environment.getExternalStorageDirectory(), "Android/com.torlatra.awidget/backups").list();
+		assertEquals(1, backups.length);
+		assertTrue(backups[0].endsWith(".brxml"));
 
 		// with taps swapped, a tap on the contact opens her shortcuts over the group; SMS writes to her
 		main.widgetInfo.setFlag(kernel, WidgetConfig.TAP_MODE_CALL_ASSISTANT_FLAG_CODE, true);
@@ -94,6 +94,10 @@ public class GroupWidgetFlowTest {
 		}
 		TestHost.touch(main, open.pointOf(open.findByAction(ActionType.ACTION_SMS)));
 		assertEquals("smsto:%2B1555", shadowOf(main).getNextStartedActivity().getDataString());
+		// the menu's "open contact" shows her
+		main.openMenu();
+		TestHost.choose(kernel.getString(R.string.label_open_contact));
+		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/" + ann.id, shadowOf(main).getNextStartedActivity().getDataString());
 		main.finishOnce();
 
 		// a new widget restored from the file through the restore row: the group, its name and its

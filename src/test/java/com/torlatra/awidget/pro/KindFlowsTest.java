@@ -12,9 +12,11 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.browser.provider.BrowserProvider;
 import com.torlatra.awidget.pro.bookmarks.ActivityBookmarkSettings;
@@ -144,6 +146,8 @@ public class KindFlowsTest {
 			entries.add(String.valueOf(menu.getAdapter().getItem(i)));
 		}
 		assertEquals(Arrays.asList("Widget properties", "Application settings", "Donate", "Make backup", "Facebook", "Send error report", "3D Weather"), entries);
+		// dark text on the light dialog, though ActivityMain's own theme is dark
+		assertTrue(Color.red(((TextView) menu.getChildAt(0).findViewById(R.id.unidialog_text)).getCurrentTextColor()) < 0x80);
 		menu.getChildAt(0).performClick();
 		IntentForResult properties = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(ActivityLauncherSettings.class.getName(), properties.intent.getComponent().getClassName());

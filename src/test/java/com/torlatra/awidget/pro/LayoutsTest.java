@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
 import android.view.ContextThemeWrapper;
@@ -26,13 +27,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torlatra.awidget.pro.settings.ColorCompositeView;
+import com.torlatra.awidget.pro.utils.ActivitySelectFolder;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -143,6 +147,20 @@ public class LayoutsTest {
 		// the colour dialog: its galleries' params must be MarginLayoutParams
 		View color = check(R.layout.activity_select_color, R.id.main, View.class, R.id.gallery_colors, Gallery.class, R.id.gallery_colors_custom, Gallery.class);
 		assertTrue(color.findViewById(R.id.gallery_colors).getLayoutParams() instanceof ViewGroup.MarginLayoutParams);
+	}
+
+	/** The picker's rows have no checkbox: the name still gets the row's width. */
+	@Test
+	public void folderPickerRowsShowTheFolderNames() {
+		File folder = new File(context.getFilesDir(), "picked");
+		new File(folder, "Music").mkdirs();
+		ActivitySelectFolder picker = Robolectric.buildActivity(ActivitySelectFolder.class,
+				new Intent().putExtra("FolderPath", folder.getPath())).setup().get();
+		ListView rows = (ListView) picker.findViewById(R.id.listview);
+		TestHost.idle();
+		TextView name = (TextView) rows.getChildAt(1).findViewById(R.id.unidialog_text);
+		assertEquals("Music", name.getText().toString());
+		assertTrue(name.getWidth() > 0);
 	}
 
 	private static final Pattern KEY = Pattern.compile("\\{(\\w+)\\}");

@@ -8,9 +8,12 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.util.DisplayMetrics;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,15 +62,24 @@ public class WidgetHostRun {
 	@Test
 	public void run() throws Exception {
 		OUT.mkdirs();
-		// 1. the phone: Robolectric has booted the Application (Kernel); the host's apps and
-		// content providers
+		// 1. the phone: Robolectric has booted the Application (Kernel); its mounted storage, the
+		// host's apps (each with its APK file) and content providers
 		kernel = Kernel.fromContext(RuntimeEnvironment.getApplication());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		log("Kernel started: initialized=" + kernel.isInitialized());
 		registerProvider("com.android.providers.contacts.ContactsProvider", ContactsContract.AUTHORITY);
 		registerProvider("com.android.browser.provider.BrowserProvider", "browser");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		for (String[] app : APPS) {
+			PackageInfo installed = new PackageInfo();
+			installed.packageName = app[0];
+			installed.applicationInfo = new ApplicationInfo();
+			installed.applicationInfo.packageName = app[0];
+			File apk = File.createTempFile(app[0], ".apk");
+			apk.deleteOnExit();
+			installed.applicationInfo.sourceDir = apk.getPath();
+			shadowOf(kernel.getPackageManager()).installPackage(installed);
 			ComponentName component = new ComponentName(app[0], app[1]);
 			shadowOf(kernel.getPackageManager()).addActivityIfNotPresent(component);
 			shadowOf(kernel.getPackageManager()).addIntentFilterForActivity(component, launcher);

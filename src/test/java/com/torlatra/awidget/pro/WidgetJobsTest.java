@@ -2,13 +2,16 @@ package com.torlatra.awidget.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
@@ -102,6 +106,19 @@ public class WidgetJobsTest {
 		}
 		TestHost.touch(main, main.widgetGrid.pointOf(main.widgetGrid.findByAction(ActionType.ACTION_LAUNCHER)));
 		assertEquals(MAIL, shadowOf(kernel).getNextStartedActivity().getComponent());
+		main.finishOnce();
+	}
+
+	@Test
+	public void tapOnTheBuyBadgeOpensTheDonateDialog() throws Exception {
+		ActivityMain main = TestHost.open(widgetId);
+		// the start's analytics question stays the latest dialog
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		TestHost.touch(main, new Point(300, 20));
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		// the star at the top left corner
+		TestHost.touch(main, new Point(20, 20));
+		assertEquals(kernel.getString(R.string.label_donate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		main.finishOnce();
 	}
 

@@ -35,6 +35,24 @@ public class FavoriteBadge {
     private Rect bounds;
     private Rect hitRect;
 
+    /**
+     * The star fills bounds. The hit area covers the star and the label drawn to its right, and
+     * stays unset while text is null.
+     */
+    public FavoriteBadge(Kernel kernel, String text, Rect bounds) {
+        this.kernel = kernel;
+        this.text = text;
+        this.bounds = bounds;
+        BitmapDrawable label = createIcon(text);
+        this.cachedIcon = new SoftReference<BitmapDrawable>(label);
+        if (label != null) {
+            // the label's place as draw computes it
+            int labelTop = bounds.top + bounds.height() / 2 - label.getIntrinsicHeight() / 2;
+            this.hitRect = new Rect(bounds);
+            this.hitRect.union(bounds.right + 5, labelTop, bounds.right + 5 + label.getIntrinsicWidth(), labelTop + label.getIntrinsicHeight());
+        }
+    }
+
     public void draw(Canvas canvas) {
         if (text == null) {
             return;

@@ -16,6 +16,7 @@ import com.torlatra.awidget.pro.animation.AnimationHelper;
 import com.torlatra.awidget.pro.animation.AnimationState;
 import com.torlatra.awidget.pro.cache.IconProvider;
 import com.torlatra.awidget.pro.contracts.ItemRenderer;
+import com.torlatra.awidget.pro.parts.DonateMessages;
 import com.torlatra.awidget.pro.shake.CircularShake;
 import com.torlatra.awidget.pro.shake.LinearShake;
 import com.torlatra.awidget.pro.shake.ShakeEffect;
@@ -93,6 +94,12 @@ public final class ScreenRenderer {
                 Kernel.fromContext(activity), config.getDataSource(), bundle, true);
 
         this.layout = new ShortcutsPainter(config);
+
+        // The unpaid edition shows the donate entry as a star of icon size at the top left corner.
+        if (!config.getKernel().isFullVersion()) {
+            int size = this.layout.getCellSize();
+            this.badge = new FavoriteBadge(config.getKernel(), DonateMessages.getDonateLabel(config.getKernel(), false), new Rect(0, 0, size, size));
+        }
 
         layoutAt(activity, targetRect);
     }

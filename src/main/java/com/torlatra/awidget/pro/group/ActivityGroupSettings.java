@@ -78,8 +78,8 @@ public class ActivityGroupSettings extends SherlockActivity implements ResultCal
         listController = new SwapClicksSettings(settingsHolder, widgetData, buttonManager);
         pageSettings.setItems(listController.getItems());
         // Only a brand-new widget that is not restored from a backup starts by opening the contact
-        // selector (request 75).
-        pendingContactPick = createMode && backupSource == null;
+        // selector (request 75), and only on its first start, not when the activity is recreated.
+        pendingContactPick = createMode && backupSource == null && savedInstanceState == null;
         // False here means the widget image tag still has to be set. That happens once, on the
         // first bitmap load that has items.
         pendingTagUpdate = !pendingContactPick;

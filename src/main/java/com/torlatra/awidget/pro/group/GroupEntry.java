@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.ShortcutItem;
+import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.contracts.IconTarget;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 import com.torlatra.awidget.pro.utils.MenuItemSource;
@@ -19,10 +20,10 @@ final class GroupEntry implements MenuItemSource {
 
     GroupEntry(GroupItemClickListener owner, ShortcutItem action) {
         this.action = action;
-        // The action's own title, as the contact settings list shows it: the custom title, else
-        // the default one (number, address or app).
+        // The action's own title, as the contact settings list shows it: "Open contact" for that
+        // action, else the custom title, else the default one (number, address or app).
         IconTarget source = action.getSource();
-        String title = source.getText();
+        String title = action.actionType == ActionType.ACTION_EDIT_CONTACT ? owner.kernel.getString(R.string.label_open_contact) : source.getText();
         this.label = title == null || title.length() == 0 ? source.getHint() : title;
         this.icon = owner.kernel.getComponents().getIconBitmap(null, action.getActionCode(), null);
     }

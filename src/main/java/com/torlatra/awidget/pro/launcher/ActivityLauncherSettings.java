@@ -61,8 +61,9 @@ public class ActivityLauncherSettings extends SherlockActivity implements Result
         this.itemList = new ItemListController<LauncherItem2>(persistence, model, adapter);
         viewSettings.setItems(itemList.getItems());
         this.iconProvider = new SettingsIconProvider(this);
-        // A widget restored from a backup is not new, so the selector is not opened automatically.
-        newWidget = isNewWidget && backupId == null;
+        // A widget restored from a backup is not new, so the selector is not opened automatically;
+        // nor is it again when the activity is recreated.
+        newWidget = isNewWidget && backupId == null && savedInstanceState == null;
         itemList.transferSettings(true);
         persistence.bindList(model, itemList.getAdapter(), viewSettings);
     }

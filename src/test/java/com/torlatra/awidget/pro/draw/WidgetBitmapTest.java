@@ -1,6 +1,7 @@
 package com.torlatra.awidget.pro.draw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,12 @@ import android.graphics.Color;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.WidgetBitmapHolder;
 import com.torlatra.awidget.pro.WidgetConfig;
+import com.torlatra.awidget.pro.WidgetFactory;
 import com.torlatra.awidget.pro.WidgetSettings;
+import com.torlatra.awidget.pro.cache.IconProvider;
+import com.torlatra.awidget.pro.settings.DefaultSettings;
+import com.torlatra.awidget.pro.specs.ContactShortcut;
+import com.torlatra.awidget.pro.specs.TestContact;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +55,31 @@ public class WidgetBitmapTest {
 		Bitmap bitmap = new WidgetBitmapHolder(40, kernel).getBitmap();
 		int centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 		assertTrue(Integer.toHexString(centre), Color.red(centre) > Color.green(centre) + 80);
+	}
+
+	@Test
+	public void builtInSkinsAndIconSetsDrawDifferently() throws Exception {
+		TestContact ann = new TestContact();
+		String[][] looks = {{"/CircleBlack", "/ICS_Holo_Dark"}, {"/RoundWhite", "/2xStyle"}};
+		Bitmap[] images = new Bitmap[2];
+		Bitmap[] icons = new Bitmap[2];
+		IconProvider provider = null;
+		for (int i = 0; i < 2; i++) {
+			WidgetSettings settings = new WidgetSettings(kernel, 50 + i);
+			settings.putString(kernel, "WidgetType", "c");
+			settings.putString(kernel, "SubstratesSkinName", looks[i][0]);
+			settings.putString(kernel, "IconssetSkinName", looks[i][1]);
+			ContactShortcut widget = new ContactShortcut(50 + i, kernel, settings, ann.id, TestContact.LOOKUP);
+			images[i] = new WidgetBitmapHolder(50 + i, kernel).getBitmap();
+			provider = WidgetFactory.createViewHandler(kernel, new DefaultSettings(kernel, widget, null), widget);
+			icons[i] = provider.createBitmap(widget.createItems(kernel).get(0), 0, false);
+		}
+		// the widget's image tells the skins apart, its first shortcut's icon the icon sets
+		assertFalse(images[0].sameAs(images[1]));
+		assertFalse(icons[0].sameAs(icons[1]));
+		// a pressed shortcut's substrate is not the normal one
+		assertFalse(ShortcutsPainter.createIcon(provider, false, true, false, null, false)
+				.sameAs(ShortcutsPainter.createIcon(provider, false, false, false, null, false)));
 	}
 
 	private static int whitePixels(Bitmap bitmap) {

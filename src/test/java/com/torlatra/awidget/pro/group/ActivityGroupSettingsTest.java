@@ -2,6 +2,7 @@ package com.torlatra.awidget.pro.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -48,6 +51,7 @@ public class ActivityGroupSettingsTest
 {
 	private static final int WIDGET = 31;
 	private Kernel kernel;
+	private ActivityController<ActivityGroupSettings> controller;
 
 	@Before
 	public void setUp()
@@ -69,8 +73,9 @@ public class ActivityGroupSettingsTest
 	 */
 	private ActivityGroupSettings newGroupWithBothContacts()
 	{
-		ActivityGroupSettings activity = Robolectric.buildActivity(ActivityGroupSettings.class,
-				new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", -WIDGET)).setup().get();
+		controller = Robolectric.buildActivity(ActivityGroupSettings.class,
+				new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", -WIDGET)).setup();
+		ActivityGroupSettings activity = controller.get();
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(ActivitySelectContacts.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(75, pick.requestCode);
@@ -146,6 +151,30 @@ public class ActivityGroupSettingsTest
 		ContactShortcut sub = subWidget(saved.getItemXml(kernel, first.id));
 		assertEquals("lk-A", sub.getSubtitle());
 		assertTrue(sub.getActions().get(0).isEnabled());
+	}
+
+	@Test
+	public void rowChooserNamesTheOpenContactEntry() throws Exception
+	{
+		firstRow(newGroupWithBothContacts()).findViewById(R.id.hs_line_action).performClick();
+		ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview);
+		java.util.ArrayList<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < entries.getAdapter().getCount(); i++)
+			texts.add(((TextView) entries.getAdapter().getView(i, null, entries).findViewById(R.id.unidialog_text)).getText().toString());
+		assertTrue(texts.toString(), texts.contains(kernel.getString(R.string.label_open_contact)));
+	}
+
+	@Test
+	public void turnedNewGroupKeepsItsContactsAndOpensNoPickerAgain()
+	{
+		newGroupWithBothContacts();
+		controller.recreate();
+		idle();
+		assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+		shadowOf(controller.get()).clickMenuItem(1);
+		GroupWidget saved = new GroupWidget(WIDGET, kernel, new WidgetSettings(kernel, WIDGET), null);
+		assertEquals(2, saved.getItems().size());
+		assertEquals("Family", saved.getContactName(kernel));
 	}
 
 	@Test

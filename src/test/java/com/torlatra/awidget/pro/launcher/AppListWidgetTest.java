@@ -1,8 +1,10 @@
 package com.torlatra.awidget.pro.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,20 @@ public class AppListWidgetTest
 		selector.finishWithResult(true);
 
 		assertEquals("com.gamma:com.gamma.Main=Gamma\n", shadowOf(selector).getResultIntent().getStringExtra("listSelectedItems"));
+	}
+
+	@Test
+	public void turnedNewWidgetsSettingsKeepThePickedAppAndOpenNoPickerAgain()
+	{
+		ActivityController<ActivityLauncherSettings> controller = Robolectric.buildActivity(ActivityLauncherSettings.class,
+				new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", -14)).setup();
+		Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSelectedItems", "com.alpha:com.alpha.Main=Alpha\n"));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+		shadowOf(controller.get()).clickMenuItem(1);
+		assertEquals(1, new LauncherListAction(14, kernel, new WidgetSettings(kernel, 14), null).createItems(kernel).size());
 	}
 
 	@Test

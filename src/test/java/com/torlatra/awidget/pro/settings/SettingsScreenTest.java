@@ -296,27 +296,54 @@ public class SettingsScreenTest {
         return null;
     }
 
+    /** "Choose an image…" in the image dialog, answered as the gallery's crop does: a blue PNG in the given file. */
+    private String chooseImage() throws java.io.IOException {
+        View button = page().localPage.findViewById(R.id.hs_bt_widget_image);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_custom_image).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        android.net.Uri file = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap png = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        png.eraseColor(0xFF0000FF);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file.getPath())) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(file));
+        return (String) button.getTag();
+    }
+
     @Test
-    public void imageDialogDeletesCustomImageAndPicksImage() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void chosenImageIsDrawnListedDeletedAndRemovedWithItsWidget() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Kernel kernel = Kernel.fromContext(activity);
-        String file = CustomImages.saveBitmapFile(kernel, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), WIDGET);
-        String custom = CustomImages.makeKey(file, null);
+        String custom = CustomImages.makeKey(CustomImages.getDisplayName(kernel, chooseImage()), null);
+        shadowOf(activity).clickMenuItem(1);
+        Bitmap widget = new com.torlatra.awidget.pro.WidgetBitmapHolder(WIDGET, kernel).getBitmap();
+        int centre = widget.getPixel(widget.getWidth() / 2, widget.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), android.graphics.Color.blue(centre) > android.graphics.Color.red(centre) + 80);
 
+        // The widget's settings opened again list it in the image dialog; a long press deletes it.
+        // (Robolectric prepares a managed dialog only once, so a new screen shows the new list.)
+        activity = Robolectric.buildActivity(ActivityLauncherSettings.class,
+                new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", WIDGET)).setup().get();
         View button = page().localPage.findViewById(R.id.hs_bt_widget_image);
         button.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView images = (ListView) dialog.findViewById(R.id.sid_listview);
-
         imageButton(images, custom).performLongClick();
         confirm();
         assertNull(imageButton(images, custom));
         assertEquals(0, CustomImages.countSavedImages(kernel));
-
-        View image = imageButton(images, "0");
-        image.performClick();
+        imageButton(images, "0").performClick();
         assertEquals("0", button.getTag());
         assertFalse(dialog.isShowing());
+
+        // one chosen again goes with its widget
+        chooseImage();
+        assertEquals(1, CustomImages.countSavedImages(kernel));
+        new com.torlatra.awidget.pro.AWidgetProvider().onDeleted(kernel, new int[] { WIDGET });
+        assertEquals(0, CustomImages.countSavedImages(kernel));
     }
 
     @Test
