@@ -308,8 +308,9 @@ public class SettingsBinder {
     }
 
     public static void saveSparseArray(SparseIntArray colorMapImageButtons, SettingsPage parent) {
+        // an empty map serializes to null, which would remove the setting and bring the defaults back
         String newValue = AutoColorsUtils.serializeColors(colorMapImageButtons);
-        parent.kernel.getLanguageLoader().setString(22, newValue);
+        parent.kernel.getLanguageLoader().setString(22, newValue == null ? "" : newValue);
     }
 
 }

@@ -373,6 +373,22 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void colorsDeselectedAndSavedStayEmptyWhenReopened() {
+        page().globalPage.findViewById(R.id.hs_bt_map_phone_types_to_colors).performClick();
+        Intent toEditor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityEditAutoColors editor = Robolectric.buildActivity(ActivityEditAutoColors.class, toEditor).setup().get();
+        shadowOf(editor).clickMenuItem(1);
+        editor.findViewById(R.id.bt_ok).performClick();
+        shadowOf(activity).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(activity).clickMenuItem(1);
+
+        activity = Robolectric.buildActivity(ActivityLauncherSettings.class,
+                new Intent().putExtra("com.torlatra.awidget.pro.appWidgetId", WIDGET)).setup().get();
+        page().globalPage.findViewById(R.id.hs_bt_map_phone_types_to_colors).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("com.torlatra.aw.aeacv"));
+    }
+
+    @Test
     public void rotationKeepsLocalAndGlobalValuesApart() {
         ((Spinner) page().localPage.findViewById(R.id.hs_sp_animation_speed)).setSelection(1);
         ((Spinner) page().globalPage.findViewById(R.id.hs_sp_animation_speed)).setSelection(3);
