@@ -82,6 +82,16 @@ public class ActivityButtonSettingsTest {
 	}
 
 	@Test
+	public void opensWithAllPhoneTypeColoursDeselected() {
+		// as the application settings save an emptied colour map
+		kernel.getLanguageLoader().setString(22, "");
+		ActivityButtonSettings screen = Robolectric.buildActivity(ActivityButtonSettings.class, new Intent()
+				.putExtra("com.torlatra.awidget.pro.appWidgetId", -10).putExtra("com.torlatra.awidget.pro.contactUri", ann.lookupUri()))
+				.setup().get();
+		assertTrue(((ListView) screen.findViewById(R.id.hs_listview)).getChildCount() > 0);
+	}
+
+	@Test
 	public void changedNumberPopupReplacesTheStaleNumber() {
 		ContactShortcut widget = new ContactShortcut(8, kernel, new WidgetSettings(kernel, 8), ann.id, TestContact.LOOKUP);
 		java.util.ArrayList<ShortcutItem> actions = new java.util.ArrayList<ShortcutItem>();
