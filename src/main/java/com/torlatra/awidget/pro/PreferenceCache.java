@@ -145,6 +145,7 @@ public class PreferenceCache {
             }
         }
         catch (ClassCastException ex) {
+            result = readIntSafe(sp, key, defValue);
         }
         catch (NumberFormatException ex) {
         }
