@@ -116,8 +116,8 @@ public class SkinBitmapCache {
 	}
 
 	/**
-	 * Keys are built with a null folder, which equals the bare resource id. Only entries stored
-	 * under that key are removed.
+	 * Removes every cached entry for the resource ids of the given type, whatever skin name it
+	 * was stored under.
 	 */
 	public final void evictBitmaps(SkinType skinType) {
 		synchronized (this) {
@@ -128,8 +128,9 @@ public class SkinBitmapCache {
 					if(iconResIds[i] == 0)
 						type = SkinType.ICONSSET;
 					else if(type.equals(skinType)) {
-						long key = cacheKey(null, iconResIds[i]);
-						bitmapCache.remove(key);
+						for(Long key : bitmapCache.snapshot().keySet())
+							if((key - iconResIds[i]) % Integer.MAX_VALUE == 0)
+								bitmapCache.remove(key);
 					}
 				}
 			}
@@ -300,7 +301,11 @@ public class SkinBitmapCache {
 			
 			InputStream stream = kernel.getAssets().open(assetPath);
 			
-			result = decodeBitmap(stream);
+			try {
+				result = decodeBitmap(stream);
+			} finally {
+				stream.close();
+			}
 		} catch (Exception ex) {
 		}
 		return result;
