@@ -22,6 +22,8 @@ class TouchHandler {
 	 * The down position still waiting for its up or flush. Null means no tap is pending.
 	 */
 	private Point pendingPoint = null;
+	// Set when a down on the centre launched the shortcut, so that its up runs no item action.
+	private boolean launchedOnDown;
 
 	private final WeakReference<ActivityMain>  activityRef;
 	
@@ -171,6 +173,7 @@ class TouchHandler {
 	        case MotionEvent.ACTION_DOWN:
 	        	Point p = new Point((int)event.getX(), (int)event.getY());
 	        	pendingPoint = p;
+	        	launchedOnDown = false;
 	        	Kernel.logVerbose("Touch: "+(int)event.getY());
 	        	ShortcutItem itemAtPoint = activity.currentGrid().itemAt(p.x, p.y);
 	        	if(itemAtPoint == null) {
@@ -183,8 +186,10 @@ class TouchHandler {
 	        			launchShortcut();
 	        		}
 	        	} else {
-	        		if(activity.currentGrid().containsPoint((int)event.getX(), (int)event.getY()))
+	        		if(activity.currentGrid().containsPoint((int)event.getX(), (int)event.getY())) {
+	        			launchedOnDown = true;
 	        			launchShortcut();
+	        		}
 	        		else if(!isSingleTapEnabled(activity.currentWidget())) {
 		        		handleTapDown(p, itemAtPoint, isDoubleTapEnabled(activity.widgetInfo));
 	        		}
@@ -193,6 +198,8 @@ class TouchHandler {
 	        case MotionEvent.ACTION_UP:
 	        	// Acts only if a down was recorded and not yet flushed. The pending point is
 	        	// cleared before the tap runs, so a later flush cannot repeat it.
+	        	if(launchedOnDown)
+	        		pendingPoint = null;
 	        	if(pendingPoint != null) {
 	        		ShortcutItem currentShortcutItem = activity.currentGrid().itemAt((int)event.getX(), (int)event.getY());
 		        	if(currentShortcutItem == null && pendingPoint != null) {

@@ -1,6 +1,7 @@
 package com.torlatra.awidget.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,17 @@ public class ContactWidgetFlowTest {
 		TestHost.choose(kernel.getString(R.string.label_open_contact));
 		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/" + ann.id, shadowOf(main).getNextStartedActivity().getDataString());
 		main.finishOnce();
+
+		// a shortcut may lie in the centre: a tap on it there replays the opening and places no
+		// call, and a long press there opens the menu
+		main = TestHost.open(widgetId);
+		Point inCentre = new Point(58, 200);
+		assertTrue(main.currentGrid().containsPoint(inCentre.x, inCentre.y) && main.currentGrid().itemAt(inCentre.x, inCentre.y) != null);
+		TestHost.touch(main, inCentre);
+		assertNull(shadowOf(kernel).getNextStartedActivity());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		main = TestHost.open(widgetId);
+		main.widgetPosition.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, inCentre.x, inCentre.y, 0));
+		assertTrue(main.widgetPosition.flushPendingTap());
 	}
 }
