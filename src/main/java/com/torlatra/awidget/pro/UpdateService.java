@@ -104,6 +104,9 @@ public class UpdateService extends Service implements Runnable {
 			new WidgetUpdater(this).run();
 		} catch (Exception e) {
 			Kernel.reportExceptionWithCode(e, 16);
+			synchronized (lock) {
+				running = false;
+			}
 		}
 		stopSelf();
 	}
