@@ -70,6 +70,6 @@ public final class ActionSpec {
         this.target = contact == null ? null : ActionTarget.fromJson(contact);
         this.type = ActionUtils.parse(json.getString("a"));
         this.showButton = json.getBoolean("e");
-        this.note = json.optString("h");
+        this.note = json.optString("h", null);
     }
 }
