@@ -53,9 +53,14 @@ public final class BookmarkLoader
                         while (true)
                         {
                             String title = cursor.getString(1);
-                            // A null URL throws here. The outer catch then ends the loop and
-                            // returns the list collected so far.
-                            String url = cursor.getString(2).trim();
+                            // A row with a null URL is skipped.
+                            String url = cursor.getString(2);
+                            if (url == null)
+                            {
+                                if (!cursor.moveToNext()) break;
+                                continue;
+                            }
+                            url = url.trim();
                             Kernel.logVerbose(bookmarksUri.toString() + " " + url + " " + cursor.getColumnCount());
                             long dateLong = cursor.getLong(3);
 

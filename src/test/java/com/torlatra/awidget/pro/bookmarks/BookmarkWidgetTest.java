@@ -69,6 +69,8 @@ public class BookmarkWidgetTest
 	@Test
 	public void pickerListsBrowserBookmarksAndReturnsTheCheckedOnes()
 	{
+		// a row without a URL, such as a folder, is skipped and the rows after it still listed
+		addBookmark("Folder", null, 1);
 		addBookmark("Zeta", base + "/zeta", 1);
 		addBookmark("Alpha", base + "/alpha", 1);
 		addBookmark("History only", base + "/visited", 0);
