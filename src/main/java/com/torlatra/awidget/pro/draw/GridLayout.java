@@ -103,7 +103,7 @@ class GridLayout {
 
                 // The window ends at the icon column. Icon column 7 with 5 visible columns gives
                 // columns 3..8, exclusive end.
-                int first = column > visibleColumns ? (column - visibleColumns + 1) : 0;
+                int first = column >= visibleColumns ? (column - visibleColumns + 1) : 0;
                 int last = first + visibleColumns;
 
                 result = new Pair<Integer, Integer>(first, last);
@@ -207,10 +207,10 @@ class GridLayout {
                 // axis.
                 int[] pointsX = {((col * spacing) + rightOffset - (spacing / 4)),
                         ((col * spacing) + rightOffset + (spacing / 4))};
-                int[] pointsY = {((row * unitSize) + topOffset - (unitSize / 4)),
-                        ((row * unitSize) + topOffset + (unitSize / 4))};
+                int[] pointsY = {((row * unitSize) + topOffset + heightStep * row - (unitSize / 4)),
+                        ((row * unitSize) + topOffset + heightStep * row + (unitSize / 4))};
                 if (!collRect.contains(pointsX[0], pointsY[0]) && !collRect.contains(pointsX[1], pointsY[1])) {
-                    // The placed y adds 5 pixels per row, but the probes above are tested without
+                    // The placed y adds 5 pixels per row, and the probes above are tested with
                     // that gap.
                     points.add(new Point((col * spacing) + rightOffset, (row * unitSize) + topOffset + heightStep * row));
                     if (points.size() >= total) {

@@ -48,5 +48,11 @@ public class PointLayoutTest {
 			assertFalse(Math.abs(p.x) < 60 && Math.abs(p.y) < 60);
 			assertTrue(seen.add(p.x + "," + p.y));
 		}
+		// at half scale, with the gap between rows, still none on the icon (half size 24)
+		PointLayout half = new PointLayout(screen, new Rect(160, 200, 256, 296), 96, 96, 24, 1, 50, 0, true, false);
+		for (int i = 0; i < 24; i++) {
+			Point p = half.getPoint(i);
+			assertFalse(Math.abs(p.x) < 24 && Math.abs(p.y) < 24);
+		}
 	}
 }
