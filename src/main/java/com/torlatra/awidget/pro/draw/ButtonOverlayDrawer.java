@@ -141,13 +141,14 @@ public final class ButtonOverlayDrawer {
 
         // Draws nothing after reset or while disabled. Otherwise index must be below items.length
         // or the array access throws.
-        if (!this.enabled || this.items == null) {
+        DrawablePair[] items = this.items;
+        if (!this.enabled || items == null) {
             return;
         }
 
-        Boolean.valueOf(index < this.items.length);
+        Boolean.valueOf(index < items.length);
 
-        DrawablePair pair = this.items[index];
+        DrawablePair pair = items[index];
 
         if (pair != null) {
             if (pair.background != null) {

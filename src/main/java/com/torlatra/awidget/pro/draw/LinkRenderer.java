@@ -68,7 +68,7 @@ public class LinkRenderer {
             return;
         }
         // num must be below the length of the array built by prepare.
-        LinkEntry entry = entries[num];
+        LinkEntry entry = currentEntries[num];
         if (entry == null) {
             return;
         }
