@@ -93,7 +93,9 @@ public class TextLayout {
         ArrayList<String> result = new ArrayList<String>();
         String current_line = "";
         for (int i = 0; i < Words.length; i++) {
-            if (current_line.length() + 1 + Words[i].length() < step_width) {
+            if (current_line.length() == 0) {
+                current_line = Words[i];
+            } else if (current_line.length() + 1 + Words[i].length() < step_width) {
                 current_line += " " + Words[i];
             } else {
                 result.add(current_line);
