@@ -48,8 +48,9 @@ class BackupFileCallback implements Callback<String> {
 				}
 			}
 		} catch (Exception ex) {
-			// The exception is only logged, so the caller may not hear back.
+			// The exception is logged and the caller is told that nothing was picked.
 			Kernel.reportExceptionWithCode(ex, 27);
+			this.callback.onPicked(null);
 		}
 	}
 }
