@@ -115,7 +115,7 @@ public class IntentLauncher {
 	    	shareIntent.putExtra(android.content.Intent.EXTRA_EMAIL, to);
 
 	    if (mailSubject != null)
-	    	shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,	new String[] { mailSubject });
+	    	shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSubject);
 
 	    if (newTask) 
 	        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -352,7 +352,9 @@ public class SettingsScreenTest {
         Intent blog = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, blog.getAction());
         page().aboutPage.findViewById(R.id.hs_about_contact_us).performClick();
-        assertEquals("feedback@widgetdev.example", shadowOf(activity).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("feedback@widgetdev.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("AWFeedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
