@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class BrowserHelper {
 	
 	/**
-	 * Index 0 has no package; the checks against R.string.browser_android handle that entry
+	 * Index 0 has no package; the checks against index 0 handle that entry
 	 * without a package lookup.
 	 */
 	private static final String[] PACKAGE_NAMES = {
@@ -51,7 +51,7 @@ public class BrowserHelper {
 	};
 	
 	public static final String getBrowserName(Kernel kernel, int id) {
-		if(id == R.string.browser_android) {
+		if(id == 0) {
 			return kernel.getStringResource(R.string.browser_android);
 		} else {
 			String pkg = PACKAGE_NAMES[id];
@@ -60,7 +60,7 @@ public class BrowserHelper {
 	}
 	
 	public static final boolean isBrowserInstalled(Kernel kernel, int id) {
-		return id == R.string.browser_android ? true : LauncherAppHelper.isPackageInstalled(kernel, PACKAGE_NAMES[id]);
+		return id == 0 ? true : LauncherAppHelper.isPackageInstalled(kernel, PACKAGE_NAMES[id]);
 	}
 	
 	/**
