@@ -79,6 +79,8 @@ public class ActivityAppSelector extends SherlockActivity implements ResultCallb
 
     @Override
     protected void onPause() {
+        if (loadTask != null)
+            loadTask.cancel(false);
         if (listLoader != null)
             listLoader.cancel(false);
         super.onPause();
