@@ -22,7 +22,7 @@ public final class ContactPickerUtils
 	}
 
 	/**
-	 * Joins non-null labels with commas. After the label at index 16 it appends "..." and stops,
+	 * Joins non-null labels with commas. After the label at index 16, if more items follow, it appends "..." and stops,
 	 * so 20 items show labels 0 to 16 and then "...".
 	 */
 	public static <T> String joinLabels (Context context, ArrayList<T> items, Labeler<T> labeler)
@@ -41,7 +41,7 @@ public final class ContactPickerUtils
 					labels.append(',');
 				labels.append(label);
 				
-				if (i > 15)
+				if (i > 15 && i + 1 < count)
 				{
 					labels.append("...");
 					break;
