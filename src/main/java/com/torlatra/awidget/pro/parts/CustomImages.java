@@ -51,10 +51,16 @@ public final class CustomImages {
         String filePath = null;
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         try {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    filePath = cursor.getString(columnIndex);
+                }
+            }
         } finally {
             cursor.close();
         }
@@ -105,7 +111,11 @@ public final class CustomImages {
                 try {
                     Bitmap bitmap = readBitmapFromUri(kernel, uriObj);
                     if (null != bitmap) {
-                        return squareBitmap(kernel, bitmap);
+                        try {
+                            return squareBitmap(kernel, bitmap);
+                        } finally {
+                            bitmap.recycle();
+                        }
                     }
                 } catch (Exception e) {
                     Kernel.reportExceptionWithContext(e, 125, uri);

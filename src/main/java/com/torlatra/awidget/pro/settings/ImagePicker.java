@@ -177,6 +177,8 @@ public class ImagePicker {
 					sourceBitmap = CustomImages.readBitmapFromUri(context, mImageCaptureUri);
 					Kernel kernel = Kernel.fromContext(context);
 					newImageKey = CustomImages.makeKey(CustomImages.saveBitmap(kernel, sourceBitmap, reqCode), mImageCaptureUri.toString());
+					if (sourceBitmap != null)
+						sourceBitmap.recycle();
 					return newImageKey;
 				} else if (requestCode == 91) {
 					Kernel kernel;
