@@ -1,21 +1,23 @@
 package com.torlatra.awidget.pro.parts;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.torlatra.awidget.pro.external.DragListener;
 
 /**
- * Hides the dragged view during a drag and restores it afterwards. There is only one saved colour,
+ * Hides the dragged view during a drag and restores it afterwards. There is only one saved background,
  * so an instance serves one drag at a time.
  */
 public class ViewHider implements DragListener {
-    private int previousBackground;
+    private Drawable previousBackground;
 
     @Override
     public void onDragStart(View viewInDrag) {
         viewInDrag.setVisibility(View.INVISIBLE);
-        previousBackground = viewInDrag.getDrawingCacheBackgroundColor();
-        viewInDrag.setBackgroundColor(0xe0103010);
+        previousBackground = viewInDrag.getBackground();
+        viewInDrag.setBackgroundDrawable(new ColorDrawable(0xe0103010));
     }
 
     @Override
@@ -23,7 +25,7 @@ public class ViewHider implements DragListener {
         if (viewInDrag != null)
         {
             viewInDrag.setVisibility(View.VISIBLE);
-            viewInDrag.setBackgroundColor(previousBackground);
+            viewInDrag.setBackgroundDrawable(previousBackground);
         }
     }
 }
