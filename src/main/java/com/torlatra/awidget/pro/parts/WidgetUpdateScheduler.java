@@ -39,7 +39,7 @@ public final class WidgetUpdateScheduler {
 	// returns true if update has been scheduled, false - if update has been made
 	public final boolean scheduleUpdate(int widgetId, Rect handlerBounds)
     {
-		synchronized (this) {
+		synchronized (WidgetUpdateScheduler.class) {
 			if (s_state == s_STATE_SCHEDULED) {
 				// Moving s_lastUpdateTime invalidates any task already created, because
 				// runScheduledUpdate acts only while a task's stamp still matches.
@@ -80,7 +80,7 @@ public final class WidgetUpdateScheduler {
 	 * created.
 	 */
 	final void runScheduledUpdate(long scheduledTime, int widgetId, Rect handlerBounds) {
-		synchronized (this) {
+		synchronized (WidgetUpdateScheduler.class) {
 		    if (s_lastUpdateTime == scheduledTime) {
 		    	s_lastUpdateTime = SystemClock.uptimeMillis();
 		    	s_state = s_STATE_IDLE;
