@@ -295,7 +295,7 @@ public class SettingsBinder {
             CheckBox checkBox = ((CheckBox) parent.getPage(checkBoxLayout[i][0]).findViewById(checkBoxLayout[i][1]));
             boolean checked = checkBox.isChecked();
             config.setFlag(activity, checkBoxLayout[i][2], checkBoxLayout[i][3] != 0 ? !checked : checked);
-            Analytics.trackIntPair(checkBoxLayout[i][2], checkBoxLayout[i][3]);
+            Analytics.trackIntPair(checkBoxLayout[i][2], checked ? 1 : 0);
         }
     }
 
