@@ -83,7 +83,7 @@ public class ViewSettings<T> implements AnimationParams
 	public int getLabelsOption()
 	{
 		SettingsItem item = findSpinnerItem(views.localPage, R.id.hs_sp_shortcuts_labels);
-		return item.value;
+		return (item != null) ? item.value : 0;
 	}
 
 	@Override
