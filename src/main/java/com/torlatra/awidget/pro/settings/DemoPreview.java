@@ -58,8 +58,6 @@ public final class DemoPreview
 		}
 		
 		phoneColors = new SparseIntArray();
-		// The phone colour mapping is parsed only here. Later changes need a new DemoPreview.
-		AutoColorsUtils.parseColors(provider.getPhoneColorMapping(), phoneColors);
 	}
 
 	public final AnimationParams getProvider()
@@ -145,6 +143,9 @@ public final class DemoPreview
 		if (bundle != null)
 		{
 			final ArrayList<ShortcutItem> shortcuts = provider.getShortcuts();
+			// The phone colour mapping is parsed on each build, so the colour editor's changes show.
+			phoneColors.clear();
+			AutoColorsUtils.parseColors(provider.getPhoneColorMapping(), phoneColors);
 			ArrayList<Integer> indexesToRender = new ArrayList<Integer>(demoSubstrateIds.length);
 			{
 				// At most four indexes: up to two from here, one "more" entry and one double-tap

@@ -34,8 +34,6 @@ import org.json.JSONException;
 public class ViewSettings<T> implements AnimationParams
 {
 	private ArrayList<T> items;
-	private String cachedPhoneColors;
-	private SparseIntArray cachedPhoneColorsSA;
 	private final GroupWidget group;
 	private final SettingsPage views;
 	private final WidgetConfig widget;
@@ -362,13 +360,7 @@ public class ViewSettings<T> implements AnimationParams
 	public String getPhoneColorMapping()
 	{
 		SparseIntArray phoneColorsTemp = (SparseIntArray) views.globalPage.findViewById(R.id.hs_bt_map_phone_types_to_colors).getTag();
-		// Re-serialises only when the tag's array is not equal to the last one seen; otherwise the
-		// stored string is reused.
-		if (!phoneColorsTemp.equals(cachedPhoneColorsSA))
-		{
-			cachedPhoneColorsSA = phoneColorsTemp;
-			cachedPhoneColors = AutoColorsUtils.serializeColors(phoneColorsTemp);
-		}
-		return cachedPhoneColors;
+		// Serialised on every call: the colour editor's result refills the tag's array in place.
+		return AutoColorsUtils.serializeColors(phoneColorsTemp);
 	}
 }

@@ -24,9 +24,12 @@ final class ValueCache {
 	 */
 	public SparseIntArray getValues() {
 		String key = owner.settings.getPhoneColorMapping();
-		// The first call parses because lastKey starts null; a null key, an emptied map, parses
-		// nothing. The same array is refilled in place, so callers holding it see updated colors.
-		if (key != null && !key.equals(lastKey)) {
+		// The first call parses because lastKey starts null; a null key, an emptied map, clears
+		// the colors. The same array is refilled in place, so callers holding it see updated colors.
+		if (key == null) {
+			lastKey = null;
+			values.clear();
+		} else if (!key.equals(lastKey)) {
 			lastKey = key;
 			AutoColorsUtils.parseColors(key, values);
 		}

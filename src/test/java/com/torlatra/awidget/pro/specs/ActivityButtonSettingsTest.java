@@ -1,13 +1,16 @@
 package com.torlatra.awidget.pro.specs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +93,25 @@ public class ActivityButtonSettingsTest {
 				.putExtra("com.torlatra.awidget.pro.appWidgetId", -10).putExtra("com.torlatra.awidget.pro.contactUri", ann.lookupUri()))
 				.setup().get();
 		assertTrue(((ListView) screen.findViewById(R.id.hs_listview)).getChildCount() > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void deselectingAllColoursRecoloursTheListRows() {
+		// shortcuts coloured by phone type
+		kernel.getLanguageLoader().setInt(24, -1);
+		ActivityButtonSettings screen = Robolectric.buildActivity(ActivityButtonSettings.class, new Intent()
+				.putExtra("com.torlatra.awidget.pro.appWidgetId", -11).putExtra("com.torlatra.awidget.pro.contactUri", ann.lookupUri()))
+				.setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.hs_listview);
+		Bitmap coloured = ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.hs_line_image)).getDrawable()).getBitmap();
+
+		// the colour editor's result with all phone types deselected
+		screen.onActivityResult(76, Activity.RESULT_OK, new Intent().putExtra("com.torlatra.aw.aeacv", (String) null));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Bitmap plain = ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.hs_line_image)).getDrawable()).getBitmap();
+		assertFalse(coloured.sameAs(plain));
 	}
 
 	@Test
