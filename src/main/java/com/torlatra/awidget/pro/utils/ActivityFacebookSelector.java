@@ -197,12 +197,13 @@ public final class ActivityFacebookSelector extends SherlockActivity {
 			}
 		}
 		
-		// Matched friends are put in front of the name-sorted list without being removed from it,
-		// so the list grows by the number of matches.
+		// Matched friends are taken out of the name-sorted list and put in front of it,
+		// so each friend appears once.
 		Collections.sort(results, new NameComparator());
 		
 		if (matched != null) {
 			Collections.sort(matched, new ScoreComparator());
+			results.removeAll(matched);
 			results.addAll(0, matched);
 		}
 	}
@@ -216,7 +217,7 @@ public final class ActivityFacebookSelector extends SherlockActivity {
 		int matches = 0;
 		
 		for (int i = 0; i < parts.length; i++) {
-			if (name.contains(parts[i])) {
+			if (parts[i].length() != 0 && name.contains(parts[i])) {
 				matches++;
 			}
 		}
