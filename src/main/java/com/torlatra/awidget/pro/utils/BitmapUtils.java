@@ -101,9 +101,9 @@ public final class BitmapUtils {
 
 	public static BitmapDrawable createTextBitmapWithColors(final Kernel kernel, Paint p, String label, int textSizeDpi, int[] colors) {
 		// This converts points to pixels at the screen dpi; for example, 240 dpi and size 10 give
-		// 240 / 72 * 10 = 33 px. The paint is then set to twice that value.
+		// 240 / 72 * 10 = 33 px. The paint is then set to that value.
 		int textSize = (int) (kernel.getScreenDpi() / 72.0 * textSizeDpi);
-		p.setTextSize(textSize*2);
+		p.setTextSize(textSize);
 		
 		// The measured width is scaled by display density, with 4 px of margin added. The height
 		// leaves 10 px above and below a baseline placed at textSize + 10.
