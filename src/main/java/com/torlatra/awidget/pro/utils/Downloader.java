@@ -52,7 +52,6 @@ public class Downloader {
 
         HttpURLConnection.getFollowRedirects();
 
-        HttpClient httpClient = new DefaultHttpClient();
         URI uri;
         try {
             uri = url.toURI();
@@ -65,6 +64,7 @@ public class Downloader {
         if (!"http".equals(scheme) && !"https".equals(scheme)) {
             return bitmap;
         }
+        HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(url.toURI());
 
         try {
@@ -95,6 +95,8 @@ public class Downloader {
             // unchanged.
             httpGet.abort();
             throw e;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         httpGet.abort();
 
@@ -150,7 +152,11 @@ public class Downloader {
         // The "\A" delimiter matches only at input start, so the single token is the entire
         // stream.
         Scanner s = new Scanner(inputStream, encodingType).useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
+        try {
+            return s.hasNext() ? s.next() : "";
+        } finally {
+            s.close();
+        }
     }
 
 }
