@@ -11,6 +11,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -41,6 +42,23 @@ public final class XmlUtils {
 				result.append(nodeToString(childNodes.item(i), false));
 			
 			result.append("]]>");
+		}
+		else if (type == Node.COMMENT_NODE) {
+			result.append("<!--").append(node.getNodeValue()).append("-->");
+		}
+		else if (type == Node.PROCESSING_INSTRUCTION_NODE) {
+			result.append("<?").append(node.getNodeName()).append(' ').append(node.getNodeValue()).append("?>");
+		}
+		else if (type == Node.DOCUMENT_TYPE_NODE) {
+			DocumentType doctype = (DocumentType) node;
+			result.append("<!DOCTYPE ").append(doctype.getName());
+			if (doctype.getPublicId() != null)
+				result.append(" PUBLIC \"").append(doctype.getPublicId()).append("\" \"").append(doctype.getSystemId()).append('"');
+			else if (doctype.getSystemId() != null)
+				result.append(" SYSTEM \"").append(doctype.getSystemId()).append('"');
+			if (doctype.getInternalSubset() != null)
+				result.append(" [").append(doctype.getInternalSubset()).append(']');
+			result.append('>');
 		}
 		else {
 			if (type != Node.DOCUMENT_NODE) {
