@@ -157,9 +157,9 @@ public final class WidgetFactory {
 	}
 
 	private static void showUninstalledDialog(final Activity activity, String pkg, final int widgetId) {
-		String message = com.calnodor.format.Template.a(ResourceUtils.getStringRes(activity, R.string.warning_application_was_uninstalled))
-				.a("app", pkg)
-				.a().toString();
+		String message = com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes(activity, R.string.warning_application_was_uninstalled))
+				.put("app", pkg)
+				.format().toString();
 
 		DialogUtils.createAlertDialogBuilder(activity)
 			.setMessage(message)

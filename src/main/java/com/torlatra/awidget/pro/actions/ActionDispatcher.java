@@ -209,9 +209,9 @@ public class ActionDispatcher {
 	 */
 	private static void showRemovedContactWarning(Context context, 
 			ShortcutItem actionItem, ContactShortcut contactData) {
-		DialogUtils.createAlertDialogBuilder(context).setMessage(com.calnodor.format.Template.a(ResourceUtils
+		DialogUtils.createAlertDialogBuilder(context).setMessage(com.squareup.phrase.Phrase.from(ResourceUtils
 				.getStringRes(context, R.string.warning_contact_data_were_removed))
-				.a("contact", ActionUtils.getTitle(context, actionItem.actionType)).a().toString())
+				.put("contact", ActionUtils.getTitle(context, actionItem.actionType)).format().toString())
 				.setPositiveButton(context.getString(android.R.string.yes),
 				new ContactRemovedClickListener(context, contactData))
 				.setNegativeButton(context.getString(android.R.string.no), null)

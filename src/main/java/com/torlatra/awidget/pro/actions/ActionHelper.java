@@ -43,8 +43,8 @@ public class ActionHelper {
 		if (actionId == ActionType.ACTION_CALL_SKYPE_OUT || actionId == ActionType.ACTION_CALL_VIBER) {
 			return value;
 		} else {
-			return com.calnodor.format.Template.a(c, R.string.label_start_shortcut_with_application).a("action", value)
-					.a("app", key != null ? key : ResourceUtils.getStringRes(c, R.string.default_application)).a()
+			return com.squareup.phrase.Phrase.from(c, R.string.label_start_shortcut_with_application).put("action", value)
+					.put("app", key != null ? key : ResourceUtils.getStringRes(c, R.string.default_application)).format()
 					.toString();
 		}
 	}

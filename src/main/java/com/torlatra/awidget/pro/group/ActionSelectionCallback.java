@@ -45,9 +45,9 @@ class ActionSelectionCallback implements Callback<ActionItem> {
     	
     	// When there are no recipients of that kind, no dialog is shown.
     	if(!items.isEmpty()){
-    		String label = com.calnodor.format.Template.a( ResourceUtils.getStringRes(activity, R.string.select_recepients) )
-    				.a("items", action.label)
-    				.a().toString();
+    		String label = com.squareup.phrase.Phrase.from( ResourceUtils.getStringRes(activity, R.string.select_recepients) )
+    				.put("items", action.label)
+    				.format().toString();
     		
     		ActionExecutor executor = new ActionExecutor(this.activity, action.id);
     		DialogOptions options = new DialogOptions(label, false, true);

@@ -29,7 +29,7 @@ final class BackupResultCallback implements ResultCallback<String> {
 		} else {
 			message = ResourceUtils.getStringRes(activity,
 					R.string.message_backup_is_created);
-			message = com.calnodor.format.Template.a(message).a("file", fileName).a().toString();
+			message = com.squareup.phrase.Phrase.from(message).put("file", fileName).format().toString();
 		}
 
 		DialogInterface.OnClickListener listener = new BackupResultDismissListener(this);

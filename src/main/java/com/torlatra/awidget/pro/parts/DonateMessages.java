@@ -47,7 +47,7 @@ public final class DonateMessages {
      * Fills the "percent" placeholder of the string resource with 25.
      */
     private static String formatSalePercent(Kernel kernel, int resId) {
-        return com.calnodor.format.Template.a(kernel.getStringResource(resId)).a("percent", String.valueOf(25)).a().toString();
+        return com.squareup.phrase.Phrase.from(kernel.getStringResource(resId)).put("percent", String.valueOf(25)).format().toString();
     }
 
     /**
@@ -68,7 +68,7 @@ public final class DonateMessages {
 
             // Sale text also gets "from" and "to" filled with the sale dates, in the default
             // locale's date format.
-            donateMessage = com.calnodor.format.Template.a(donateMessageTemplate).a("percent", String.valueOf(25)).a("from", formatDate(SaleDates.SALE_START_DATE)).a("to", formatDate(SaleDates.SALE_END_DATE)).a().toString();
+            donateMessage = com.squareup.phrase.Phrase.from(donateMessageTemplate).put("percent", String.valueOf(25)).put("from", formatDate(SaleDates.SALE_START_DATE)).put("to", formatDate(SaleDates.SALE_END_DATE)).format().toString();
 
         } else {
             if (sharedKey.equals("buy_feature")) {

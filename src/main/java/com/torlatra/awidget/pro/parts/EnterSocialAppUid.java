@@ -178,7 +178,7 @@ public class EnterSocialAppUid extends SherlockActivity {
 		this.user = user;
 		if (user == null)
 		{
-			String label = com.calnodor.format.Template.a(ResourceUtils.getStringRes(this, R.string.fb_user_not_found)).a("user", name).a().toString();
+			String label = com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes(this, R.string.fb_user_not_found)).put("user", name).format().toString();
 			((TextView)findViewById(R.id.text4)).setText(label);
 			((TextView)findViewById(R.id.text5)).setText(null);
 			((ImageView)findViewById(android.R.id.icon1)).setImageBitmap(null);		

@@ -25,7 +25,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
             return false;
         }
 
-        DialogUtils.createAlertDialogBuilder(adapter.getContext()).setMessage(com.calnodor.format.Template.a(ResourceUtils.getStringRes(adapter.getContext(), R.string.confirm_delete_file)).a("file", path).a().toString()).setCancelable(true).setNegativeButton(adapter.getContext().getString(android.R.string.cancel), new CancelListener(this)).setPositiveButton(adapter.getContext().getString(android.R.string.ok), new DeleteOkListener(this, path, v)).show();
+        DialogUtils.createAlertDialogBuilder(adapter.getContext()).setMessage(com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes(adapter.getContext(), R.string.confirm_delete_file)).put("file", path).format().toString()).setCancelable(true).setNegativeButton(adapter.getContext().getString(android.R.string.cancel), new CancelListener(this)).setPositiveButton(adapter.getContext().getString(android.R.string.ok), new DeleteOkListener(this, path, v)).show();
 
         // Returns false even after showing the dialog, so the long click is reported as not
         // consumed.

@@ -136,9 +136,9 @@ public class ShortcutListAdapter implements ItemListAdapterHost<ShortcutItem> {
 			// give "Call: Home".
 			subtitle =
 				(action.length() == 0 ? "" : ((app != null ?
-					com.calnodor.format.Template.a(kernel, R.string.label_start_shortcut_with_application).
-						a("action", action).
-						a("app", LengthPrefixCodec.getKey(app)).a().toString() : action ) + ": ")
+					com.squareup.phrase.Phrase.from(kernel, R.string.label_start_shortcut_with_application).
+						put("action", action).
+						put("app", LengthPrefixCodec.getKey(app)).format().toString() : action ) + ": ")
 				) + ShortcutUtils.buildTitle (kernel, item, source, false);
 		}
 		return subtitle;
