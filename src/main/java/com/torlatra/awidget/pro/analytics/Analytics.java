@@ -164,17 +164,17 @@ public class Analytics {
         );
     }
 
-    public static void trackRestore(int restoreCounts) {
+    public static void trackRestore(int widgetType) {
         Analytics.track2(
                 AnalyticsEvent.EVENT_RESTORE,
-                "widget_type", Analytics.widgetTypeName(restoreCounts)
+                "widget_type", Analytics.widgetTypeName(widgetType)
         );
     }
 
-    public static void trackBackup(int backupTime) {
+    public static void trackBackup(int itemsCount) {
         Analytics.track2(
                 AnalyticsEvent.EVENT_BACKUP,
-                "size", String.valueOf(backupTime)
+                "size", String.valueOf(itemsCount)
         );
     }
 
@@ -284,22 +284,22 @@ public class Analytics {
         Analytics.track2(AnalyticsEvent.EVENT_IM_HPA, "hpa", data);
     }
 
-    public static void trackIntPair(int startCount, int finishCount) {
+    public static void trackIntPair(int key, int value) {
         // Example: 3 and 7 give "3:7".
-        Analytics.track2(AnalyticsEvent.EVENT_SET_VALUE, "FL", String.valueOf(startCount) + ":" + String.valueOf(finishCount));
+        Analytics.track2(AnalyticsEvent.EVENT_SET_VALUE, "FL", String.valueOf(key) + ":" + String.valueOf(value));
     }
 
-    public static void trackIntBoolPair(int startCount, Boolean finishCount) {
+    public static void trackIntBoolPair(int key, Boolean value) {
         // A null Boolean becomes empty: 3 and null give "3:".
         Analytics.track2(AnalyticsEvent.EVENT_SET_VALUE, "Fg",
-                String.valueOf(startCount) + ":" + (finishCount == null ? "" : String.valueOf(finishCount)));
+                String.valueOf(key) + ":" + (value == null ? "" : String.valueOf(value)));
     }
 
-    public static void trackStringPair(boolean finished, String startCount, String finishCount) {
+    public static void trackStringPair(boolean finished, String key, String value) {
         // The key is "Sg" when finished, else "SL". Null sides become empty, e.g. null and "b"
         // give ":b".
         Analytics.track2(AnalyticsEvent.EVENT_SET_VALUE, finished ? "Sg" : "SL",
-                (startCount == null ? "" : startCount) + ":" + (finishCount == null ? "" : finishCount));
+                (key == null ? "" : key) + ":" + (value == null ? "" : value));
     }
 
     public static void trackSurrogate(int wrapped_class, int wrapped_class_simulated, int created_class, int created_class_simulated) {

@@ -192,10 +192,10 @@ public final class ScreenRenderer {
             isSubmenuDrawing = this.parent.draw(canvas, deviceShaken);
         }
 
-        // After completion, the loop continues while a shake animator reports settled. Otherwise
+        // After completion, the loop continues while a shake animator is still shaking. Otherwise
         // it follows the overlay, or else whether the group is shown.
         if (AnimationHelper.isComplete(factor)) {
-            if (this.animator != null && this.animator.isSettled()) {
+            if (this.animator != null && this.animator.isShaking()) {
                 isStillDrawing = true;
             } else if (this.parent != null) {
                 isStillDrawing = isSubmenuDrawing;

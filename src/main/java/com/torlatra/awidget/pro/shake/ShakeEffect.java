@@ -56,7 +56,7 @@ public abstract class ShakeEffect {
         return wave.wave(index, size, 2.0);
     }
 
-    public final boolean isSettled() {
+    public final boolean isShaking() {
         // True until frame reaches 75.
         return frame < 75;
     }
