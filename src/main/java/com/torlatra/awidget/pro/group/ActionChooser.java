@@ -49,12 +49,12 @@ public class ActionChooser {
 		R.drawable.email
 		};
 
-	public static void showActionChooser(Activity activity, GroupWidget paramGroupWidget) {
+	public static void showActionChooser(Activity activity, GroupWidget group) {
 		ArrayList<ActionItem> emails = new ArrayList<ActionItem>();
 		ArrayList<ActionItem> smses = new ArrayList<ActionItem>();
 		// Both lists are filled before the menu is built, because each menu item shows its
 		// recipients' labels.
-		collectRecipients(activity, paramGroupWidget, emails, smses);
+		collectRecipients(activity, group, emails, smses);
 		
 		Resources resources = Kernel.fromContext(activity).getAppResources();
 		List<ActionItem> items = new ArrayList<ActionItem>();
@@ -83,15 +83,15 @@ public class ActionChooser {
 	    PopupMenuHelper.showSingleSelect(activity, options, items, cb);
 	}
 	
-	private static void collectRecipients(Activity activity, GroupWidget paramGroupWidget,
+	private static void collectRecipients(Activity activity, GroupWidget group,
 			ArrayList<ActionItem> emails, ArrayList<ActionItem> smses) {
 		// One set serves both lists, so a key already added to one list is never added to the
 		// other.
 		Set<String> duplicates = new HashSet<String>();
-		ArrayList<ShortcutItem> widgets = paramGroupWidget.createItems(activity);
+		ArrayList<ShortcutItem> widgets = group.createItems(activity);
 		for (int i = 0, size = widgets.size(); i < size; i++) {
 			ShortcutItem item = widgets.get(i);
-			ContactShortcut contact = WidgetFactory.createContactFromGroup(Kernel.fromContext(activity), item, paramGroupWidget);
+			ContactShortcut contact = WidgetFactory.createContactFromGroup(Kernel.fromContext(activity), item, group);
 
 			ArrayList<ShortcutItem> actions = contact.createItems(activity);
 			for (int j = 0, jsize = actions.size(); j < jsize; j++) {

@@ -28,16 +28,16 @@ public class BackupEntry implements DescriptionProvider {
 		return this.id + "*" + this.folder;
 	}
 
-	public static Pair<Integer, String> parseBackupId(String paramString) {
+	public static Pair<Integer, String> parseBackupId(String backupId) {
 		// Splits at the first '*', so the folder part may contain more of them. A string with no
 		// '*' throws.
-		int i = paramString.indexOf('*');
+		int i = backupId.indexOf('*');
 		if (i == -1) {
-			throw new RuntimeException("backupId: " + paramString);
+			throw new RuntimeException("backupId: " + backupId);
 		} else {
 			return new Pair<Integer, String>(Integer.valueOf(
-					ValueUtils.parseIntOrZero(paramString.substring(0, i))), 
-					paramString.substring(++i, paramString.length()));
+					ValueUtils.parseIntOrZero(backupId.substring(0, i))), 
+					backupId.substring(++i, backupId.length()));
 		}
 	}
 

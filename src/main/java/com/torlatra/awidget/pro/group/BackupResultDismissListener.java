@@ -10,11 +10,11 @@ class BackupResultDismissListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public void onClick(DialogInterface dialog,
+			int which) {
 		// OK just cancels the result dialog; the check skips a null dialog.
-		if (paramDialogInterface != null) {
-			paramDialogInterface.cancel();
+		if (dialog != null) {
+			dialog.cancel();
 		}
 	}
 }

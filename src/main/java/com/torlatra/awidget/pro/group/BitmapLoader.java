@@ -26,17 +26,17 @@ public class BitmapLoader {
 	    this.callbackRef = new WeakReference<ResultCallback<HashMap<GroupItem, Bitmap>>>(cb);
 	}
 	
-	public final void start(Kernel paramKernel){
-		this.task = new LoadBitmapsTask(this, paramKernel);
+	public final void start(Kernel kernel){
+		this.task = new LoadBitmapsTask(this, kernel);
 		this.task.execute(this.items);
 	}
 	
 	/**
 	 * Does nothing before start(), and cancels only the most recent task.
 	 */
-	public final void cancel(boolean paramBoolean){
+	public final void cancel(boolean mayInterruptIfRunning){
 		if(this.task != null){
-			this.task.cancel(paramBoolean);
+			this.task.cancel(mayInterruptIfRunning);
 		}
 	}
 

@@ -6,11 +6,11 @@ import java.util.Locale;
 
 final class BrxmlFileFilter implements FilenameFilter {
 	@Override
-	public boolean accept(File paramFile, String paramString) {
-		boolean res = paramString != null; 
+	public boolean accept(File dir, String name) {
+		boolean res = name != null; 
 		if(res){
 			// The suffix match ignores case, so "A.BRXML" is listed too.
-			res = paramString.toLowerCase(Locale.getDefault()).endsWith(".brxml");
+			res = name.toLowerCase(Locale.getDefault()).endsWith(".brxml");
 		}
 		return res;
 	}

@@ -12,19 +12,19 @@ final class FilenameDialogClickListener implements View.OnClickListener {
 	final Callback callback;
 	final EditText nameField;
 
-	FilenameDialogClickListener(Dialog paramDialog, Callback paramCallback, EditText paramEditText) {
-		dialog = paramDialog;
-		callback = paramCallback;
-		nameField = paramEditText;
+	FilenameDialogClickListener(Dialog nameDialog, Callback nameCallback, EditText editText) {
+		dialog = nameDialog;
+		callback = nameCallback;
+		nameField = editText;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Dismissing does not fire the cancel listener, so one click yields a single result.
 		dialog.dismiss();
 		String str;
 		// Any button other than OK reports null, the same as a cancel.
-		if (paramView.getId() == R.id.bt_ok) {
+		if (view.getId() == R.id.bt_ok) {
 			str = nameField.getText().toString();
 		}else{
 			str = null;

@@ -31,9 +31,9 @@ final class AppListAdapterCallbacks implements ItemBinder<LauncherItem> {
     }
 
     @Override
-    public void updateItems(ArrayList<LauncherItem> paramItems) {
+    public void updateItems(ArrayList<LauncherItem> items) {
         SearchArrayAdapter adapter = selector.appAdapter;
-        adapter.setItems(paramItems);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
 

@@ -59,8 +59,8 @@ public class LauncherSettingsAdapter implements ItemListAdapterHost<LauncherItem
     }
 
     @Override
-    public void setItems(ArrayList paramItems) {
-        model.setPackageNames(activity, paramItems);
+    public void setItems(ArrayList items) {
+        model.setPackageNames(activity, items);
     }
 
     /**

@@ -9,9 +9,9 @@ class BlogClickListener implements  View.OnClickListener
 {
 	final SettingsPage settings;
 
-    BlogClickListener(SettingsPage par1)
+    BlogClickListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**

@@ -9,9 +9,9 @@ class ButtonClickListener implements View.OnClickListener
 {
 	final SettingsPage settings;
 
-    ButtonClickListener(SettingsPage par1)
+    ButtonClickListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**

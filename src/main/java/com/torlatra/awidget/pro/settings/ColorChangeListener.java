@@ -6,9 +6,9 @@ class ColorChangeListener implements IntegerCallback
 {
 	final SettingsPage settings;
 
-    ColorChangeListener(SettingsPage par1)
+    ColorChangeListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**

@@ -9,9 +9,9 @@ class ContactUsClickListener implements View.OnClickListener
 {
 	final SettingsPage settings;
 
-    ContactUsClickListener(SettingsPage par1)
+    ContactUsClickListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**

@@ -9,9 +9,9 @@ class FacebookClickListener2 implements View.OnClickListener
 {
 	final SettingsPage settings;
 
-    FacebookClickListener2(SettingsPage par1)
+    FacebookClickListener2(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**

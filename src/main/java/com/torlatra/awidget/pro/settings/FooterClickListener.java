@@ -8,9 +8,9 @@ class FooterClickListener implements View.OnClickListener
 {
 	final SettingsPage settings;
 
-    FooterClickListener(SettingsPage par1)
+    FooterClickListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**

@@ -6,9 +6,9 @@ class ImageClickListener implements View.OnClickListener
 {
 	final ImageSelectAdapter adapter;
 
-    ImageClickListener(ImageSelectAdapter par1)
+    ImageClickListener(ImageSelectAdapter imageAdapter)
 	{
-		adapter = par1;
+		adapter = imageAdapter;
     }
 
 	/**

@@ -10,9 +10,9 @@ class OtherAppsClickListener implements View.OnClickListener
 {
 	final SettingsPage settings;
 
-    OtherAppsClickListener(SettingsPage par1)
+    OtherAppsClickListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
 	/**

@@ -8,9 +8,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final SettingsPage settings;
 
-    PageChangeListener(SettingsPage par1)
+    PageChangeListener(SettingsPage page)
 	{
-        this.settings = par1;
+        this.settings = page;
     }
 
 	@Override

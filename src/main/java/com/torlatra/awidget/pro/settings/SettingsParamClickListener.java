@@ -8,9 +8,9 @@ class SettingsParamClickListener implements View.OnClickListener
 {
 	final SettingsPage settings;
 
-    SettingsParamClickListener(SettingsPage par1)
+    SettingsParamClickListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**

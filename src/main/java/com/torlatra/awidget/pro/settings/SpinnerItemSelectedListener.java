@@ -10,9 +10,9 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
 	final SettingsPage settings;
 
-    SpinnerItemSelectedListener(SettingsPage par1)
+    SpinnerItemSelectedListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**
@@ -20,20 +20,20 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
      * that same position again, including an initial position 0, is not reported.
      */
     @Override
-    public void onItemSelected(AdapterView<?> par1AdapterView, View par2View, int par3, long par4)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
         SettingsBundle l = settings.getSettingsActivity();
 
-		if (par2View != null && l != null)
+		if (view != null && l != null)
 		{
 			// The selected item view's parent is taken as the spinner.
-			Spinner s = (Spinner)par2View.getParent();
+			Spinner s = (Spinner)view.getParent();
             int prev = s.getTag() == null ? 0 : (Integer)s.getTag();
 
-            if (prev != par3)
+            if (prev != position)
 			{
                 l.onChangeSettingsParam(s);
-                ((Spinner)par2View.getParent()).setTag(Integer.valueOf(par3));
+                ((Spinner)view.getParent()).setTag(Integer.valueOf(position));
             }
         }
     }

@@ -9,9 +9,9 @@ class VoteClickListener implements View.OnClickListener
 {
 	final SettingsPage settings;
 
-    VoteClickListener(SettingsPage par1)
+    VoteClickListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**

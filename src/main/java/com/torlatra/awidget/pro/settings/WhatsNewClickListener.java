@@ -11,9 +11,9 @@ class WhatsNewClickListener implements View.OnClickListener
 {
 	final SettingsPage settings;
 
-    WhatsNewClickListener(SettingsPage par1)
+    WhatsNewClickListener(SettingsPage page)
 	{
-        settings = par1;
+        settings = page;
     }
 
     /**
