@@ -139,14 +139,12 @@ public final class ButtonOverlayDrawer {
     public void drawItem(
             Canvas canvas, int index, Rect drawBounds, double opacity, boolean useGridOffset) {
 
+        DrawablePair[] items = this.items;
         // Draws nothing after reset or while disabled. Otherwise index must be below items.length
         // or the array access throws.
-        DrawablePair[] items = this.items;
         if (!this.enabled || items == null) {
             return;
         }
-
-        Boolean.valueOf(index < items.length);
 
         DrawablePair pair = items[index];
 
