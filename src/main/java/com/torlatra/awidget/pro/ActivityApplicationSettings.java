@@ -40,7 +40,7 @@ public class ActivityApplicationSettings extends PreferenceActivity implements S
 			refreshSummaries(AppPrefs.withPrefix(key));
 		}
 		refreshSummaries(AppPrefs.withPrefix("Language"));
-		Analytics.track2(AnalyticsEvent.EVENT_APP_SETTINGS);
+		Analytics.track(AnalyticsEvent.EVENT_APP_SETTINGS);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -9,7 +9,7 @@ public class AppPrefs {
     /**
      * Returns null when the key is absent.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         return sp.getString(AppPrefs.withPrefix(key), null);
     }

@@ -16,7 +16,7 @@ import com.torlatra.awidget.pro.utils.DialogUtils;
 
 /**
  * All members are static. enabled turns true only in initialize, after the session has started
- * with stored consent; until then track2 drops every event.
+ * with stored consent; until then track drops every event.
  */
 public class Analytics {
     private static boolean enabled = false;
@@ -84,11 +84,11 @@ public class Analytics {
                                 .show();
                     }
                 } else if (consented) { // start statistics
-                    // The session starts before enabled is set, so track2 never sends before a
+                    // The session starts before enabled is set, so track never sends before a
                     // session exists.
                     startSession(context);
                     Analytics.enabled = true;
-                    // Runs only once enabled is true, so any track2 calls it leads to are not
+                    // Runs only once enabled is true, so any track calls it leads to are not
                     // dropped.
                     startTrackingIfConsented(context);
                 }
@@ -113,7 +113,7 @@ public class Analytics {
      * data is alternating key and value pairs. Exceptions from the SDK are swallowed, so tracking
      * never fails the caller.
      */
-    public static final void track2(AnalyticsEvent event, Object ...data) {
+    public static final void track(AnalyticsEvent event, Object ...data) {
         if (Analytics.enabled) {
             try {
                 Apsalar.event(Analytics.eventNames[event.ordinal()], data);
@@ -124,7 +124,7 @@ public class Analytics {
 
     // Util methods
     public static final void trackWidgetSettings(int widgetType, boolean isNewWidget, Activity widgetConfig) {
-        track2(
+        track(
                 isNewWidget ? AnalyticsEvent.EVENT_NEW_WIDGET : AnalyticsEvent.EVENT_EDIT_WIDGET_SETTINGS,
                 "widget_type", Analytics.widgetTypeName(widgetType),
                 "protype", String.valueOf(Kernel.fromContext(widgetConfig).getProType())
@@ -157,7 +157,7 @@ public class Analytics {
     }
 
     public static void trackWidgetCreated(int widgetType, int itemsCount) {
-        Analytics.track2(
+        Analytics.track(
                 AnalyticsEvent.EVENT_WIDGET_CREATED,
                 "widget_type", Analytics.widgetTypeName(widgetType),
                 "count_items", String.valueOf(itemsCount)
@@ -165,21 +165,21 @@ public class Analytics {
     }
 
     public static void trackRestore(int widgetType) {
-        Analytics.track2(
+        Analytics.track(
                 AnalyticsEvent.EVENT_RESTORE,
                 "widget_type", Analytics.widgetTypeName(widgetType)
         );
     }
 
     public static void trackBackup(int itemsCount) {
-        Analytics.track2(
+        Analytics.track(
                 AnalyticsEvent.EVENT_BACKUP,
                 "size", String.valueOf(itemsCount)
         );
     }
 
     public static void trackTap(int widgetType, ActionType actionType) {
-        Analytics.track2(
+        Analytics.track(
                 AnalyticsEvent.EVENT_TAP,
                 "widget_type", Analytics.widgetTypeName(widgetType),
                 "action_type", String.valueOf(ActionUtils.getName(actionType))
@@ -187,7 +187,7 @@ public class Analytics {
     }
 
     public static void trackLongTap(int widgetType, ActionType actionType) {
-        Analytics.track2(
+        Analytics.track(
                 AnalyticsEvent.EVENT_LONG_TAP,
                 "widget_type", Analytics.widgetTypeName(widgetType),
                 "action_type", String.valueOf(ActionUtils.getName(actionType))
@@ -200,7 +200,7 @@ public class Analytics {
      * bookmark, -1 phantom.
      */
     public static void trackWidgetCounts(SparseIntArray counts, int versionCode, int proType) {
-        Analytics.track2(
+        Analytics.track(
                 AnalyticsEvent.EVENT_COUNT_WIDGETS,
                 "build",            String.valueOf(versionCode),
                 "protype",          String.valueOf(proType),
@@ -214,7 +214,7 @@ public class Analytics {
     }
 
     public static void trackBuyClick(boolean buyClicked, String fromDialog, int policyFeatureUseVisits) {
-        Analytics.track2(
+        Analytics.track(
                 buyClicked ? AnalyticsEvent.EVENT_BUY_CLICKED : AnalyticsEvent.EVENT_CANCEL_BUY_CLICKED,
                 "kind", fromDialog,
                 "count_days", policyFeatureUseVisits
@@ -222,37 +222,37 @@ public class Analytics {
     }
 
     public static void trackError(Exception e, int whereKey) {
-        Analytics.track2(
+        Analytics.track(
           AnalyticsEvent.EVENT_ERROR,
           "code", String.valueOf(whereKey)
         );
     }
 
     public static void trackContactSelector(boolean standard) {
-        Analytics.track2(AnalyticsEvent.EVENT_ALT_CONTACT_SELECTOR, "dlg", standard ? "std" : "alt");
+        Analytics.track(AnalyticsEvent.EVENT_ALT_CONTACT_SELECTOR, "dlg", standard ? "std" : "alt");
     }
 
     /**
      * The char is appended after data, e.g. data "ab" and name 'x' give "abx".
      */
     public static void trackGroupSms(char name, String data) {
-        Analytics.track2(AnalyticsEvent.EVENT_GROUP_SMS, "mf_ch", data + name);
+        Analytics.track(AnalyticsEvent.EVENT_GROUP_SMS, "mf_ch", data + name);
     }
 
     public static void trackOtherApp(int dialogAnswer, int appID) {
-        Analytics.track2(AnalyticsEvent.EVENT_OTHER_APPLICATIONS, "appId", appID, "src", dialogAnswer);
+        Analytics.track(AnalyticsEvent.EVENT_OTHER_APPLICATIONS, "appId", appID, "src", dialogAnswer);
     }
 
     public static void trackAddShortcut(ActionType actionType, String actionTypeString, int appID, String hpa) {
         // action_hpa joins with spaces, e.g. "<name> 5 <hpa>". A null hpa becomes the text "null"
         // here.
-        Analytics.track2(AnalyticsEvent.EVENT_ADD_SHORTCUT, "action", ActionUtils.getName(actionType), "app", actionTypeString, "subtype", appID, "hpa", hpa,
+        Analytics.track(AnalyticsEvent.EVENT_ADD_SHORTCUT, "action", ActionUtils.getName(actionType), "app", actionTypeString, "subtype", appID, "hpa", hpa,
                 "action_hpa", ActionUtils.getName(actionType) + " " + String.valueOf(appID) + " " + hpa);
     }
 
     public static void trackFacebookSelector(boolean finished, boolean appInstalled) {
         // Value is "appInstalled:finished", e.g. "true:false".
-        Analytics.track2(AnalyticsEvent.EVENT_ACTIVITY_FACEBOOK_SELECTOR, "start_mode", String.valueOf(appInstalled) + ":" + String.valueOf(finished));
+        Analytics.track(AnalyticsEvent.EVENT_ACTIVITY_FACEBOOK_SELECTOR, "start_mode", String.valueOf(appInstalled) + ":" + String.valueOf(finished));
     }
 
     /**
@@ -273,37 +273,37 @@ public class Analytics {
     }
 
     public static void trackProFeature(String featureName) {
-        Analytics.track2(AnalyticsEvent.EVENT_PRO_FEATURE_REQUEST, "feature", featureName);
+        Analytics.track(AnalyticsEvent.EVENT_PRO_FEATURE_REQUEST, "feature", featureName);
     }
 
     public static void trackExpandShortcut(String action) {
-        Analytics.track2(AnalyticsEvent.EVENT_EXPAND_SHORTCUT_ACTION, "action", action);
+        Analytics.track(AnalyticsEvent.EVENT_EXPAND_SHORTCUT_ACTION, "action", action);
     }
 
     public static void trackImHpa(String data) {
-        Analytics.track2(AnalyticsEvent.EVENT_IM_HPA, "hpa", data);
+        Analytics.track(AnalyticsEvent.EVENT_IM_HPA, "hpa", data);
     }
 
     public static void trackIntPair(int key, int value) {
         // Example: 3 and 7 give "3:7".
-        Analytics.track2(AnalyticsEvent.EVENT_SET_VALUE, "FL", String.valueOf(key) + ":" + String.valueOf(value));
+        Analytics.track(AnalyticsEvent.EVENT_SET_VALUE, "FL", String.valueOf(key) + ":" + String.valueOf(value));
     }
 
     public static void trackIntBoolPair(int key, Boolean value) {
         // A null Boolean becomes empty: 3 and null give "3:".
-        Analytics.track2(AnalyticsEvent.EVENT_SET_VALUE, "Fg",
+        Analytics.track(AnalyticsEvent.EVENT_SET_VALUE, "Fg",
                 String.valueOf(key) + ":" + (value == null ? "" : String.valueOf(value)));
     }
 
     public static void trackStringPair(boolean finished, String key, String value) {
         // The key is "Sg" when finished, else "SL". Null sides become empty, e.g. null and "b"
         // give ":b".
-        Analytics.track2(AnalyticsEvent.EVENT_SET_VALUE, finished ? "Sg" : "SL",
+        Analytics.track(AnalyticsEvent.EVENT_SET_VALUE, finished ? "Sg" : "SL",
                 (key == null ? "" : key) + ":" + (value == null ? "" : value));
     }
 
     public static void trackSurrogate(int wrapped_class, int wrapped_class_simulated, int created_class, int created_class_simulated) {
         // Sends two "a:b" pairs, e.g. 1,2,3,4 gives sz "1:2" and c:wt "3:4".
-        Analytics.track2(AnalyticsEvent.EVENT_SURROGATE, "sz", String.valueOf(wrapped_class) + ":" + String.valueOf(wrapped_class_simulated), "c:wt", String.valueOf(created_class) + ":" + String.valueOf(created_class_simulated));
+        Analytics.track(AnalyticsEvent.EVENT_SURROGATE, "sz", String.valueOf(wrapped_class) + ":" + String.valueOf(wrapped_class_simulated), "c:wt", String.valueOf(created_class) + ":" + String.valueOf(created_class_simulated));
     }
 }

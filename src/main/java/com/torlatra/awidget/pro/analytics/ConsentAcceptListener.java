@@ -16,7 +16,7 @@ final class ConsentAcceptListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Persists consent and starts a session, but enabled stays false, so track2 stays silent
+        // Persists consent and starts a session, but enabled stays false, so track stays silent
         // until a later initialize call reads the stored consent.
         kernel.getLanguageLoader().setTrackAppUsage(activity, true);
         Analytics.startSession(activity);

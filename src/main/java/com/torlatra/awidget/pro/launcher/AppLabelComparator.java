@@ -7,8 +7,8 @@ final class AppLabelComparator implements java.util.Comparator {
     }
 
     public  int compareLabels(LauncherItem one, LauncherItem two) {
-        String firstString = one.getLabel2();
-        String secondString = two.getLabel2();
+        String firstString = one.getLabelOrNull();
+        String secondString = two.getLabelOrNull();
         // Case-insensitive; a null first label compares as equal, and a null second label with a
         // non-null first throws NullPointerException.
         return firstString == null ? 0 : firstString.compareToIgnoreCase(secondString);

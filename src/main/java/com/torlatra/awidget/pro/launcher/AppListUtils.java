@@ -40,7 +40,7 @@ public class AppListUtils {
                 // unreliable; null keys adds every app.
                 if (keys == null || java.util.Collections.binarySearch(keys, label) < 0) {
                     // The label is looked up only once per item and then kept on it.
-                    if (item.getLabel2() == null)
+                    if (item.getLabelOrNull() == null)
                         item.setLabel(LauncherAppHelper.getAppLabel(pm, item.resolveInfo));
                     result.add(item);
                 }

@@ -40,12 +40,12 @@ public final class LauncherItem implements Item, ListItem, Comparable {
         this.label = label;
     }
 
-    public final String getLabel2() {
+    public final String getLabelOrNull() {
         return label;
     }
 
     public final String getKey() {
-        return LengthPrefixCodec.joinPair(getPackageKey(), getLabel2());
+        return LengthPrefixCodec.joinPair(getPackageKey(), getLabelOrNull());
     }
 
     @Override

@@ -117,7 +117,7 @@ public class LauncherItem2 implements Item, IconTarget, ListItem, Comparable {
 
     @Override
     public String getHint() {
-        return app.getLabel2();
+        return app.getLabelOrNull();
     }
 
     public int compareByTitle(LauncherItem2 right) {

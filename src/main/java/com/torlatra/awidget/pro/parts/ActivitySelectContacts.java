@@ -229,7 +229,7 @@ public class ActivitySelectContacts extends SherlockActivity
 
 	private void trackScreen()
 	{
-		Analytics.track2(AnalyticsEvent.EVENT_ALT_CONTACT_SELECTOR, "mode", singleSelect ? "single" : "multi");
+		Analytics.track(AnalyticsEvent.EVENT_ALT_CONTACT_SELECTOR, "mode", singleSelect ? "single" : "multi");
 	}
 
 	/**

@@ -145,7 +145,7 @@ public final class AppIconsManager
 			if (info != null)
 			{
 				String label = LengthPrefixCodec.getKey(packageName);
-			    if (LengthPrefixCodec.stripPrefix(packageName) == null && info.getLabel2() == null && label != null && label.length() != 0)
+			    if (LengthPrefixCodec.stripPrefix(packageName) == null && info.getLabelOrNull() == null && label != null && label.length() != 0)
 			    	info.setLabel(label);
 			    try {
 			    	return new LauncherItem2(info, packageName);

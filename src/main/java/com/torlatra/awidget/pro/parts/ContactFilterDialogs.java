@@ -48,7 +48,7 @@ public final class ContactFilterDialogs
 	public static HashSet<String> getAccountFilter (Activity activity)
 	{
 		HashSet<String> accountNames = null;
-		String accountsRecord = AppPrefs.getString2(activity, "ContactSelectorFilterAccount");
+		String accountsRecord = AppPrefs.getString(activity, "ContactSelectorFilterAccount");
 		
 		if (accountsRecord != null)
 		{
@@ -87,7 +87,7 @@ public final class ContactFilterDialogs
 	
 	public static String getGroupFilter (Context context)
 	{
-		return AppPrefs.getString2(context, "ContactSelectorFilterGroup");
+		return AppPrefs.getString(context, "ContactSelectorFilterGroup");
 	}
 	
 	public static void saveGroupFilter (Context context, String selectedName)

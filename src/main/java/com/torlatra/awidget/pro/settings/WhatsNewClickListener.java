@@ -22,7 +22,7 @@ class WhatsNewClickListener implements View.OnClickListener
      */
     public void onClick(View view)
 	{
-        Analytics.track2(AnalyticsEvent.EVENT_WHATSNEW);
+        Analytics.track(AnalyticsEvent.EVENT_WHATSNEW);
         Activity activity = settings.getActivity();
 
 		if (activity != null)

@@ -18,7 +18,7 @@ public class TitleBarHelper {
     }
 
     public static int loadTitleBarHeight(Activity activity) {
-        String val = AppPrefs.getString2(activity, "TitleBarHeight");
+        String val = AppPrefs.getString(activity, "TitleBarHeight");
 
         // Missing or unparsable values read as 0.
         int result = 0;
