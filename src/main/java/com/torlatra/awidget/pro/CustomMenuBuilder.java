@@ -1,6 +1,5 @@
 package com.torlatra.awidget.pro;
 
-import android.content.Context;
 
 import com.torlatra.awidget.pro.helpers.ResourceUtils;
 import com.torlatra.awidget.pro.utils.DialogOptions;
@@ -59,7 +58,7 @@ public class CustomMenuBuilder {
         Kernel.logTrace("showCustomMenu.1");
 
         Kernel kernel = Kernel.fromContext(activity);
-        DialogOptions options = new DialogOptions(ResourceUtils.getStringRes((Context) kernel, R.string.app_name), true, false);
+        DialogOptions options = new DialogOptions(ResourceUtils.getStringRes(kernel, R.string.app_name), true, false);
         ArrayList<CustomMenuEntry> entries = new ArrayList<CustomMenuEntry>();
         for(int i = 0; i < menuIds.length; ++i) {
             if ( (menuIds[i] == R.id.mi_donate || menuIds[i] == R.id.mi_weather3D) && kernel.isFullVersion() ) {

@@ -1,6 +1,5 @@
 package com.torlatra.awidget.pro;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.torlatra.awidget.pro.helpers.ResourceUtils;
@@ -36,7 +35,7 @@ class CustomMenuEntry implements MenuItemSource {
             return DonateMessages.getDonateLabel(kernel, false);
         }
         else {
-            return ResourceUtils.getStringRes((Context) kernel, CustomMenuBuilder.menuTitles[menuIndex]);
+            return ResourceUtils.getStringRes(kernel, CustomMenuBuilder.menuTitles[menuIndex]);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.torlatra.awidget.pro.group;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -48,7 +47,7 @@ final class GroupItemClickListener implements View.OnClickListener {
             return;
         // Saved first so loadActions reads back the current configuration.
         state.config.saveActions(kernel);
-        ArrayList<ShortcutItem> actions = state.config.createItems((Context) kernel);
+        ArrayList<ShortcutItem> actions = state.config.createItems(kernel);
         ArrayList<GroupEntry> entries = new ArrayList<GroupEntry>(actions.size());
         // offer every action except "more", followed by the edit entry
         for (int i = 0, actionsSize = actions.size(); i < actionsSize; i++) {
@@ -58,7 +57,7 @@ final class GroupItemClickListener implements View.OnClickListener {
             entries.add(new GroupEntry(this, action));
         }
         // The edit entry is always last, so its index equals the number of listed actions.
-        entries.add(new GroupEntry(this, ResourceUtils.getStringRes((Context) kernel, R.string.edit_contact_properties)));
+        entries.add(new GroupEntry(this, ResourceUtils.getStringRes(kernel, R.string.edit_contact_properties)));
         PopupMenuHelper.showSingleSelect(activity, new DialogOptions(activity.getString(R.string.select_default_action), true, false), entries, new GroupEntrySelectListener(this));
     }
 }

@@ -1,7 +1,6 @@
 package com.torlatra.awidget.pro.group;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
@@ -168,7 +167,7 @@ public class SubWidgetManager implements ItemListAdapterHost, APSSource {
     public final ShortcutItem resolveAction(ContactShortcut settings) {
         Integer id = settings.getDefaultValue(kernel);
         // Null when the config has no action id.
-        return id != null ? settings.createItem((Context) kernel, id) : null;
+        return id != null ? settings.createItem(kernel, id) : null;
     }
 
     public void bindItemView(GroupItem data, int position, ItemViewHolder partViews, View.OnClickListener buttonLauncher, ItemListController<GroupItem> listController, View.OnClickListener favoriteClickListener) {
@@ -189,7 +188,7 @@ public class SubWidgetManager implements ItemListAdapterHost, APSSource {
         if (state != null) {
             Integer actionId = state.config.getDefaultValue(kernel);
             if (actionId != null) {
-                ShortcutItem current = state.config.createItem((Context) kernel, actionId);
+                ShortcutItem current = state.config.createItem(kernel, actionId);
                 Bitmap icon = null;
                 if (current != null) {
                     if (current.actionType == ActionType.ACTION_APPLICATION) {

@@ -1,7 +1,6 @@
 package com.torlatra.awidget.pro.specs;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
@@ -61,18 +60,18 @@ public class ModifiedContactDialog {
     private static void showModifiedDialog(Activity activity, ContactShortcut item, ModifiedContact change, ArrayList<ShortcutItem> actions) {
         Kernel kernel = Kernel.fromContext(activity);
         DialogOptions param = new DialogOptions(
-                com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes((Context) kernel, R.string.contact_was_modified))
+                com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes(kernel, R.string.contact_was_modified))
                         .put("contact", change.contactName).format().toString(), false, false);
 
         ArrayList<ActionItem> optionArgs = new ArrayList<ActionItem>();
         // Id -1 marks the remove option. Replacement options use ids 0 and up, so they never
         // collide with it.
-        optionArgs.add(new ActionItem(-1, com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes((Context) kernel, R.string.remove_actions_for))
+        optionArgs.add(new ActionItem(-1, com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes(kernel, R.string.remove_actions_for))
                 .put("item", change.contactName).format().toString(), null, null));
 
         ArrayList<ActionTarget> contacts = item.getContactInfo().getContacts(change.source, activity);
         for (int index = 0; index < contacts.size(); ++index) {
-            optionArgs.add(new ActionItem(index, com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes((Context) kernel, R.string.change_to))
+            optionArgs.add(new ActionItem(index, com.squareup.phrase.Phrase.from(ResourceUtils.getStringRes(kernel, R.string.change_to))
                     .put("from", change.contactName).put("to", contacts.get(index).name).format().toString(),
                     null, contacts.get(index)));
         }
