@@ -127,7 +127,7 @@ class TouchHandler {
 	private boolean isDoubleTapEnabled(WidgetConfig config) {
 		final ActivityMain activity = this.activityRef.get();
 		// Only type 1 widgets with the tap-mode flag set. False when the activity is gone.
-		return activity != null ? config.getType() == 1 ? activity.widgetInfo.hasFlag(activity, WidgetConfig.TAP_MODE_CALL_ASSISTANT_FLAG_CODE) : false : false;
+		return activity != null ? config.getType() == WidgetTypes.WIDGET_TYPE_GROUP ? activity.widgetInfo.hasFlag(activity, WidgetConfig.TAP_MODE_CALL_ASSISTANT_FLAG_CODE) : false : false;
 	}
 	
 	/**

@@ -243,7 +243,7 @@ public abstract class WidgetConfig {
 			
 			// Type 1 with swapped labels gives 2, labels hidden when opened gives 1, and anything
 			// else gives 0.
-			if (aSwapContactLabel && getType() == 1)
+			if (aSwapContactLabel && getType() == WidgetTypes.WIDGET_TYPE_GROUP)
 				result = 2;
 			else if (!labelsShownWhenOpened)
 				result = 1;

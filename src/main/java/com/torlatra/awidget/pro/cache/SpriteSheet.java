@@ -8,6 +8,7 @@ import android.util.LongSparseArray;
 import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
+import com.torlatra.awidget.pro.WidgetTypes;
 import com.torlatra.awidget.pro.utils.BitmapUtils;
 import com.torlatra.awidget.pro.utils.FileUtils;
 import com.torlatra.awidget.pro.utils.Pair;
@@ -159,14 +160,14 @@ public final class SpriteSheet {
         Bitmap bitmap = bitmapInfo == null ? null : bitmapInfo.first;
 
         if (bitmap != null) {
-            if (widget.getType() == 0) {
+            if (widget.getType() == WidgetTypes.WIDGET_TYPE_CONTACT) {
                 ArrayList<SpriteRegion> regions = new ArrayList<SpriteRegion>(1);
                 regions.add(new SpriteRegion(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
                         CacheKeys.fullKey()));
                 result = new SpriteSheet(regions, bitmap, null);
             } else {
                 // Group widgets ignore the per-item mask string.
-                final boolean isGroup = widget.getType() == 1;
+                final boolean isGroup = widget.getType() == WidgetTypes.WIDGET_TYPE_GROUP;
                 final String strBitmaps = isGroup ? null : bitmapInfo.second;
                 final int cellSize = isGroup ? smallCellSize(app) : largeCellSize(app);
 

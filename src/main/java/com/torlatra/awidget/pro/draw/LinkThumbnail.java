@@ -10,6 +10,7 @@ import com.torlatra.awidget.pro.Kernel;
 import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.WidgetFactory;
+import com.torlatra.awidget.pro.WidgetTypes;
 import com.torlatra.awidget.pro.cache.IconProvider;
 import com.torlatra.awidget.pro.contracts.AnimationParams;
 import com.torlatra.awidget.pro.specs.ContactShortcut;
@@ -33,7 +34,7 @@ public class LinkThumbnail {
             Bitmap bitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas targetCanvas = new Canvas(bitmap);
             // a contact shortcut without a contact key shows the plain pressed image
-            if ((config.getType() == 0) && !((ContactShortcut) config).hasContactKey()) {
+            if ((config.getType() == WidgetTypes.WIDGET_TYPE_CONTACT) && !((ContactShortcut) config).hasContactKey()) {
                 targetCanvas.drawBitmap(sourceBitmap, 0, 0, null);
             } else {
                 IconBundle info = WidgetFactory.buildWidgetInfo(kernel, animationParams, provider);

@@ -13,6 +13,7 @@ import com.torlatra.awidget.pro.R;
 import com.torlatra.awidget.pro.ShortcutItem;
 import com.torlatra.awidget.pro.WidgetConfig;
 import com.torlatra.awidget.pro.WidgetFactory;
+import com.torlatra.awidget.pro.WidgetTypes;
 import com.torlatra.awidget.pro.actions.ActionType;
 import com.torlatra.awidget.pro.draw.FacadeIconRenderer;
 import com.torlatra.awidget.pro.draw.LinkThumbnail;
@@ -189,7 +190,7 @@ public final class DemoPreview
 	private int findPosition(ArrayList<ShortcutItem> shortcuts, boolean findMoreButton)
 	{
 		// Only widgets of type 0 look for a "more" button.
-		if (findMoreButton && widget.getType() != 0)
+		if (findMoreButton && widget.getType() != WidgetTypes.WIDGET_TYPE_CONTACT)
 		{
 			return -1;
 		}

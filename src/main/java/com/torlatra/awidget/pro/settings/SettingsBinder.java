@@ -14,6 +14,7 @@ import com.torlatra.awidget.pro.SkinBitmapCache;
 import com.torlatra.awidget.pro.SkinOption;
 import com.torlatra.awidget.pro.SkinType;
 import com.torlatra.awidget.pro.WidgetConfig;
+import com.torlatra.awidget.pro.WidgetTypes;
 import com.torlatra.awidget.pro.analytics.Analytics;
 import com.torlatra.awidget.pro.parts.PreferenceOptions;
 
@@ -216,7 +217,7 @@ public class SettingsBinder {
     private static int resolveType(int[][] descriptors, WidgetConfig config, int i) {
         // Kind 0 uses the row's own id. Any other kind maps widget type 0 to 7, type 1 to 5, and
         // any other type to 6; for example, type 1 gives 5.
-        return (descriptors[i][0] == 0 ? descriptors[i][2] : config.getType() == 0 ? 7 : config.getType() == 1 ? 5 : 6);
+        return (descriptors[i][0] == 0 ? descriptors[i][2] : config.getType() == WidgetTypes.WIDGET_TYPE_CONTACT ? 7 : config.getType() == WidgetTypes.WIDGET_TYPE_GROUP ? 5 : 6);
     }
 
     /**

@@ -251,16 +251,16 @@ public class SettingsPage
 	{
 		int widgetType = config.getType();
 
-		this.notVisualPage.findViewById(R.id.contact_lookup_key).setVisibility(widgetType == 0 ? View.VISIBLE : View.GONE);
-		this.notVisualPage.findViewById(R.id.hs_cb_swap_long_and_short_clicks_on_subcontacts).setVisibility(widgetType == 1 ? View.VISIBLE : View.GONE);
+		this.notVisualPage.findViewById(R.id.contact_lookup_key).setVisibility(widgetType == WidgetTypes.WIDGET_TYPE_CONTACT ? View.VISIBLE : View.GONE);
+		this.notVisualPage.findViewById(R.id.hs_cb_swap_long_and_short_clicks_on_subcontacts).setVisibility(widgetType == WidgetTypes.WIDGET_TYPE_GROUP ? View.VISIBLE : View.GONE);
 
-		this.notVisualPage.findViewById(R.id.hs_bt_open_contact).setVisibility(widgetType == 0 ? View.VISIBLE: View.GONE);
-		this.localPage.findViewById(R.id.hs_cb_hide_more_button).setVisibility(widgetType == 0 ? View.GONE : View.VISIBLE);
-		this.localPage.findViewById(R.id.hs_cb_hide_title_of_shortcut_with_image).setVisibility(widgetType == 0 || widgetType == 2 ? View.GONE : View.VISIBLE);
+		this.notVisualPage.findViewById(R.id.hs_bt_open_contact).setVisibility(widgetType == WidgetTypes.WIDGET_TYPE_CONTACT ? View.VISIBLE: View.GONE);
+		this.localPage.findViewById(R.id.hs_cb_hide_more_button).setVisibility(widgetType == WidgetTypes.WIDGET_TYPE_CONTACT ? View.GONE : View.VISIBLE);
+		this.localPage.findViewById(R.id.hs_cb_hide_title_of_shortcut_with_image).setVisibility(widgetType == WidgetTypes.WIDGET_TYPE_CONTACT || widgetType == WidgetTypes.WIDGET_TYPE_APPLICATION ? View.GONE : View.VISIBLE);
 
 		boolean isOverlaysVisible = WidgetTypes.isNotLauncherType(widgetType);
 		this.localPage.findViewById(R.id.hs_overlay_substrates_skin).setVisibility(isOverlaysVisible ? View.VISIBLE: View.GONE);
-		this.localPage.findViewById(R.id.hs_overlay_iconsset_skin).setVisibility(isOverlaysVisible && widgetType == 1 ? View.VISIBLE : View.GONE);
+		this.localPage.findViewById(R.id.hs_overlay_iconsset_skin).setVisibility(isOverlaysVisible && widgetType == WidgetTypes.WIDGET_TYPE_GROUP ? View.VISIBLE : View.GONE);
 		this.localPage.findViewById(R.id.hs_overlay_position).setVisibility(isOverlaysVisible ? View.VISIBLE : View.GONE);
 
 		this.globalPage.findViewById(R.id.hs_cb_use_overlays_in_group_contact).setVisibility(isOverlaysVisible ? View.VISIBLE: View.GONE);
