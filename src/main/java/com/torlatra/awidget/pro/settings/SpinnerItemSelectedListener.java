@@ -33,7 +33,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
             if (prev != position)
 			{
                 l.onChangeSettingsParam(s);
-                ((Spinner)view.getParent()).setTag(Integer.valueOf(position));
+                s.setTag(Integer.valueOf(position));
             }
         }
     }
