@@ -57,14 +57,14 @@ public class ActivityDemo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // onPause checks this for null before using it.
+        widgetLayout = null;
     }
 
     @Override
     protected void onStop() {
         Kernel.logVerbose("ActivityDemo: onStop.1");
         super.onStop();
-        // onPause checks this for null before using it.
-        widgetLayout = null;
         Kernel.logVerbose("ActivityDemo: onStop.2");
     }
 

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -277,10 +278,19 @@ public class SettingsScreenTest {
             }
         }
 
-        ActivityDemo demoActivity = Robolectric.buildActivity(ActivityDemo.class, demo.intent).setup().get();
-        View content = ((android.view.ViewGroup) demoActivity.findViewById(android.R.id.content)).getChildAt(0);
+        ActivityController<ActivityDemo> demoRun = Robolectric.buildActivity(ActivityDemo.class, demo.intent).setup();
+        View content = ((android.view.ViewGroup) demoRun.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(content instanceof AnimatedSurfaceView);
         content.performClick();
+
+        // Left and opened again, the preview still drops the painter's cells when it pauses.
+        demoRun.pause().stop().restart().start().resume();
+        com.torlatra.awidget.pro.draw.ScreenRenderer renderer = ReflectionHelpers.getField(content, "renderer");
+        renderer.draw(new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)), false);
+        com.torlatra.awidget.pro.draw.ShortcutsPainter painter = ReflectionHelpers.getField(renderer, "layout");
+        assertTrue(painter.isReady());
+        demoRun.pause();
+        assertFalse(painter.isReady());
     }
 
     private static View imageButton(ListView images, String title) {
